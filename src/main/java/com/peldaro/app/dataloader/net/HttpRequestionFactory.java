@@ -1,0 +1,16 @@
+package com.peldaro.app.dataloader.net;
+
+import android.content.Context;
+
+public class HttpRequestionFactory {
+
+	/**
+	 * A fresh HttpGetResult per call keeps each request's url and listener separate.
+	 */
+	public static void getString(String url, RequestListener requestListener, String entity, byte[] bs, Context context) {
+		HttpGetResult getResult = new HttpGetResult();
+		getResult.setOnRequestListener(requestListener);
+		getResult.getString(url, entity, bs, context);
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.peldaro.app.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A typed batch of RadioInfo items. count is set separately and is not derived from the list size.
+ */
+public class CategoryRequestMoreList implements Serializable {
+
+	private String h_type;
+	private int count;
+	
+	ArrayList<RadioInfo> RadioList;
+
+	public String getType() {
+		return h_type;
+	}
+
+	public void setType(String type) {
+		this.h_type = type;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int i) {
+		this.count = i;
+	}
+
+	public ArrayList<RadioInfo> getRadioList() {
+		return RadioList;
+	}
+
+	public void setRadioList(ArrayList<RadioInfo> radioList) {
+		RadioList = radioList;
+	}
+
+}

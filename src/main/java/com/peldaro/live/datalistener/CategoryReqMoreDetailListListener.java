@@ -1,0 +1,38 @@
+package com.peldaro.live.datalistener;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.peldaro.app.dataloader.DataHolder;
+import com.peldaro.app.dataloader.DataProvider;
+
+public class CategoryReqMoreDetailListListener implements DataProvider.DataListener {
+
+	private Handler mHandler;
+
+	public CategoryReqMoreDetailListListener(Handler mHandler) {
+		super();
+		this.mHandler = mHandler;
+	}
+
+	@Override
+	public void onDataReady(DataHolder paramDataHolder) {
+		// A null categoryAlbumList sends nothing. Otherwise the list goes to the handler as what
+		// 1029.
+		if (null == paramDataHolder.categoryAlbumList) {
+			return;
+		}
+
+		Message msg = Message.obtain();
+		// The handler has to switch on 1029 to receive this list.
+		msg.what = 1029;
+		msg.obj = paramDataHolder.categoryAlbumList;
+		mHandler.sendMessage(msg);
+	}
+
+	@Override
+	public void onNoData(int paramInt) {
+
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.peldaro.live.datalistener;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.peldaro.app.dataloader.DataHolder;
+import com.peldaro.app.dataloader.DataProvider;
+
+public class CategoryReqMoreDetailListOrderListener implements DataProvider.DataListener {
+
+	private Handler mHandler;
+
+	public CategoryReqMoreDetailListOrderListener(Handler mHandler) {
+		super();
+		this.mHandler = mHandler;
+	}
+
+	@Override
+	public void onDataReady(DataHolder paramDataHolder) {
+		// A null categoryAlbumList sends nothing. Otherwise the list goes to the handler as what
+		// 1032.
+		if (null == paramDataHolder.categoryAlbumList) {
+
+			return;
+
+		}
+
+		Message msg = Message.obtain();
+		// The handler has to switch on 1032 to receive this list.
+		msg.what = 1032;
+		msg.obj = paramDataHolder.categoryAlbumList;
+		mHandler.sendMessage(msg);
+	}
+
+	@Override
+	public void onNoData(int paramInt) {
+
+	}
+
+}

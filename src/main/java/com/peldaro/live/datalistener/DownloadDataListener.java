@@ -1,0 +1,24 @@
+package com.peldaro.live.datalistener;
+
+import com.peldaro.app.dataloader.DataHolder;
+import com.peldaro.app.dataloader.DataProvider;
+import com.peldaro.live.widget.DownloadCommonPageLayout;
+
+public class DownloadDataListener implements DataProvider.DataListener {
+	DownloadCommonPageLayout searchaLayout;
+
+	public DownloadDataListener(DownloadCommonPageLayout searchaLayout) {
+		this.searchaLayout = searchaLayout;
+	}
+
+	@Override
+	public void onDataReady(DataHolder paramDataHolder) {
+		
+	}
+
+	@Override
+	public void onNoData(int paramInt) {
+		
+	}
+
+}

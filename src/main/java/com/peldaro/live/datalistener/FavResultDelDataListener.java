@@ -1,0 +1,23 @@
+package com.peldaro.live.datalistener;
+
+import com.peldaro.app.dataloader.DataHolder;
+import com.peldaro.app.dataloader.DataProvider;
+import com.peldaro.live.widget.FavPageLayout;
+
+public class FavResultDelDataListener implements DataProvider.DataListener {
+	FavPageLayout favPageLayout;
+
+	public FavResultDelDataListener(FavPageLayout favPageLayout) {
+		this.favPageLayout = favPageLayout;
+	}
+
+	@Override
+	public void onDataReady(DataHolder paramDataHolder) {
+		String delfavstatus = paramDataHolder.delfavstatus;
+	}
+
+	@Override
+	public void onNoData(int paramInt) {
+	}
+
+}
