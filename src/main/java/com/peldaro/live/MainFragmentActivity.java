@@ -48,6 +48,7 @@ import com.peldaro.live.fragment.DetailPlayerActivity;
 import com.peldaro.live.fragment.DownloadFragment;
 import com.peldaro.live.fragment.HomeFragment;
 import com.peldaro.live.fragment.MineSettingActivity;
+import com.peldaro.live.fragment.SearchFragment;
 import com.peldaro.live.fragment.UpdateActivity;
 import com.peldaro.live.player.FmPlayerManager;
 import com.peldaro.live.player.PlayServer;
@@ -77,7 +78,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	private CategoryFragment categoryFragment;
 	private FragmentTransaction fragmentTransaction;
 	// 查找
-	private MineSettingActivity searchFragment;
+	private SearchFragment searchFragment;
 	// 热播
 	private DownloadFragment hotPlayFragment;
 	private float slidewidth = 0;
@@ -311,6 +312,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		llOpenPlayer = (LinearLayout) findViewById(R.id.ll_common_playing_player);
 
 		llOpenPlayer.setOnClickListener(setOnClickListener);
+		llSetImg.setOnClickListener(setOnClickListener);
 		// The icon shows no_play_img until the playing animation starts.
 		openPlayer.setBackgroundResource(R.drawable.no_play_img);
 		openPlayer.setOnClickListener(setOnClickListener);
@@ -344,7 +346,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 
 	private void search() {
 		if (searchFragment == null) {
-			searchFragment = new MineSettingActivity();
+			searchFragment = new SearchFragment();
 		}
 		if (searchFragment.isAdded()) {
 			fragmentTransaction.show(searchFragment);

@@ -2,6 +2,8 @@ package com.peldaro.app.entity;
 
 import com.peldaro.download.download.DownloadState;
 
+import java.io.Serializable;
+
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
@@ -10,7 +12,7 @@ import org.xutils.db.annotation.Table;
  * map to one row.
  */
 @Table(name="album")
-public class AlbumListInfo {
+public class AlbumListInfo implements Serializable {
 
 	@Column(name="album_id", isId=true)
 	private String album_id;//关联id

@@ -16,7 +16,6 @@ import com.peldaro.app.utils.Tools;
 import com.peldaro.download.DatabaseHelper;
 import com.peldaro.live.CnrfmApplication;
 import com.peldaro.live.R;
-import com.peldaro.live.widget.SearchResultAllPageLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -44,10 +43,10 @@ public class SearchResultAllAdapter extends BaseAdapter {
 	/** 专辑和节目分割线 */
 	private String dividerStr;
 
-	private SearchResultAllPageLayout mContext;
+	private View mContext;
 	public ArrayList<RadioInfo> infos;
 
-	public SearchResultAllAdapter(SearchResultAllPageLayout context, ArrayList<RadioInfo> infos) {
+	public SearchResultAllAdapter(View context, ArrayList<RadioInfo> infos) {
 		this.mContext = context;
 		this.infos = infos;
 	}

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.peldaro.app.entity.HotSearchInfo;
+import com.peldaro.live.R;
 import com.peldaro.live.utils.StringTool;
 
 import java.util.List;
@@ -34,8 +36,18 @@ public class SearchTagAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/**
+	 * One hot_search_item per word, tagged with its HotSearchInfo. TagCloudLayout calls this with
+	 * a null convertView and parent.
+	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		
-		return null;
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.hot_search_item, null);
+		}
+		HotSearchInfo info = hotSearchInfos.get(position);
+		TextView hotSearchWord = (TextView) convertView.findViewById(R.id.hot_search_word);
+		hotSearchWord.setText(info.getName());
+		hotSearchWord.setTag(info);
+		return convertView;
 	}
 }

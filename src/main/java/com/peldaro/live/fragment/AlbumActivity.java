@@ -106,7 +106,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
 						RadioInfo info = (RadioInfo) img.getTag();
 						Intent intent = new Intent();
 						intent.putExtra("raidoinfo", info);
-						intent.setClass(AlbumActivity.this, AlbumDetailActivity.class);
+						intent.setClass(AlbumActivity.this, CategoryRequestMoreDetailActivity.class);
 						startActivity(intent);
 					}
 				});

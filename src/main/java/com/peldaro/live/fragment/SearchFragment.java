@@ -36,7 +36,7 @@ import com.peldaro.app.utils.Tools;
 import com.peldaro.live.MainFragmentActivity;
 import com.peldaro.live.R;
 import com.peldaro.live.adapter.HistoryGVAdapter;
-import com.peldaro.live.adapter.HotSearchGvAdapter;
+import com.peldaro.live.adapter.SearchTagAdapter;
 import com.peldaro.live.database.RadioEntity;
 import com.peldaro.live.datalistener.SearchDataListener;
 import com.peldaro.live.datalistener.SearchKeywordListener;
@@ -57,7 +57,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private HistoryGVAdapter historyGVAdapter;
 
     private ArrayList<HotSearchInfo> infos = new ArrayList<>();
-    private HotSearchGvAdapter hotSearchGvAdapter;
+    private SearchTagAdapter hotSearchGvAdapter;
     private ArrayList<HotSearchInfo> hotInfos;
 
     private SearchDataListener searchDataListener;
@@ -176,7 +176,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (!StringTool.isListValidate(infos)) {
             infos = new ArrayList<HotSearchInfo>();
         }
-        hotSearchGvAdapter = new HotSearchGvAdapter(getActivity(), infos);
+        hotSearchGvAdapter = new SearchTagAdapter(getActivity(), infos);
         mTagCloudLayout.setAdapter(hotSearchGvAdapter);
 
         mTagCloudLayout.setItemClickListener(new HotItemClickListener());

@@ -13,7 +13,7 @@ import com.peldaro.live.CnrfmApplication;
 import com.peldaro.live.db.PlayHistory;
 import com.peldaro.live.fragment.DetailPlayerActivity;
 import com.peldaro.live.utils.StringTool;
-import com.peldaro.player.IRemotePlayService;
+import com.privilin.color.ring.player.IRemotePlayService;
 
 import java.util.ArrayList;
 import java.util.List;

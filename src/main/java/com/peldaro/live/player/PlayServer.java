@@ -34,8 +34,8 @@ import com.peldaro.live.R;
 import com.peldaro.live.common.CnrLog;
 import com.peldaro.live.db.PlayHistory;
 import com.peldaro.live.utils.StringTool;
-import com.peldaro.player.IRemotePlayService;
-import com.peldaro.player.IRemotePlayServiceCallback;
+import com.privilin.color.ring.player.IRemotePlayService;
+import com.privilin.color.ring.player.IRemotePlayServiceCallback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

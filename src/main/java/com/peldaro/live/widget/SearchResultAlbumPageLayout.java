@@ -16,7 +16,7 @@ import com.peldaro.app.dataloader.DataProvider;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.app.entity.SearchHotAllResult;
 import com.peldaro.live.R;
-import com.peldaro.live.adapter.SearchResultAlbumAdapter;
+import com.peldaro.live.adapter.SearchResultAllAdapter;
 import com.peldaro.live.datalistener.SearchSignleListener;
 import com.peldaro.live.fragment.CategoryRequestMoreDetailActivity;
 import com.peldaro.live.fragment.SearchResultActivity;
@@ -33,7 +33,7 @@ public class SearchResultAlbumPageLayout extends BaseLayout {
 
 	public ArrayList<RadioInfo> infos = new ArrayList<RadioInfo>();
 
-	public SearchResultAlbumAdapter searchAdapter;
+	public SearchResultAllAdapter searchAdapter;
 
 	public ListView mListView;
 	public TextView albumText;
@@ -103,7 +103,7 @@ public class SearchResultAlbumPageLayout extends BaseLayout {
 		mListView = (ListView) searchView.findViewById(R.id.search_result_album_list);
 		mListView.setOnScrollListener(new MyPlayerScrollerListener());
 		albumText = (TextView) searchView.findViewById(R.id.search_no_album_data);
-		searchAdapter = new SearchResultAlbumAdapter(this, infos);
+		searchAdapter = new SearchResultAllAdapter(this, infos);
 		mListView.setAdapter(searchAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

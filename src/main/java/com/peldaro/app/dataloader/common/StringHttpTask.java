@@ -144,7 +144,7 @@ public class StringHttpTask extends HttpTask
 				// null.
 				if (i == 200)
 				{
-					localObject = EntityUtils.toString(localHttpResponse.getEntity(), "UTF_8");
+					localObject = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
 				}
 			}
 			catch (IOException localIOException)

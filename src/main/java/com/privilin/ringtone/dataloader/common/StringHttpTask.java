@@ -80,7 +80,7 @@ public class StringHttpTask extends HttpTask {
             int statusCode = response.getStatusLine().getStatusCode();
             int isCode = HttpStatus.SC_OK;
             if (statusCode == isCode) {
-                result = EntityUtils.toString(response.getEntity(), "UTF_8");
+                result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 return result;
             }
 

@@ -1,0 +1,278 @@
+// Stub server replacing the app's unreachable hosts: a small HTTP server that the app reaches as
+// its HTTP proxy. It routes by path whatever the host, answers from stubs/server/data.json and
+// keeps per-sn state (activations). Tests start it in-process; main() starts it by hand.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+public class StubServer {
+	/** System property naming the data file; default is relative to the project root. */
+	public static final String DATA_PROPERTY = "stubserver.data";
+	public static final String DEFAULT_DATA = "stubs/server/data.json";
+
+	/** One request as it arrived: method, host, path and the parsed query and form params. */
+	public static final class Request {
+		public final String method;
+		public final String host;
+		public final String path;
+		public final Map<String, String> params;
+
+		Request(String method, String host, String path, Map<String, String> params) {
+			this.method = method;
+			this.host = host;
+			this.path = path;
+			this.params = params;
+		}
+
+		public String param(String key) {
+			return params.get(key);
+		}
+
+		@Override
+		public String toString() {
+			return method + " " + host + path + " " + params;
+		}
+	}
+
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+	private final Map<String, Function<Request, Object>> routes = new HashMap<>();
+	private final JsonObject data;
+	private final List<Request> requests = new ArrayList<>();
+	private final Map<String, Map<String, String>> activations = new LinkedHashMap<>();
+	private JsonObject latestVersion;
+	private HttpServer server;
+
+	private StubServer(JsonObject data) {
+		this.data = data;
+		latestVersion = data.getAsJsonObject("upgrade").deepCopy();
+		routes.put("/user/activate", this::activate);
+		routes.put("/recommend/upgrade", this::upgrade);
+		routes.put("/found/top", this::foundTop);
+		routes.put("/recommend/index2", this::homeSections);
+		routes.put("/recommend/catemain", this::categoryIndex);
+	}
+
+	/** Starts a server on 127.0.0.1:port (0 = a free port) with the data file's content. */
+	public static StubServer start(int port) throws IOException {
+		String file = System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
+		JsonObject data;
+		try (Reader in = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
+			data = JsonParser.parseReader(in).getAsJsonObject();
+		}
+		StubServer stub = new StubServer(data);
+		stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		stub.server.createContext("/", stub::handle);
+		stub.server.start();
+		return stub;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Points the JVM's HTTP proxy at this server, for every host and fixed IP. */
+	public void useAsProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	// ---- queries and hooks for tests ----
+
+	public synchronized List<Request> requests() {
+		return new ArrayList<>(requests);
+	}
+
+	public synchronized List<Request> requests(String path) {
+		List<Request> list = new ArrayList<>();
+		for (Request r : requests) {
+			if (r.path.equals(path)) {
+				list.add(r);
+			}
+		}
+		return list;
+	}
+
+	public synchronized Map<String, String> activation(String sn) {
+		Map<String, String> device = activations.get(sn);
+		return device == null ? null : new LinkedHashMap<>(device);
+	}
+
+	public synchronized Collection<Map<String, String>> activations() {
+		List<Map<String, String>> list = new ArrayList<>();
+		for (Map<String, String> device : activations.values()) {
+			list.add(new LinkedHashMap<>(device));
+		}
+		return list;
+	}
+
+	/** Changes the version /recommend/upgrade answers; the download URL stays the data file's. */
+	public synchronized void setLatestVersion(int version, String versionName, String optimization) {
+		latestVersion.addProperty("version", version);
+		latestVersion.addProperty("versionName", versionName);
+		latestVersion.addProperty("optimization", optimization);
+	}
+
+	// ---- routes ----
+
+	private Object activate(Request req) {
+		Map<String, String> device = activations.get(req.param("sn"));
+		if (device == null) {
+			device = new LinkedHashMap<>();
+			activations.put(req.param("sn"), device);
+		}
+		device.putAll(req.params);
+		JsonObject reply = new JsonObject();
+		reply.addProperty("status", 0);
+		return reply;
+	}
+
+	private Object upgrade(Request req) {
+		return latestVersion;
+	}
+
+	/** Home banner: the radios listed under "top". */
+	private Object foundTop(Request req) {
+		return radios(data.getAsJsonArray("top"));
+	}
+
+	/** Home sections, each with its radios resolved from its "radioIds". */
+	private Object homeSections(Request req) {
+		JsonArray reply = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("sections")) {
+			JsonObject section = e.getAsJsonObject().deepCopy();
+			section.add("radioInfos", radios(section.remove("radioIds").getAsJsonArray()));
+			reply.add(section);
+		}
+		return reply;
+	}
+
+	private Object categoryIndex(Request req) {
+		return data.getAsJsonArray("categories");
+	}
+
+	/** The radios (stations and albums) with the given ids, in the order given. */
+	private JsonArray radios(JsonArray ids) {
+		JsonArray list = new JsonArray();
+		for (JsonElement id : ids) {
+			for (JsonElement radio : data.getAsJsonArray("radios")) {
+				if (radio.getAsJsonObject().get("id").getAsInt() == id.getAsInt()) {
+					list.add(radio);
+				}
+			}
+		}
+		return list;
+	}
+
+	// ---- transport ----
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			URI uri = ex.getRequestURI();
+			String host = uri.getHost();
+			if (host == null) {
+				host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+			}
+			Map<String, String> params = new LinkedHashMap<>();
+			parseForm(uri.getRawQuery(), params);
+			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), params);
+			Request req = new Request(ex.getRequestMethod(), host, uri.getPath(), params);
+			Object reply;
+			synchronized (this) {
+				requests.add(req);
+				Function<Request, Object> route = routes.get(req.path);
+				reply = route == null ? null : gson.toJson(route.apply(req));
+			}
+			if (reply == null) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			byte[] body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+			// No charset parameter: some callers re-decode the body from ISO-8859-1.
+			ex.getResponseHeaders().set("Content-Type", "application/json");
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			ex.sendResponseHeaders(500, -1);
+		} finally {
+			ex.close();
+		}
+	}
+
+	/**
+	 * Parses k=v&k=v into params (a later key wins). Decodes %XX and '+' and keeps any other byte
+	 * as it is, so raw UTF-8 text sent unencoded arrives intact too. The text holds one char per
+	 * byte (ISO-8859-1).
+	 */
+	static void parseForm(String text, Map<String, String> params) {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(decode(key), decode(value));
+		}
+	}
+
+	private static String decode(String s) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '+') {
+				bytes.write(' ');
+			} else if (c == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
+				bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else {
+				bytes.write(c);
+			}
+		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private static boolean isHex(char c) {
+		return Character.digit(c, 16) >= 0;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+		StubServer stub = start(port);
+		System.out.println("Stub server on 127.0.0.1:" + stub.port());
+	}
+}
