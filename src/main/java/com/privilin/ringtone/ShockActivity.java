@@ -57,7 +57,7 @@ public class ShockActivity extends Activity implements View.OnClickListener,Http
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The MD5-based device id is sent as "sn".
 		map.put("sn", SystemUtils.getMd5UniqueID(this));
-		String url = "http://api.example/recommend/ydlist?tid=1";
+		String url = "http://fmapi.station.example/recommend/ydlist?tid=1";
 		// This activity is passed as the HttpDataListener for the response.
 		HttpManger.getInstance(this, this).sendPostRequest(url, map, true);
 	}

@@ -152,7 +152,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 		// onError, because this fragment is the listener.
 		Helpers.showNetWorkDialog(getActivity());
 		HttpManger.getInstance(getActivity(), this).sendPostRequest(
-				"http://api.station.example/recommend/catemain", null, true);
+				"http://api.music.station.example/recommend/catemain", null, true);
 
 	}
 

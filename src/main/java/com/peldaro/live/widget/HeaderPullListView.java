@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
-import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
@@ -76,8 +76,10 @@ public class HeaderPullListView extends ListView {
 	private void init(Context context) {
 		scroller = new Scroller(context);
 		headerView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-		headerView.setLayoutParams(new AbsListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// A list measures a header of height 0 as wrap_content, so the height is set on the
+		// header inside a holder that the list measures as it is.
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		headerContent = headerView.findViewById(R.id.xlistview_header_content);
 		arrowView = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
 		loadingView = (ImageView) headerView.findViewById(R.id.xlistview_header_imageview);
@@ -85,7 +87,7 @@ public class HeaderPullListView extends ListView {
 		timeView = (TextView) headerView.findViewById(R.id.xlistview_header_time);
 		// The content's height is fixed in the layout; the header shows its lower part while opening.
 		headerContentHeight = headerContent.getLayoutParams().height;
-		addHeaderView(headerView);
+		addHeaderView(holder);
 
 		rotateUp = new RotateAnimation(0f, -180f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
