@@ -42,6 +42,7 @@ public class MainFragmentActivityTest {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 		}
 		assertEquals(activity.getString(R.string.home), ((TextView) activity.findViewById(R.id.text_home)).getText().toString());
+		assertTrue(activity.findViewById(R.id.ll_home).isSelected());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof HomeFragment);
 
 		final String sn = SystemUtils.getMd5UniqueID(activity);
