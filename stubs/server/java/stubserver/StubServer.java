@@ -74,6 +74,8 @@ public class StubServer {
 		routes.put("/found/top", this::foundTop);
 		routes.put("/recommend/index2", this::homeSections);
 		routes.put("/recommend/catemain", this::categoryIndex);
+		routes.put("/recommend/hitshow", req -> radios(data.getAsJsonArray("hitshows")));
+		routes.put("/music/getAnchorList", this::anchors);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with the data file's content. */
@@ -177,6 +179,12 @@ public class StubServer {
 
 	private Object categoryIndex(Request req) {
 		return data.getAsJsonArray("categories");
+	}
+
+	private Object anchors(Request req) {
+		JsonObject reply = new JsonObject();
+		reply.add("AnchorList", data.getAsJsonArray("anchors"));
+		return reply;
 	}
 
 	/** The radios (stations and albums) with the given ids, in the order given. */
