@@ -1,6 +1,9 @@
 // Stub server replacing the app's unreachable hosts: a small HTTP server that the app reaches as
 // its HTTP proxy. It routes by path whatever the host, answers from stubs/server/data.json and
-// keeps per-sn state (activations). Tests start it in-process; main() starts it by hand.
+// keeps per-sn state (activations, favourites). Each area's routes live in their own class
+// (CoreRoutes, BrowseRoutes, ...), registered below; extra data files data-*.json beside the data
+// file are merged into it (arrays under the same key are joined). Tests start it in-process;
+// main() starts it by hand.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -19,10 +22,13 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,12 +46,15 @@ public class StubServer {
 		public final String host;
 		public final String path;
 		public final Map<String, String> params;
+		/** Request headers, names in lower case. */
+		public final Map<String, String> headers;
 
-		Request(String method, String host, String path, Map<String, String> params) {
+		Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers) {
 			this.method = method;
 			this.host = host;
 			this.path = path;
 			this.params = params;
+			this.headers = headers;
 		}
 
 		public String param(String key) {
@@ -58,8 +67,29 @@ public class StubServer {
 		}
 	}
 
+	/** A reply sent as it is (text that is not JSON, XML, a file, an error status). */
+	public static final class Raw {
+		public final int status;
+		public final String contentType;
+		public final byte[] body;
+		public final Map<String, String> headers = new LinkedHashMap<>();
+
+		public Raw(int status, String contentType, byte[] body) {
+			this.status = status;
+			this.contentType = contentType;
+			this.body = body;
+		}
+
+		public Raw(String contentType, String text) {
+			this(200, contentType, text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, Function<Request, Object>> routes = new HashMap<>();
+	private final Map<String, Function<Request, Object>> prefixRoutes = new LinkedHashMap<>();
+	/** Favourites per sn: "type_id:value_id" keys, in the order collected. */
+	private final Map<String, List<String>> favorites = new HashMap<>();
 	private final JsonObject data;
 	private final List<Request> requests = new ArrayList<>();
 	private final Map<String, Map<String, String>> activations = new LinkedHashMap<>();
@@ -76,20 +106,65 @@ public class StubServer {
 		routes.put("/recommend/catemain", this::categoryIndex);
 		routes.put("/recommend/hitshow", req -> radios(data.getAsJsonArray("hitshows")));
 		routes.put("/music/getAnchorList", this::anchors);
+		routes.put("/favorite/collect", req -> favorite(req, true));
+		routes.put("/favorite/cancel", req -> favorite(req, false));
+		CoreRoutes.register(this);
+		BrowseRoutes.register(this);
+		CategoryRoutes.register(this);
+		AlbumRoutes.register(this);
+		PlayerRoutes.register(this);
+		SearchRoutes.register(this);
+		FavoriteRoutes.register(this);
+		DownloadRoutes.register(this);
+		RingtoneRoutes.register(this);
+	}
+
+	/** Adds a route for an exact path; a later one for the same path wins. */
+	public void route(String path, Function<Request, Object> handler) {
+		routes.put(path, handler);
+	}
+
+	/** Adds a route for every path that starts with prefix (used when no exact route matches). */
+	public void routePrefix(String prefix, Function<Request, Object> handler) {
+		prefixRoutes.put(prefix, handler);
+	}
+
+	/** The data file's content (with the data-*.json files merged in). */
+	public JsonObject data() {
+		return data;
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with the data file's content. */
 	public static StubServer start(int port) throws IOException {
 		String file = System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
-		JsonObject data;
-		try (Reader in = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
-			data = JsonParser.parseReader(in).getAsJsonObject();
+		JsonObject data = read(Paths.get(file));
+		Path dir = Paths.get(file).toAbsolutePath().getParent();
+		List<Path> extra = new ArrayList<>();
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "data-*.json")) {
+			files.forEach(extra::add);
+		}
+		Collections.sort(extra);
+		for (Path path : extra) {
+			for (Map.Entry<String, JsonElement> e : read(path).entrySet()) {
+				JsonElement have = data.get(e.getKey());
+				if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) {
+					have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+				} else {
+					data.add(e.getKey(), e.getValue());
+				}
+			}
 		}
 		StubServer stub = new StubServer(data);
 		stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		stub.server.createContext("/", stub::handle);
 		stub.server.start();
 		return stub;
+	}
+
+	private static JsonObject read(Path path) throws IOException {
+		try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
 	}
 
 	public int port() {
@@ -143,7 +218,33 @@ public class StubServer {
 		latestVersion.addProperty("optimization", optimization);
 	}
 
+	/** The favourites this sn holds, as "type_id:value_id", in the order collected. */
+	public synchronized List<String> favorites(String sn) {
+		List<String> list = favorites.get(sn);
+		return list == null ? new ArrayList<>() : new ArrayList<>(list);
+	}
+
+	/** Adds (or, with add false, removes) a favourite, as the collect and cancel calls do. */
+	public synchronized void setFavorite(String sn, String typeId, String valueId, boolean add) {
+		List<String> list = favorites.computeIfAbsent(sn, k -> new ArrayList<>());
+		String key = typeId + ":" + valueId;
+		list.remove(key);
+		if (add) {
+			list.add(key);
+		}
+	}
+
+	public synchronized void clearFavorites() {
+		favorites.clear();
+	}
+
 	// ---- routes ----
+
+	/** favorite/collect and favorite/cancel: type_id, value_id and sn; answers 0. */
+	private Object favorite(Request req, boolean add) {
+		setFavorite(req.param("sn"), req.param("type_id"), req.param("value_id"), add);
+		return 0;
+	}
 
 	private Object activate(Request req) {
 		Map<String, String> device = activations.get(req.param("sn"));
@@ -188,7 +289,7 @@ public class StubServer {
 	}
 
 	/** The radios (stations and albums) with the given ids, in the order given. */
-	private JsonArray radios(JsonArray ids) {
+	public JsonArray radios(JsonArray ids) {
 		JsonArray list = new JsonArray();
 		for (JsonElement id : ids) {
 			for (JsonElement radio : data.getAsJsonArray("radios")) {
@@ -212,23 +313,39 @@ public class StubServer {
 			Map<String, String> params = new LinkedHashMap<>();
 			parseForm(uri.getRawQuery(), params);
 			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), params);
-			Request req = new Request(ex.getRequestMethod(), host, uri.getPath(), params);
+			Map<String, String> headers = new LinkedHashMap<>();
+			for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+				headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+			}
+			Request req = new Request(ex.getRequestMethod(), host, uri.getPath(), params, headers);
 			Object reply;
 			synchronized (this) {
 				requests.add(req);
 				Function<Request, Object> route = routes.get(req.path);
-				reply = route == null ? null : gson.toJson(route.apply(req));
+				for (Map.Entry<String, Function<Request, Object>> p : prefixRoutes.entrySet()) {
+					if (route == null && req.path.startsWith(p.getKey())) {
+						route = p.getValue();
+					}
+				}
+				reply = route == null ? null : route.apply(req);
 			}
 			if (reply == null) {
 				ex.sendResponseHeaders(404, -1);
 				return;
 			}
-			byte[] body = ((String) reply).getBytes(StandardCharsets.UTF_8);
 			// No charset parameter: some callers re-decode the body from ISO-8859-1.
-			ex.getResponseHeaders().set("Content-Type", "application/json");
-			ex.sendResponseHeaders(200, body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
+			Raw raw = reply instanceof Raw ? (Raw) reply
+					: new Raw(200, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+			ex.getResponseHeaders().set("Content-Type", raw.contentType);
+			for (Map.Entry<String, String> h : raw.headers.entrySet()) {
+				ex.getResponseHeaders().set(h.getKey(), h.getValue());
+			}
+			boolean noBody = raw.body == null || raw.body.length == 0 || "HEAD".equals(req.method);
+			ex.sendResponseHeaders(raw.status, noBody ? -1 : raw.body.length);
+			if (!noBody) {
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(raw.body);
+				}
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
