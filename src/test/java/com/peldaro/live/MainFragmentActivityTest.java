@@ -1,25 +1,48 @@
 package com.peldaro.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.app.entity.VersionInfo;
 import com.peldaro.app.utils.SystemUtils;
+import com.peldaro.live.db.PlayHistory;
+import com.peldaro.live.fragment.DetailPlayerActivity;
 import com.peldaro.live.fragment.HomeFragment;
+import com.peldaro.live.fragment.MineSettingActivity;
+import com.peldaro.live.fragment.SearchFragment;
 import com.peldaro.live.fragment.UpdateActivity;
+import com.peldaro.live.player.FmPlayerManager;
+import com.peldaro.live.player.PlayServer;
+import com.privilin.ringtone.RingToneActivity;
+import com.privilin.ringtone.ShockActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.security.Permission;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -76,5 +99,182 @@ public class MainFragmentActivityTest {
 
 		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 		assertNotNull(activity.findViewById(R.id.fl_content));
+	}
+
+	@Test
+	public void olderServerVersionOpensNothingEither() {
+		final StubServer server = TestServer.get();
+		server.setLatestVersion(0, "0.9", "");
+		final int asked = server.requests("/recommend/upgrade").size();
+		MainFragmentActivity activity = launch();
+		TestServer.waitFor(() -> server.requests("/recommend/upgrade").size() > asked);
+		final long until = System.currentTimeMillis() + 1500;
+		TestServer.waitFor(() -> System.currentTimeMillis() > until);
+		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+	}
+
+	private static void click(MainFragmentActivity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** The one page the tabs show: the others are hidden, or removed (download). */
+	private static Object shown(MainFragmentActivity activity) {
+		Object visible = null;
+		for (String page : new String[] { "homeFragment", "categoryFragment", "hotPlayFragment", "searchFragment" }) {
+			android.support.v4.app.Fragment f = ReflectionHelpers.getField(activity, page);
+			if (f != null && f.isAdded() && !f.isHidden()) {
+				assertNull("one page at a time", visible);
+				visible = f;
+			}
+		}
+		return visible;
+	}
+
+	// The category and download tabs build other areas' pages (their layouts come with them), so
+	// this test switches between home and search.
+	@Test
+	public void tabsSwitchTheirPages() {
+		TestServer.get();
+		MainFragmentActivity activity = launch();
+		click(activity, R.id.ll_search);
+		assertTrue(shown(activity) instanceof SearchFragment);
+		assertTrue(activity.findViewById(R.id.ll_search).isSelected());
+		assertFalse(activity.findViewById(R.id.ll_home).isSelected());
+		click(activity, R.id.ll_home);
+		assertTrue(shown(activity) instanceof HomeFragment);
+		assertTrue(activity.findViewById(R.id.ll_home).isSelected());
+		assertFalse(activity.findViewById(R.id.ll_search).isSelected());
+
+		click(activity, R.id.ll_tit_set);
+		assertEquals(MineSettingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setActiveNetworkInfo(online ? info : null);
+	}
+
+	@Test
+	public void ringButtonsOpenTheRingScreensOnlineAndTheTipsOffline() {
+		TestServer.get();
+		MainFragmentActivity activity = launch();
+		click(activity, R.id.ll_common_tit_ring_img);
+		assertEquals(RingToneActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		click(activity, R.id.ll_common_tit_shock_img);
+		assertEquals(ShockActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		setOnline(false);
+		for (int id : new int[] { R.id.ll_common_tit_ring_img, R.id.ll_common_tit_shock_img }) {
+			ShadowAlertDialog.reset();
+			click(activity, id);
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertEquals(activity.getString(R.string.check_network),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
+
+	private static int openPlayerAndGetId(MainFragmentActivity activity) {
+		click(activity, R.id.ll_common_playing_player);
+		Intent player = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailPlayerActivity.class.getName(), player.getComponent().getClassName());
+		return ((RadioInfo) player.getSerializableExtra("radioinfo")).getId();
+	}
+
+	@Test
+	public void playerButtonOpensTheCurrentItemElseTheLastHistoryRowElseTheBuiltInStation() throws Exception {
+		TestServer.get();
+		MainFragmentActivity activity = launch();
+		ReflectionHelpers.setStaticField(FmPlayerManager.class, "currentInfo", null);
+		// xUtils is on the test run's class path only, so it is reached by reflection.
+		Class<?> dbClass = Class.forName("org.xutils.DbManager");
+		Class<?> configClass = Class.forName("org.xutils.DbManager$DaoConfig");
+		Object config = configClass.getConstructor().newInstance();
+		configClass.getMethod("setDbName", String.class).invoke(config, "playhistory");
+		configClass.getMethod("setDbVersion", int.class).invoke(config, 1);
+		Object db = Class.forName("org.xutils.x").getMethod("getDb", configClass).invoke(null, config);
+		dbClass.getMethod("delete", Class.class).invoke(db, PlayHistory.class);
+		assertEquals(30, openPlayerAndGetId(activity));
+
+		PlayHistory row = new PlayHistory();
+		row.setProgamId(1001);
+		row.setProgamName("核心测试电台");
+		row.setPlayType(6);
+		row.setPlayUrl("http://live.radio.example/1001.m3u8");
+		dbClass.getMethod("save", Object.class).invoke(db, row);
+		assertEquals(1001, openPlayerAndGetId(activity));
+		assertEquals("继续为您播放核心测试电台", ShadowToast.getTextOfLatestToast());
+
+		RadioInfo current = new RadioInfo();
+		current.setId(1002);
+		current.setType("6");
+		ReflectionHelpers.setStaticField(FmPlayerManager.class, "currentInfo", current);
+		assertEquals(1002, openPlayerAndGetId(activity));
+		ReflectionHelpers.setStaticField(FmPlayerManager.class, "currentInfo", null);
+	}
+
+	private static Intent dropNetwork(MainFragmentActivity activity) {
+		setOnline(false);
+		while (shadowOf(activity).getNextStartedService() != null) {
+		}
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(getMainLooper()).idle();
+		assertEquals("当前网络中断，请检测网络", ShadowToast.getTextOfLatestToast());
+		return shadowOf(activity).getNextStartedService();
+	}
+
+	@Test
+	public void networkDropPausesPlaybackUnlessMobileDataIsAllowed() {
+		TestServer.get();
+		MainFragmentActivity activity = launch();
+		Intent pause = dropNetwork(activity);
+		assertEquals(PlayServer.class.getName(), pause.getComponent().getClassName());
+		assertEquals("pause", pause.getAction());
+
+		activity.getSharedPreferences("network", Context.MODE_PRIVATE).edit().putBoolean("operatorChange", true).commit();
+		assertNull(dropNetwork(activity));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() {
+		TestServer.get();
+		MainFragmentActivity activity = launch();
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+			ShadowToast.reset();
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+			assertFalse(activity.isFinishing());
+
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(activity.isFinishing());
 	}
 }

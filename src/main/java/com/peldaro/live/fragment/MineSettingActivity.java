@@ -33,6 +33,9 @@ import java.util.HashMap;
  */
 public class MineSettingActivity extends Activity implements View.OnClickListener {
 
+	// The update screen is opened for a result too (request 0); only the timer's result counts.
+	private static final int REQUEST_TIME = 1;
+
 	private ImageView operatorImg;
 	private SharedPreferences settingSp;
 
@@ -97,7 +100,7 @@ public class MineSettingActivity extends Activity implements View.OnClickListene
 			startActivity(new Intent(this, OrderActivity.class));
 			break;
 		case R.id.rl_time:
-			startActivityForResult(new Intent(this, TimeSettingActivity.class), 0);
+			startActivityForResult(new Intent(this, TimeSettingActivity.class), REQUEST_TIME);
 			break;
 		case R.id.rl_play_history:
 			startActivity(new Intent(this, PlayHistoryActivity.class));
@@ -156,6 +159,9 @@ public class MineSettingActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// As DetailPlayerActivity does: minutes become ms in "setting"/"time", then the timer
 		// service is started or stopped.
+		if (requestCode != REQUEST_TIME) {
+			return;
+		}
 		SharedPreferences.Editor editor = settingSp.edit();
 		long time = 0;
 		if (resultCode == RESULT_OK) {

@@ -54,6 +54,7 @@ public class MoreAppActivity extends Activity implements DataLoader.OnCompletedL
     @Override
     public void onCompletedSucceed(List<MoreAppBean> lists) {
     	list.addAll(lists);
+    	adapter.setFooterViewStatus(1);
         showMoreData();
     }
 
@@ -71,11 +72,11 @@ public class MoreAppActivity extends Activity implements DataLoader.OnCompletedL
 		switch (v.getId()) {
 			case R.id.foot_view_layout:
 				if (adapter != null && adapter.getFooterView().getStatus() == 1) {
-					showMoreData();
+					loadMoreData();
 				}
 				break;
 			case R.id.footview_button:
-				showMoreData();
+				loadMoreData();
 				break;
 			default:
 				break;
@@ -86,7 +87,6 @@ public class MoreAppActivity extends Activity implements DataLoader.OnCompletedL
 		finish();
 	}
 	
-	@SuppressWarnings("unused")
 	private void loadMoreData() {
 		if (loader != null) {
 			page++;
@@ -111,7 +111,7 @@ public class MoreAppActivity extends Activity implements DataLoader.OnCompletedL
 					if (!isLoadFinished) {
 						// 底部视图状态 2 表示正在加载
 						if (adapter.getFooterView().getStatus() != 2) {
-							showMoreData();
+							loadMoreData();
 						}
 					}	
 				}
