@@ -1,7 +1,7 @@
 /*
  * Stand-in for Umeng socialize's ShareAction (the share SDK is not served). It collects the
- * share content; share() has no platform app to hand it to, so it reports the share as done:
- * onResult(platform) on the main thread.
+ * share content; share() has no platform app to hand it to, so it keeps what it was given
+ * (lastShared, for tests) and reports the share as done: onResult(platform) on the main thread.
  */
 package com.umeng.socialize;
 
@@ -21,6 +21,7 @@ public class ShareAction {
 	private UMImage media;
 	private SHARE_MEDIA platform;
 	private UMShareListener callback;
+	private static volatile String[] lastShared;
 
 	public ShareAction(Activity activity) {
 		this.activity = activity;
@@ -56,7 +57,14 @@ public class ShareAction {
 		return this;
 	}
 
+	/** The last share: platform, title, text, target URL and image URL. */
+	public static String[] lastShared() {
+		return lastShared;
+	}
+
 	public void share() {
+		lastShared = new String[] { String.valueOf(platform), title, text, targetUrl,
+				media == null ? null : media.toUrl() };
 		final UMShareListener listener = callback;
 		final SHARE_MEDIA target = platform;
 		if (listener == null) {
