@@ -95,6 +95,7 @@ public class StubServer {
 	private final Map<String, Map<String, String>> activations = new LinkedHashMap<>();
 	private JsonObject latestVersion;
 	private HttpServer server;
+	private TlsTunnel tunnel;
 
 	private StubServer(JsonObject data) {
 		this.data = data;
@@ -173,13 +174,34 @@ public class StubServer {
 
 	public void stop() {
 		server.stop(0);
+		if (tunnel != null) {
+			try {
+				tunnel.stop();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
-	/** Points the JVM's HTTP proxy at this server, for every host and fixed IP. */
+	/**
+	 * Points the JVM's HTTP proxy at this server, for every host and fixed IP, and its https proxy
+	 * at the TLS tunnel, whose certificate the JVM then trusts.
+	 */
 	public void useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
 		System.setProperty("http.nonProxyHosts", "");
+		try {
+			if (tunnel == null) {
+				tunnel = new TlsTunnel(this::handle);
+			}
+		} catch (IOException | java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.port()));
+		System.setProperty("javax.net.ssl.trustStore", TlsTunnel.DIR + "trust.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(TlsTunnel.PASSWORD));
 	}
 
 	// ---- queries and hooks for tests ----
@@ -240,9 +262,16 @@ public class StubServer {
 
 	// ---- routes ----
 
-	/** favorite/collect and favorite/cancel: type_id, value_id and sn; answers 0. */
-	private Object favorite(Request req, boolean add) {
-		setFavorite(req.param("sn"), req.param("type_id"), req.param("value_id"), add);
+	/**
+	 * favorite/collect and favorite/cancel: type_id, value_id and sn; answers 0. A cancel may name
+	 * only the id: every favourite with that id goes.
+	 */
+	private synchronized Object favorite(Request req, boolean add) {
+		if (req.param("type_id") == null && req.param("id") != null) {
+			favorites.getOrDefault(req.param("sn"), new ArrayList<>()).removeIf(k -> k.endsWith(":" + req.param("id")));
+		} else {
+			setFavorite(req.param("sn"), req.param("type_id"), req.param("value_id"), add);
+		}
 		return 0;
 	}
 

@@ -14,6 +14,7 @@ public class FavResultDelDataListener implements DataProvider.DataListener {
 	@Override
 	public void onDataReady(DataHolder paramDataHolder) {
 		String delfavstatus = paramDataHolder.delfavstatus;
+		favPageLayout.mHandler.obtainMessage(1018, delfavstatus).sendToTarget();
 	}
 
 	@Override

@@ -84,9 +84,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
                                             if (!"null".equals(orderItem.getFee()) && !"null".equals(isFeeString)){
                                                 radioInfo.setFee(Integer.parseInt(orderItem.getFee()));
                                                 radioInfo.setIs_fee(Integer.parseInt(orderItem.getIs_fee()));
-                                                // In this branch the RadioInfo id comes from
-                                                // album_id. The unOrderItems branch uses getId()
-                                                // instead.
+                                                // The RadioInfo id is the album's id.
                                                 radioInfo.setId(Integer.parseInt(orderItem.getAlbum_id()));
                                                 radioInfo.setType("4");
                                                 Intent intent = new Intent(getActivity(), CategoryRequestMoreDetailActivity.class);
@@ -106,7 +104,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
                                 // After a response, list is never null, even when nothing is
                                 // shown.
                                 list = new ArrayList<OrderItem>();
-                                showEmptyView("暂无过期订购");
+                                showEmptyView("暂无订购");
                             }
                         } else {
                             if (SystemUtils.isListValidate(unOrderItems)) {
@@ -116,13 +114,14 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
                                 mOrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        // Fee, is_fee and id are parsed with no prior checks, so
-                                        // each must be a decimal integer string.
+                                        // Fee, is_fee and album_id are parsed with no prior checks,
+                                        // so each must be a decimal integer string.
                                         OrderItem orderItem = list.get(position);
                                         RadioInfo radioInfo = new RadioInfo();
                                         radioInfo.setFee(Integer.parseInt(orderItem.getFee()));
                                         radioInfo.setIs_fee(Integer.parseInt(orderItem.getIs_fee()));
-                                        radioInfo.setId(Integer.parseInt(orderItem.getId()));
+                                        radioInfo.setId(Integer.parseInt(orderItem.getAlbum_id()));
+                                        radioInfo.setType("4");
                                         Intent intent = new Intent(getActivity(), CategoryRequestMoreDetailActivity.class);
                                         intent.putExtra("raidoinfo", radioInfo);
                                         intent.putExtra("tit_name", orderItem.getName());
@@ -132,7 +131,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
                                 });
                             } else {
                                 list = new ArrayList<OrderItem>();
-                                showEmptyView("暂无订购");
+                                showEmptyView("暂无过期订购");
                             }
                         }
                     } else {

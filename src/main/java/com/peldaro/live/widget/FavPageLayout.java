@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 /**
  * Favourites screen. It pages through two server lists, albums (type "2") and programs (type "1"),
- * PAGENUM items per request. Only the album page is placed in the pager.
+ * PAGENUM items per request, pages counted from 1.
  */
 public class FavPageLayout extends RelativeLayout {
 	
@@ -62,6 +62,7 @@ public class FavPageLayout extends RelativeLayout {
 	ImageView programRedImg;
 	ImageView programPinkImg;
 	FavResultAlbumPageLayout proAlbumPageLayout;
+	FavResultCommonPageLayout proCommonPageLayout;
 	
 	FavResultDataListener dataListener;
 			
@@ -71,8 +72,8 @@ public class FavPageLayout extends RelativeLayout {
 	private ArrayList<FavList> rInfos = new ArrayList<FavList>();
 	private ArrayList<RadioInfo> rInfos0 = new ArrayList<RadioInfo>();
 	private ArrayList<RadioInfo> rInfos1 = new ArrayList<RadioInfo>();
-	private int page0index = 0;
-	private int page1index = 0;
+	private int page0index = 1;
+	private int page1index = 1;
 	/**
 	 * One map is shared by every request and cleared right after each post, so each request must
 	 * fill it completely.
@@ -104,7 +105,7 @@ public class FavPageLayout extends RelativeLayout {
 				break;
 			// Appends the page to the accumulated rInfos0 and rebinds the whole list. parseInt
 			// throws if totalPage is not numeric. Example: with totalPage "3", items are appended
-			// while page0index is 0 through 3.
+			// while page0index is 1 through 3.
 			case MSG_FAVORITE_ALIST:
 				rInfos = (ArrayList) msg.obj;
 				for (int i = 0; i < rInfos.size(); i++) {
@@ -127,6 +128,9 @@ public class FavPageLayout extends RelativeLayout {
 						}
 					}											
 				}
+				proCommonPageLayout.favIsnull.setVisibility(rInfos1.size() == 0 ? VISIBLE : INVISIBLE);
+				proCommonPageLayout.favAdapter.infos = rInfos1;
+				proCommonPageLayout.favAdapter.notifyDataSetChanged();
 				page1index++;
 				break;
 			default:
@@ -218,6 +222,10 @@ public class FavPageLayout extends RelativeLayout {
 		// Routes the adapter's cancel taps (message 1024) to this handler.
 		proAlbumPageLayout.favAdapter.mHandler=mHandler;
 		fragmentList.add(proAlbumPageLayout);
+		proCommonPageLayout = new FavResultCommonPageLayout(activity);
+		proCommonPageLayout.mListView.setOnItemClickListener(new RecommendOnItemClickListener());
+		proCommonPageLayout.favAdapter.mHandler = mHandler;
+		fragmentList.add(proCommonPageLayout);
 		
 		favViewPager = (ViewPager) findViewById(R.id.fav_result_viewpager);
 		favViewPager.setCurrentItem(0);
