@@ -30,6 +30,7 @@ import com.peldaro.live.datalistener.CategoryProvinceDataListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 专区－地方频率－点击某个省后弹出的页面
@@ -61,6 +62,8 @@ public class CategoryCommLiveProvinceActivity extends Activity implements
 		mInflater = LayoutInflater.from(CategoryCommLiveProvinceActivity.this);
 		init();
 		loadData();
+		DataProvider.getInstance().postDataWithContext(this, "http://api.station.example/api/Client/province",
+				new CategoryProvinceDataListener(handler), 1008, null);
 	}
 
 	/**
@@ -74,10 +77,12 @@ public class CategoryCommLiveProvinceActivity extends Activity implements
 			switch (msg.what) {
 			case 1008:
 				provinces = (ArrayList<Province>) msg.obj;
-				// This updates the adapter of the most recently built popup. Each click on the
-				// province chooser replaces that adapter.
-				localPosSetAdapter.provinces = provinces;
-				localPosSetAdapter.notifyDataSetChanged();
+				// This updates the adapter of the most recently built popup, if one was built yet.
+				// Each click on the province chooser replaces that adapter.
+				if (localPosSetAdapter != null) {
+					localPosSetAdapter.provinces = provinces;
+					localPosSetAdapter.notifyDataSetChanged();
+				}
 
 				break;
 
@@ -133,11 +138,13 @@ public class CategoryCommLiveProvinceActivity extends Activity implements
 	private void loadData() {
 		CategoryProvinceDataListener categoryProvinceDataListener = new CategoryProvinceDataListener(
 				handler);
-		// 1010 is the code whose case in handler builds the category lists.
+		// 1010 is the code whose case in handler builds the category lists of the shown province.
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("province", Configuration.DefLocata);
 		DataProvider.getInstance().postDataWithContext(
 				CategoryCommLiveProvinceActivity.this,
 				"http://api.station.example/api/Client/category_shengshitai", categoryProvinceDataListener,
-				1010, null);
+				1010, map);
 	}
 
 	private void init() {
@@ -184,6 +191,17 @@ public class CategoryCommLiveProvinceActivity extends Activity implements
 		localPosSetAdapter = new LocalPosSetAdapter(getApplicationContext(),
 				provinces);
 		localSet.setAdapter(localPosSetAdapter);
+		// Choosing a province shows it in the title and reloads its lists in place of the old ones.
+		localSet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Configuration.DefLocata = provinces.get(position).getName();
+				handler.sendEmptyMessage(101);
+				container.removeAllViews();
+				loadData();
+				popupWindow.dismiss();
+			}
+		});
 
 		// 产生一个popupwindow
 		popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT,

@@ -34,6 +34,7 @@ import com.peldaro.live.MainFragmentActivity;
 import com.peldaro.live.R;
 import com.peldaro.live.adapter.CategoryMoreAlbumsListAdapter;
 import com.peldaro.live.datalistener.CategoryRequestMoreDataListener;
+import com.peldaro.live.datalistener.CategoryRequestMoreDataNewListener;
 import com.peldaro.live.datalistener.FeeListMoreInfoListener;
 import com.peldaro.live.player.FmPlayerManager;
 import com.peldaro.live.player.PlayServer;
@@ -140,6 +141,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 						&& categoryReqMoreInfos.getRadioList().size() > 0) {
 					
 					adapter.infos.addAll(categoryReqMoreInfos.getRadioList());
+					adapter.notifyDataSetChanged();
 					finish = true;
 				}
 				break;
@@ -201,6 +203,11 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		// 1027 is the same value mHandler handles as the first page.
 		loadData(String.valueOf(startIndex), 1027);
 		if(!TextUtils.isEmpty(recomm_position_id)){
+			headerView = findViewById(R.id.fee_request_more_detail_top);
+			headerView.setVisibility(View.VISIBLE);
+			headerPicLayout = (FrameLayout) findViewById(R.id.fee_fl_req_more_detail_pic);
+			headerImg = (ImageView) findViewById(R.id.fee_req_more_detail_pic);
+			headerIntro = (TextView) findViewById(R.id.fee_detail_introduction);
 			loadIntroud();
 		}
 		
@@ -264,7 +271,8 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	 */
 	private void loadData( String startIndex, int flag) {
 	
-		CategoryRequestMoreDataListener dataListener = new CategoryRequestMoreDataListener(mHandler);
+		DataProvider.DataListener dataListener = flag == 1031 ? new CategoryRequestMoreDataNewListener(mHandler)
+				: new CategoryRequestMoreDataListener(mHandler);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("is_type", "0");
 		map.put("page", startIndex);
