@@ -55,8 +55,8 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	private Animation operatingAnim;
 	private ImageView headerImg;
 	/**
-	 * Holds only the list from the first page. Later pages go into adapter.infos alone. The
-	 * RadioInfo objects are shared with the adapter, so changing one here also changes the grid.
+	 * Holds the first page's list, and later pages are added to it as they arrive. The RadioInfo
+	 * objects are shared with the adapter, so changing one here also changes the grid.
 	 */
 	private ArrayList<RadioInfo> albumsInfo;
 	private CategoryMoreAlbumsListAdapter adapter;
@@ -131,7 +131,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 					
 				}
 				break;
-			// Next page. It is appended to the adapter only, and the total count and page_count
+			// Next page. It is appended to albumsInfo and the adapter; the total count and page_count
 			// are kept from the first page.
 			case 1031:
 				categoryReqMoreInfos = (CategoryRequestMoreList) msg.obj;
@@ -140,6 +140,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 						&& categoryReqMoreInfos.getRadioList() != null
 						&& categoryReqMoreInfos.getRadioList().size() > 0) {
 					
+					albumsInfo.addAll(categoryReqMoreInfos.getRadioList());
 					adapter.infos.addAll(categoryReqMoreInfos.getRadioList());
 					adapter.notifyDataSetChanged();
 					finish = true;

@@ -1,0 +1,56 @@
+package com.peldaro.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peldaro.app.entity.RadioInfo;
+import com.peldaro.live.R;
+import com.peldaro.live.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonHomeMoreAndFirCategoryActivityTest {
+
+	@Test
+	public void carouselAndSectionsShowAndOpenAlbumDetailOrMore() {
+		TestServer.get();
+		Intent start = new Intent().putExtra("url", "http://api.music.station.example/recommend/bumindex?cat_id=12");
+		CommonHomeMoreAndFirCategoryActivity screen = Robolectric
+				.buildActivity(CommonHomeMoreAndFirCategoryActivity.class, start).setup().get();
+		final LinearLayout container = (LinearLayout) screen.findViewById(R.id.common_bottom_view);
+		// carousel, then a title row and a grid per later section
+		TestServer.waitFor(() -> container.getChildCount() == 5);
+		assertEquals("相声评书", ((TextView) screen.findViewById(R.id.common_title_name)).getText().toString());
+		ViewPager carousel = (ViewPager) screen.findViewById(R.id.common_more_viewpager);
+		assertEquals(3 + 2, carousel.getAdapter().getCount());
+
+		View hotTitle = container.getChildAt(1);
+		assertEquals("热门专辑", ((TextView) hotTitle.findViewById(R.id.home_category_title)).getText().toString());
+		assertEquals(View.VISIBLE, hotTitle.findViewById(R.id.home_ll_more).getVisibility());
+		assertEquals(View.GONE, container.getChildAt(3).findViewById(R.id.home_ll_more).getVisibility());
+
+		GridView hot = (GridView) container.getChildAt(2);
+		assertEquals(4, hot.getAdapter().getCount());
+		hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CategoryRequestMoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3202, ((RadioInfo) detail.getSerializableExtra("raidoinfo")).getId());
+
+		hotTitle.findViewById(R.id.home_ll_more).performClick();
+		Intent more = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CategoryMoreActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("热门专辑", more.getStringExtra("title_name"));
+		assertEquals("http://api.radio.example/recommend/bumlist?list_id=3301", more.getStringExtra("url"));
+	}
+}
