@@ -34,6 +34,9 @@ public class CommonHomeMoreAndFirCategoryActivityTest {
 		assertEquals("相声评书", ((TextView) screen.findViewById(R.id.common_title_name)).getText().toString());
 		ViewPager carousel = (ViewPager) screen.findViewById(R.id.common_more_viewpager);
 		assertEquals(3 + 2, carousel.getAdapter().getCount());
+		// pages [C, A, B, C, A]: page 1 is the first album
+		((View) carousel.getAdapter().instantiateItem(carousel, 1)).performClick();
+		assertEquals(3201, ((RadioInfo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("raidoinfo")).getId());
 
 		View hotTitle = container.getChildAt(1);
 		assertEquals("热门专辑", ((TextView) hotTitle.findViewById(R.id.home_category_title)).getText().toString());
