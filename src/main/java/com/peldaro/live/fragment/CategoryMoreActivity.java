@@ -206,7 +206,6 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		if(!TextUtils.isEmpty(recomm_position_id)){
 			headerView = findViewById(R.id.fee_request_more_detail_top);
 			headerView.setVisibility(View.VISIBLE);
-			headerPicLayout = (FrameLayout) findViewById(R.id.fee_fl_req_more_detail_pic);
 			headerImg = (ImageView) findViewById(R.id.fee_req_more_detail_pic);
 			headerIntro = (TextView) findViewById(R.id.fee_detail_introduction);
 			loadIntroud();
