@@ -34,6 +34,7 @@ import com.peldaro.live.MainFragmentActivity;
 import com.peldaro.live.R;
 import com.peldaro.live.adapter.CategoryMoreAlbumsListAdapter;
 import com.peldaro.live.datalistener.CategoryRequestMoreDataListener;
+import com.peldaro.live.datalistener.CategoryRequestMoreDataNewListener;
 import com.peldaro.live.datalistener.FeeListMoreInfoListener;
 import com.peldaro.live.player.FmPlayerManager;
 import com.peldaro.live.player.PlayServer;
@@ -54,8 +55,8 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	private Animation operatingAnim;
 	private ImageView headerImg;
 	/**
-	 * Holds only the list from the first page. Later pages go into adapter.infos alone. The
-	 * RadioInfo objects are shared with the adapter, so changing one here also changes the grid.
+	 * Holds the first page's list, and later pages are added to it as they arrive. The RadioInfo
+	 * objects are shared with the adapter, so changing one here also changes the grid.
 	 */
 	private ArrayList<RadioInfo> albumsInfo;
 	private CategoryMoreAlbumsListAdapter adapter;
@@ -130,7 +131,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 					
 				}
 				break;
-			// Next page. It is appended to the adapter only, and the total count and page_count
+			// Next page. It is appended to albumsInfo and the adapter; the total count and page_count
 			// are kept from the first page.
 			case 1031:
 				categoryReqMoreInfos = (CategoryRequestMoreList) msg.obj;
@@ -139,7 +140,9 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 						&& categoryReqMoreInfos.getRadioList() != null
 						&& categoryReqMoreInfos.getRadioList().size() > 0) {
 					
+					albumsInfo.addAll(categoryReqMoreInfos.getRadioList());
 					adapter.infos.addAll(categoryReqMoreInfos.getRadioList());
+					adapter.notifyDataSetChanged();
 					finish = true;
 				}
 				break;
@@ -201,6 +204,10 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		// 1027 is the same value mHandler handles as the first page.
 		loadData(String.valueOf(startIndex), 1027);
 		if(!TextUtils.isEmpty(recomm_position_id)){
+			headerView = findViewById(R.id.fee_request_more_detail_top);
+			headerView.setVisibility(View.VISIBLE);
+			headerImg = (ImageView) findViewById(R.id.fee_req_more_detail_pic);
+			headerIntro = (TextView) findViewById(R.id.fee_detail_introduction);
 			loadIntroud();
 		}
 		
@@ -264,7 +271,8 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	 */
 	private void loadData( String startIndex, int flag) {
 	
-		CategoryRequestMoreDataListener dataListener = new CategoryRequestMoreDataListener(mHandler);
+		DataProvider.DataListener dataListener = flag == 1031 ? new CategoryRequestMoreDataNewListener(mHandler)
+				: new CategoryRequestMoreDataListener(mHandler);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("is_type", "0");
 		map.put("page", startIndex);
