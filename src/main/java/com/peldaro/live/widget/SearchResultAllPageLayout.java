@@ -226,7 +226,7 @@ public class SearchResultAllPageLayout extends BaseLayout{
 		// 设置参数
 		params.put("type", radioInfo.getType());
 		params.put("id", radioInfo.getId()+ "");
-		DataProvider.getInstance().postDataWithContext(context, "http://api.radio.example/search/playElement", null, 1101, null);
+		DataProvider.getInstance().postDataWithContext(context, "http://api.radio.example/search/playElement", null, 1101, params);
 	}
 
 	// 节目搜索结果点击
@@ -236,12 +236,12 @@ public class SearchResultAllPageLayout extends BaseLayout{
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			TextView nameView = (TextView)view.findViewById(R.id.search_program_name);
-			// The row is read from programPageLayout's adapter list, using position as the index.
+			// The row is read from the shown list, using position as the index.
 			// An empty or null list ignores the click.
-			if(programPageLayout.searchAdapter.infos == null || programPageLayout.searchAdapter.infos.size() == 0){
+			if(progSearchResultAllAdapter.infos == null || progSearchResultAllAdapter.infos.size() == 0){
 				return;
 			}
-			RadioInfo info = programPageLayout.searchAdapter.infos.get(
+			RadioInfo info = progSearchResultAllAdapter.infos.get(
 					position);
 			progSearchResultAllAdapter.pos = position;
 			// playInfo keeps the last clicked program, which the handler later fills with play
@@ -284,12 +284,12 @@ public class SearchResultAllPageLayout extends BaseLayout{
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			TextView nameView = (TextView)view.findViewById(R.id.search_index_name);
-			// Live rows index into indexLivePageLayout's adapter list. Its pos is updated and
+			// Live rows index into the shown list. The live page's pos is updated and
 			// notified so the live page redraws its selection.
-			if(indexLivePageLayout.searchAdapter.infos == null || indexLivePageLayout.searchAdapter.infos.size() == 0){
+			if(liveResultAllAdapter.infos == null || liveResultAllAdapter.infos.size() == 0){
 				return;
 			}
-			RadioInfo info = indexLivePageLayout.searchAdapter.infos.get(
+			RadioInfo info = liveResultAllAdapter.infos.get(
 					position);
 			indexLivePageLayout.searchAdapter.pos = position;
 			indexLivePageLayout.searchAdapter.notifyDataSetChanged();
