@@ -1,0 +1,155 @@
+package com.peldaro.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldaro.app.entity.RadioInfo;
+import com.peldaro.app.utils.SystemUtils;
+import com.peldaro.download.download.DownloadManager;
+import com.peldaro.live.R;
+import com.peldaro.live.TestServer;
+import com.peldaro.live.database.RadioEntity;
+import com.peldaro.live.widget.SearchResultAllPageLayout;
+import com.peldaro.live.widget.SearchResultPageLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest {
+	private final StubServer server = TestServer.get();
+
+	/** Opens the results as SearchFragment does, and waits for the "all" page's answer. */
+	private SearchResultActivity open(String word) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("word", word);
+		SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		TestServer.waitFor(() -> !activity.mLoadingDialog.isShowing());
+		return activity;
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void allPageAndTypedPagesShowTheMatchesAndPageOnScroll() {
+		SearchResultActivity activity = open("鲸歌");
+		final SearchResultPageLayout pages = activity.searchResultPageLayout;
+		SearchResultAllPageLayout all = pages.resultAllPageLayout;
+		assertEquals(3, all.progSearchResultAllAdapter.getCount());
+		assertEquals(3, all.albumResultAllAdapter.getCount());
+		assertEquals(3, all.liveResultAllAdapter.getCount());
+		assertEquals("全部23条结果", text(all, R.id.pro_data_count));
+		assertEquals("全部4条结果", text(all, R.id.album_data_count));
+		assertEquals("鲸歌交通台", all.liveResultAllAdapter.infos.get(1).getName());
+		all.findViewById(R.id.album_data_count).performClick();
+		assertEquals(2, pages.searchViewPager.getCurrentItem());
+		all.findViewById(R.id.pro_data_count).performClick();
+		assertEquals(1, pages.searchViewPager.getCurrentItem());
+
+		final ListView programs = pages.programPageLayout.mListView;
+		TestServer.waitFor(() -> programs.getAdapter().getCount() == 20 && pages.albumPageLayout.infos.size() == 4
+				&& pages.indexLivePageLayout.searchAdapter.getCount() == 4);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(programs, "mOnScrollListener");
+		scroll.onScroll(programs, 0, 20, 20);
+		scroll.onScrollStateChanged(programs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestServer.waitFor(() -> pages.programPageLayout.searchAdapter.getCount() == 23);
+		assertEquals("2", server.requests("/search/singleResult").get(server.requests("/search/singleResult").size() - 1).param("pageIndex"));
+
+		// typing again suggests; a suggestion searches again and is saved
+		final ListView hints = (ListView) activity.findViewById(R.id.search_hint_list);
+		((EditText) activity.findViewById(R.id.search_text)).setText("鲸歌专");
+		TestServer.waitFor(() -> hints.getVisibility() == View.VISIBLE && hints.getAdapter().getCount() == 4);
+		assertEquals(View.GONE, programs.getVisibility());
+		click(hints, 0);
+		TestServer.waitFor(() -> pages.albumPageLayout.infos.size() == 1 && pages.programPageLayout.programText.getVisibility() == View.VISIBLE);
+		TestServer.waitFor(() -> "全部1条结果".equals(text(all, R.id.album_data_count)));
+		assertEquals(View.GONE, all.findViewById(R.id.linear_program).getVisibility());
+		assertEquals("鲸歌专辑一", pages.albumPageLayout.infos.get(0).getName());
+		Cursor saved = activity.getContentResolver().query(RadioEntity.SearchHistory.SEARCH_HISTORY_URI, null,
+				"name=?", new String[] { "鲸歌专辑一" }, null);
+		assertEquals(1, saved.getCount());
+		saved.close();
+	}
+
+	@Test
+	public void keywordWithNoMatchShowsTheEmptyTexts() {
+		final SearchResultPageLayout pages = open("珊瑚礁无此名").searchResultPageLayout;
+		TestServer.waitFor(() -> pages.indexLivePageLayout.indexText.getVisibility() == View.VISIBLE
+				&& pages.programPageLayout.programText.getVisibility() == View.VISIBLE
+				&& pages.albumPageLayout.albumText.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, pages.resultAllPageLayout.indexText.getVisibility());
+		assertEquals(View.GONE, pages.resultAllPageLayout.mSearchResultLayout.getVisibility());
+	}
+
+	@Test
+	public void resultRowsOpenThePlayerOrAlbumQueueDownloadsAndCollect() {
+		final String sn = SystemUtils.getMd5UniqueID(RuntimeEnvironment.getApplication());
+		server.setFavorite(sn, "6", "6201", false);
+		SearchResultActivity activity = open("鲸歌");
+		ShadowActivity shadow = shadowOf(activity);
+		final SearchResultPageLayout pages = activity.searchResultPageLayout;
+		SearchResultAllPageLayout all = pages.resultAllPageLayout;
+		TestServer.waitFor(() -> pages.programPageLayout.searchAdapter.getCount() == 20
+				&& pages.albumPageLayout.infos.size() == 4 && pages.indexLivePageLayout.searchAdapter.getCount() == 4);
+
+		click(all.mProgramListView, 1);
+		RadioInfo played = (RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo");
+		assertEquals(6002, played.getId());
+		assertEquals(6102, played.getAlbumId());
+		TestServer.waitFor(() -> server.requests("/search/playElement").size() > 0
+				&& "6002".equals(lastPlayElement().param("id")));
+		assertEquals("5", lastPlayElement().param("type"));
+		click((ListView) all.findViewById(R.id.search_result_live_list), 1);
+		assertEquals("鲸歌交通台", ((RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo")).getName());
+		TestServer.waitFor(() -> "6202".equals(lastPlayElement().param("id")));
+		click((ListView) all.findViewById(R.id.search_result_alb_list), 1);
+		ShadowActivity.IntentForResult detail = shadow.getNextStartedActivityForResult();
+		assertEquals(CategoryRequestMoreDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+		assertEquals(80, detail.requestCode);
+		assertEquals("鲸歌专辑二", ((RadioInfo) detail.intent.getSerializableExtra("raidoinfo")).getName());
+
+		click(pages.programPageLayout.mListView, 2);
+		assertEquals(6003, ((RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo")).getId());
+		click(pages.indexLivePageLayout.mListView, 3);
+		assertEquals("鲸歌故事台", ((RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo")).getName());
+		click(pages.albumPageLayout.mListView, 3);
+		assertEquals("鲸歌专辑四", ((RadioInfo) shadow.getNextStartedActivityForResult().intent.getSerializableExtra("raidoinfo")).getName());
+
+		DownloadManager downloads = DownloadManager.getInstance();
+		assertTrue(downloads.isHasFile(6004));
+		pages.programPageLayout.searchAdapter.getView(3, null, null).findViewById(R.id.ll_search_res_pro_down_img).performClick();
+		assertFalse(downloads.isHasFile(6004));
+
+		View heart = pages.indexLivePageLayout.searchAdapter.getView(0, null, null).findViewById(R.id.ll_search_index_fav_img);
+		heart.performClick();
+		TestServer.waitFor(() -> server.favorites(sn).contains("6:6201"));
+		heart.performClick();
+		TestServer.waitFor(() -> !server.favorites(sn).contains("6:6201"));
+	}
+
+	private StubServer.Request lastPlayElement() {
+		return server.requests("/search/playElement").get(server.requests("/search/playElement").size() - 1);
+	}
+}
