@@ -123,6 +123,7 @@ public class SearchResultProgramPageLayout extends BaseLayout {
 		// 1059 message arrives.
 		if(drop){
 			infos.clear();
+			startIndex = pageCount;
 		}
 	}
 	

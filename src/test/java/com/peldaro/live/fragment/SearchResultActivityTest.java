@@ -22,6 +22,8 @@ import com.peldaro.live.database.RadioEntity;
 import com.peldaro.live.widget.SearchResultAllPageLayout;
 import com.peldaro.live.widget.SearchResultPageLayout;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,13 +71,9 @@ public class SearchResultActivityTest {
 		assertEquals(1, pages.searchViewPager.getCurrentItem());
 
 		final ListView programs = pages.programPageLayout.mListView;
-		TestServer.waitFor(() -> programs.getAdapter().getCount() == 20 && pages.albumPageLayout.infos.size() == 4
+		TestServer.waitFor(() -> rows(programs) == 20 && pages.albumPageLayout.infos.size() == 4
 				&& pages.indexLivePageLayout.searchAdapter.getCount() == 4);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(programs, "mOnScrollListener");
-		scroll.onScroll(programs, 0, 20, 20);
-		scroll.onScrollStateChanged(programs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		TestServer.waitFor(() -> pages.programPageLayout.searchAdapter.getCount() == 23);
-		assertEquals("2", server.requests("/search/singleResult").get(server.requests("/search/singleResult").size() - 1).param("pageIndex"));
+		scrollToEnd(programs, 23);
 
 		// typing again suggests; a suggestion searches again and is saved
 		final ListView hints = (ListView) activity.findViewById(R.id.search_hint_list);
@@ -91,6 +89,27 @@ public class SearchResultActivityTest {
 				"name=?", new String[] { "鲸歌专辑一" }, null);
 		assertEquals(1, saved.getCount());
 		saved.close();
+
+		// the search button searches again, and paging starts over from page 1
+		((EditText) activity.findViewById(R.id.search_text)).setText("鲸歌夜航");
+		activity.findViewById(R.id.ll_search_btn).performClick();
+		TestServer.waitFor(() -> rows(programs) == 20);
+		scrollToEnd(programs, 23);
+	}
+
+	/** Scrolls the list to its end, as a user would: the next page is asked for and shown. */
+	private void scrollToEnd(ListView list, int rows) {
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		int count = list.getAdapter().getCount();
+		scroll.onScroll(list, 0, count, count);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestServer.waitFor(() -> rows(list) == rows);
+		List<StubServer.Request> asked = server.requests("/search/singleResult");
+		assertEquals("2", asked.get(asked.size() - 1).param("pageIndex"));
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	@Test
