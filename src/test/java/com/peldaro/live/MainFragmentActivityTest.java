@@ -21,6 +21,7 @@ import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.app.entity.VersionInfo;
 import com.peldaro.app.utils.SystemUtils;
 import com.peldaro.live.db.PlayHistory;
+import com.peldaro.live.fragment.CategoryFragment;
 import com.peldaro.live.fragment.DetailPlayerActivity;
 import com.peldaro.live.fragment.HomeFragment;
 import com.peldaro.live.fragment.MineSettingActivity;
@@ -131,12 +132,15 @@ public class MainFragmentActivityTest {
 		return visible;
 	}
 
-	// The category and download tabs build other areas' pages (their layouts come with them), so
-	// this test switches between home and search.
+	// The download tab builds the download area's page (its layout comes with it), so this test
+	// switches between the other three.
 	@Test
 	public void tabsSwitchTheirPages() {
 		TestServer.get();
 		MainFragmentActivity activity = launch();
+		click(activity, R.id.ll_category);
+		assertTrue(shown(activity) instanceof CategoryFragment);
+		assertTrue(activity.findViewById(R.id.ll_category).isSelected());
 		click(activity, R.id.ll_search);
 		assertTrue(shown(activity) instanceof SearchFragment);
 		assertTrue(activity.findViewById(R.id.ll_search).isSelected());
