@@ -85,6 +85,9 @@ public class MainFragmentActivityTest {
 		assertEquals("2.0.1", ((VersionInfo) update.getSerializableExtra("info")).getVersionName());
 		UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
 		assertTrue(((TextView) screen.findViewById(R.id.update_version)).getText().toString().contains("2.0.1"));
+		assertEquals("更快的启动", ((TextView) screen.findViewById(R.id.update_content)).getText().toString());
+		// back to the data file's version, so that other classes' launches open no update screen
+		TestServer.get().setLatestVersion(1, "1.0", "");
 	}
 
 	@Test
