@@ -134,6 +134,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 		Intent getInfo = getIntent();
 		info = (RadioInfo) getInfo.getExtras().get("raidoinfo");
 		aid = getIntent().getExtras().getString("album_id");
+		if (aid == null) aid = info.getAlbum_id() != null ? info.getAlbum_id() : String.valueOf(info.getId());
 		title_name.setText((CharSequence) getInfo.getExtras().get("tit_name"));
 		cur_page = getInfo.getExtras().getInt("curpage");
 		albumList = (ListView) findViewById(R.id.category_request_more_detail_list);
@@ -748,7 +749,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 				mHandler);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type_id", FavItem.getType());
-		map.put("value_id", Integer.toString(FavItem.getId()));
+		map.put("value_id", Integer.toString("4".equals(FavItem.getType()) && FavItem.getAlbumId() != 0 ? FavItem.getAlbumId() : FavItem.getId()));
 		DataProvider.getInstance().postDataWithContext(this,
 				"http://media.example/favorite/cancel", dataListener,
 				1021, map);
