@@ -106,6 +106,14 @@ public class CategoryRequestMoreDetailActivityTest {
 	}
 
 	@Test
+	public void albumWithoutUrlsOrAlbumIdExtraIsAskedForByItsId() {
+		RadioInfo bare = new Gson().fromJson("{\"id\":4003,\"type\":\"4\",\"name\":\"城市声音（示例）\"}", RadioInfo.class);
+		CategoryRequestMoreDetailActivity activity = open(new Intent().putExtra("raidoinfo", bare));
+		assertEquals("在不同城市录下的街头声音与访谈。", text(activity, R.id.detail_introduction));
+		assertEquals(2, activity.albumListAdapter1.getCount());
+	}
+
+	@Test
 	public void programsLoadTenMoreOnScrollingToTheEnd() {
 		final CategoryRequestMoreDetailActivity activity = open(4001);
 		ListView list = programs(activity);
