@@ -119,7 +119,7 @@ public final class AlbumRoutes {
 		});
 		// the programs' audio files: a few bytes each
 		server.routePrefix("/album-audio/", req -> {
-			String id = req.path.replaceAll("\\D", "");
+			String id = req.path.replaceAll(".*/(\\d+)\\.mp3$", "$1");
 			for (JsonElement e : server.data().getAsJsonArray("programs")) {
 				if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
 					return new StubServer.Raw(200, "audio/mpeg", ("ID3 program " + id).getBytes());
