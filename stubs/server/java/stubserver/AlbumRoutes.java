@@ -30,7 +30,7 @@ public final class AlbumRoutes {
 	/** 1000 paid (or free), 1001 not paid, 1003 expired. */
 	private static synchronized int payStatus(String sn, JsonObject album) {
 		Long until = paid.get(sn + ":" + album.get("id").getAsInt());
-		if (album.get("is_fee").getAsInt() == 0 || until != null && until > System.currentTimeMillis()) {
+		if (!album.has("is_fee") || album.get("is_fee").getAsInt() == 0 || until != null && until > System.currentTimeMillis()) {
 			return 1000;
 		}
 		return until == null ? 1001 : 1003;
@@ -38,7 +38,7 @@ public final class AlbumRoutes {
 
 	static void register(StubServer server) {
 		server.route("/recommend/buminfo", req -> {
-			JsonObject album = album(server, "id", req.param("aid"));
+			JsonObject album = radio(server, "id", req.param("aid"));
 			if (album == null) {
 				return null;
 			}
@@ -82,7 +82,7 @@ public final class AlbumRoutes {
 			return urls;
 		});
 		server.route("/recommend/purchase", req -> {
-			JsonObject album = album(server, "cms_album_id", req.param("albumId"));
+			JsonObject album = radio(server, "cms_album_id", req.param("albumId"));
 			JsonObject reply = new JsonObject();
 			boolean ok = album != null && payStatus(req.param("sn"), album) == 1000;
 			reply.addProperty("status", ok ? 2000 : 1001);
@@ -90,13 +90,13 @@ public final class AlbumRoutes {
 			return reply;
 		});
 		server.route("/found/showtype", req -> {
-			JsonObject radio = album(server, "id", req.param("id"));
+			JsonObject station = radio(server, "id", req.param("id"));
 			JsonObject reply = new JsonObject();
-			reply.addProperty("intro", radio == null || !radio.has("introduction") ? "" : radio.get("introduction").getAsString());
+			reply.addProperty("intro", station == null || !station.has("introduction") ? "" : station.get("introduction").getAsString());
 			return reply;
 		});
 		server.route("/music/getAlbumInfo", req -> {
-			JsonObject album = album(server, "id", req.param("album_id"));
+			JsonObject album = radio(server, "id", req.param("album_id"));
 			if (album == null) {
 				return null;
 			}
@@ -130,7 +130,7 @@ public final class AlbumRoutes {
 	}
 
 	/** The radio whose key has the given value (radios are stations and albums). */
-	private static JsonObject album(StubServer server, String key, String value) {
+	private static JsonObject radio(StubServer server, String key, String value) {
 		for (JsonElement e : server.data().getAsJsonArray("radios")) {
 			JsonObject radio = e.getAsJsonObject();
 			if (value != null && radio.has(key) && radio.get(key).getAsString().equals(value)) {
@@ -142,7 +142,7 @@ public final class AlbumRoutes {
 
 	/** The album's programs in episode order, each with its album's fields. */
 	private static JsonArray programs(StubServer server, String aid) {
-		JsonObject album = album(server, "id", aid);
+		JsonObject album = radio(server, "id", aid);
 		JsonArray list = new JsonArray();
 		for (JsonElement e : server.data().getAsJsonArray("programs")) {
 			JsonObject program = e.getAsJsonObject().deepCopy();
