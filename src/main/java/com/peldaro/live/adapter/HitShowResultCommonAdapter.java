@@ -1,10 +1,8 @@
 package com.peldaro.live.adapter;
 
-import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldaro.app.entity.RadioInfo;
@@ -43,10 +41,6 @@ public class HitShowResultCommonAdapter extends BaseAdapter {
         return position;
     }
 
-    /**
-     * The lint check is suppressed for the cast of hitshow_detail_img to ImageView.
-     */
-    @SuppressLint("WrongViewCast")
 	@Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -58,7 +52,7 @@ public class HitShowResultCommonAdapter extends BaseAdapter {
             convertView = View.inflate(mContext.getContext(),
                     R.layout.hitshow_detail_item, null);
 
-            viewHolder.resutlImg = (ImageView) convertView
+            viewHolder.resutlImg = (TextView) convertView
                     .findViewById(R.id.hitshow_detail_img);
             viewHolder.resultName = (TextView) convertView
                     .findViewById(R.id.hitshow_detail_name);
@@ -77,7 +71,7 @@ public class HitShowResultCommonAdapter extends BaseAdapter {
      * Only resutlImg and resultName are assigned. The other fields stay null.
      */
     public static class FavViewHolder {
-        ImageView resutlImg;
+        TextView resutlImg;
         TextView resultName;
         TextView resultType;
         TextView resultCurrentPlay;

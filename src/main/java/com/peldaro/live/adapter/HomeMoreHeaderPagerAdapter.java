@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.live.R;
 import com.peldaro.live.fragment.CategoryRequestMoreDetailActivity;
+import com.peldaro.live.fragment.DetailPlayerActivity;
 
 import java.util.ArrayList;
 
@@ -46,17 +47,28 @@ public class HomeMoreHeaderPagerAdapter extends PagerAdapter {
 		Glide.with(context).load(info.getImgUrl())
 				.placeholder(R.drawable.home_banner_load_bg).crossFade()
 				.into(headerImg);
-		// A tap opens the album detail, as a tap on the grids below does.
 		page.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, CategoryRequestMoreDetailActivity.class);
-				intent.putExtra("raidoinfo", info);
-				context.startActivity(intent);
+				open(context, info);
 			}
 		});
 		container.addView(page);
 		return page;
+	}
+
+	/**
+	 * A live station (type "6") opens the player; anything else opens the album detail. The home
+	 * page's grids open their items the same way.
+	 */
+	public static void open(Context context, RadioInfo info) {
+		if ("6".equals(info.getType())) {
+			DetailPlayerActivity.lanuchActivity(context, info);
+		} else {
+			Intent intent = new Intent(context, CategoryRequestMoreDetailActivity.class);
+			intent.putExtra("raidoinfo", info);
+			context.startActivity(intent);
+		}
 	}
 
 	@Override

@@ -198,7 +198,7 @@ public class AlbumActivity extends Activity implements OnClickListener {
 			// Only the first HomeMoreInfo's radio list is shown. A null list clears the rows.
 			case 88:
 				homeInfo = (ArrayList<HomeMoreInfo>) msg.obj;
-				if (homeInfo != null) {
+				if (homeInfo != null && homeInfo.size() > 0) {
 					albumInfos = homeInfo.get(0).getRadioList();
 					albumListViewAdapter.categoryInfos = albumInfos;
 					albumListViewAdapter.notifyDataSetChanged();

@@ -126,8 +126,8 @@ public class AllRankingActivity extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case ALL_RANKING:
 				ArrayList<HomeMoreInfo> list = (ArrayList<HomeMoreInfo>) msg.obj;
-				// Only the first HomeMoreInfo's radio list is shown.
-				allRankingAdapter.categoryInfos = list.get(0).getRadioList();
+				// Only the first HomeMoreInfo's radio list is shown; an empty reply empties the list.
+				allRankingAdapter.categoryInfos = list != null && list.size() > 0 ? list.get(0).getRadioList() : null;
 				allRankingAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -139,8 +139,11 @@ public class AllRankingActivity extends Activity implements OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Picking a category puts its name in the title and hides the category list again.
+			// Picking a category puts its name in the title, hides the category list again and
+			// loads that category's ranking.
 			rankingTitle.setText(rankingCatList.get(position).getCatName());
+			catAdapter.name = rankingCatList.get(position).getCatName();
+			getData(rankingCatList.get(position).getCatUrl());
 			rankingCat.setVisibility(View.GONE);
 			rankingTitle.setVisibility(View.VISIBLE);
 			catAdapter.notifyDataSetChanged();
@@ -174,7 +177,7 @@ public class AllRankingActivity extends Activity implements OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			RadioInfo radioInfo = new RadioInfo();
+			RadioInfo radioInfo = allRankingAdapter.categoryInfos.get(position);
 			DetailPlayerActivity.lanuchActivity(AllRankingActivity.this,
 					radioInfo);
 		}

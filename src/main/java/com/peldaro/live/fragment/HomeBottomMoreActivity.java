@@ -44,9 +44,8 @@ public class HomeBottomMoreActivity extends Activity implements View.OnClickList
 			switch (msg.what) {
 			case 94:
 				moreInfoList = (ArrayList<HomeMoreInfo>) msg.obj;
-				if (moreInfoList != null) {
-					// Reads entry 0, so a non-null list must hold at least one entry. Only that
-					// entry's radio list is shown.
+				if (moreInfoList != null && moreInfoList.size() > 0) {
+					// Only entry 0's radio list is shown.
 					moreAdapter.moreList = moreInfoList.get(0).getRadioList();
 					moreAdapter.notifyDataSetChanged();
 				}

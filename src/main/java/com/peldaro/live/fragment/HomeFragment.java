@@ -199,9 +199,7 @@ public class HomeFragment extends Fragment implements HttpDataListener {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(getActivity(), CategoryRequestMoreDetailActivity.class);
-				intent.putExtra("raidoinfo", (RadioInfo) view.getTag());
-				startActivity(intent);
+				HomeMoreHeaderPagerAdapter.open(getActivity(), (RadioInfo) view.getTag());
 			}
 		});
 		mContainer.addView(homelin);

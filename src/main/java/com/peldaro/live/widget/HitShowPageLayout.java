@@ -40,8 +40,8 @@ public class HitShowPageLayout extends RelativeLayout {
     private ArrayList<RadioInfo> rInfos1 = new ArrayList<RadioInfo>();
     private ArrayList<RadioInfo> rInfos2 = new ArrayList<RadioInfo>();
     private int page0count, page1count = 0;
-    private int page0index = 1;
-    private int page1index = 1;
+    private int page0index = 2;
+    private int page1index = 2;
     private HitShowDetailList hitShowInfos;
     private int curPage;
     final static int PAGENUM = 20;
@@ -107,15 +107,15 @@ public class HitShowPageLayout extends RelativeLayout {
 
                             if (curPage == 0) {
 
-                                // Limit example: with page0count 45, 45 / 20 + 1 = 3, so requests
-                                // go out while page0index is 1 or 2.
-                                if (page0index < page0count / PAGENUM + 1) {
+                                // Page 1 came with init. Limit example: with page0count 45,
+                                // (45 + 19) / 20 + 1 = 4, so pages 2 and 3 follow.
+                                if (page0index < (page0count + PAGENUM - 1) / PAGENUM + 1) {
                                     getData("0", page0index);
                                     page0index++;
                                 }
 
                             } else {
-                                if (page1index < page1count / PAGENUM + 1) {
+                                if (page1index < (page1count + PAGENUM - 1) / PAGENUM + 1) {
                                     getData("1", page1index);
                                     page1index++;
                                 }
