@@ -53,9 +53,23 @@ final class BrowseRoutes {
 			}
 			return reply;
 		});
-		// an album category sorted (88): sort 0 most played, 1 newest, 2 all as listed
+		// an album category's choices (89): [{chooseName, categoryList:[{name}]}]
+		server.route("/recommend/albumchoose", req -> {
+			JsonObject cat = find(server.data().getAsJsonArray("albumIndex"), "cat_id", req.param("cat_id"), null);
+			JsonObject choose = new JsonObject();
+			choose.addProperty("chooseName", "分类");
+			choose.add("categoryList", cat == null ? new JsonArray() : cat.getAsJsonArray("choices"));
+			JsonArray reply = new JsonArray();
+			reply.add(choose);
+			return reply;
+		});
+		// an album category, or one of its choices, sorted (88): sort 0 most played, 1 newest, 2 all
+		// as listed
 		server.route("/recommend/albumsort", req -> {
 			JsonObject cat = find(server.data().getAsJsonArray("albumIndex"), "cat_id", req.param("cat_id"), null);
+			if (cat != null && req.param("choose") != null) {
+				cat = find(cat.getAsJsonArray("choices"), "name", req.param("choose"), null);
+			}
 			if (cat == null) {
 				return new JsonArray();
 			}

@@ -1,28 +1,38 @@
 package com.peldaro.live.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldaro.app.dataloader.DataProvider;
+import com.peldaro.app.entity.CategoryChooseInfo;
+import com.peldaro.app.entity.CategoryChooseList;
 import com.peldaro.app.entity.CategoryInfo;
 import com.peldaro.live.R;
+import com.peldaro.live.adapter.AlbumCategoryAdapter;
 import com.peldaro.live.datalistener.CategoryProvinceDataListener;
 import com.peldaro.live.fragment.AlbumActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Sort popup of AlbumActivity: "hot", "newest" or "all" albums of the screen's category. A choice
- * becomes the screen's title, closes the popup and asks for that list (88), which the screen's
- * handler shows.
+ * Sort popup of AlbumActivity: "hot", "newest" or "all" albums of the screen's category, and
+ * below them the category's own choices (89, AlbumCategoryAdapter). A sort or a choice becomes the
+ * screen's title, closes the popup and asks for that list (88), which the screen's handler shows.
  */
 public class AlbumLayout extends RelativeLayout implements View.OnClickListener {
 
 	private static final String ALBUM_SORT_URL = "http://api.radio.example/recommend/albumsort";
+	private static final String ALBUM_CHOOSE_URL = "http://api.radio.example/recommend/albumchoose";
 	private static final String SORT_HOT = "0";
 	private static final String SORT_NEW = "1";
 	private static final String SORT_ALL = "2";
@@ -30,6 +40,19 @@ public class AlbumLayout extends RelativeLayout implements View.OnClickListener 
 	private AlbumActivity activity;
 	private TextView[] sortNames;
 	private ImageView[] sortChecks;
+	private AlbumCategoryAdapter chooseAdapter;
+
+	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			ArrayList<CategoryChooseList> lists = (ArrayList<CategoryChooseList>) msg.obj;
+			if (msg.what == 89 && lists != null && lists.size() > 0) {
+				chooseAdapter.albumCategoryInfo = lists.get(0).getCategoryList();
+				chooseAdapter.notifyDataSetChanged();
+			}
+		}
+	};
 
 	public AlbumLayout(Context context, AlbumActivity activity) {
 		super(context);
@@ -37,6 +60,27 @@ public class AlbumLayout extends RelativeLayout implements View.OnClickListener 
 		View view = LayoutInflater.from(context).inflate(R.layout.album_category, null);
 		addView(view);
 		init();
+		ListView chooseList = new ListView(context);
+		chooseAdapter = new AlbumCategoryAdapter(context);
+		chooseList.setAdapter(chooseAdapter);
+		chooseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				CategoryChooseInfo choice = (CategoryChooseInfo) chooseAdapter.getItem(position);
+				AlbumLayout.this.activity.catTitle.setText(choice.getName());
+				AlbumLayout.this.activity.popupWindow.dismiss();
+				loadAlbums(SORT_ALL, choice.getName());
+			}
+		});
+		((LinearLayout) view).addView(chooseList);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("cat_id", category().getId());
+		DataProvider.getInstance().postDataWithContext(activity, ALBUM_CHOOSE_URL,
+				new CategoryProvinceDataListener(handler), 89, map);
+	}
+
+	private CategoryInfo category() {
+		return (CategoryInfo) activity.getIntent().getSerializableExtra("info");
 	}
 
 	private void init() {
@@ -85,17 +129,19 @@ public class AlbumLayout extends RelativeLayout implements View.OnClickListener 
 		setChecked(index);
 		activity.catTitle.setText(sortNames[index].getText());
 		activity.popupWindow.dismiss();
-		loadAlbums(sort);
+		loadAlbums(sort, null);
 	}
 
 	/**
 	 * The reply (getHomeMoreList) reaches AlbumActivity.mHandler as what 88.
 	 */
-	private void loadAlbums(String sort) {
-		CategoryInfo info = (CategoryInfo) activity.getIntent().getSerializableExtra("info");
+	private void loadAlbums(String sort, String choose) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("cat_id", info.getId());
+		map.put("cat_id", category().getId());
 		map.put("sort", sort);
+		if (choose != null) {
+			map.put("choose", choose);
+		}
 		DataProvider.getInstance().postDataWithContext(activity, ALBUM_SORT_URL,
 				new CategoryProvinceDataListener(activity.mHandler), 88, map);
 	}
