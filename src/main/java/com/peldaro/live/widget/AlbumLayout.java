@@ -67,8 +67,8 @@ public class AlbumLayout extends RelativeLayout implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 				CategoryChooseInfo choice = (CategoryChooseInfo) chooseAdapter.getItem(position);
-				AlbumLayout.this.activity.catTitle.setText(choice.getName());
-				AlbumLayout.this.activity.popupWindow.dismiss();
+				activity.catTitle.setText(choice.getName());
+				activity.popupWindow.dismiss();
 				loadAlbums(SORT_ALL, choice.getName());
 			}
 		});
