@@ -81,8 +81,8 @@ public class RingToneActivity extends FragmentActivity implements
 					initViewPager();
 				}
 				if (b.get("code").toString().equals("11") || b.get("code").toString().equals("12")) {
-					startActivity(new Intent(RingToneActivity.this,
-							PhoneNoLoginAuthActivity.class));
+					startActivityForResult(new Intent(RingToneActivity.this,
+							PhoneNoLoginAuthActivity.class), 0);
 				}
 				break;
 			// 检查初始化
@@ -269,6 +269,15 @@ public class RingToneActivity extends FragmentActivity implements
 
 		}
 
+	}
+
+	/** Back from the sign-in screen: the tabs once the SDK reports it is ready. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (InitCmmInterface.initCheck(this).equals("0")) {
+			initViewPager();
+		}
 	}
 
 	@Override
