@@ -133,9 +133,6 @@ public class CNRSdk {
 									data.putString("resMsg", result.getResMsg());
 									msg.setData(data);
 									openHandler.sendMessage(msg);
-									if ("0".equals(result.getResCode())) {
-										SharedPreferencesHelp.clearCpOpenState(context);
-									}
 									mUIHandler.obtainMessage(0).sendToTarget();
 									Log.e("FM", "ret is " + result);
 								} else {

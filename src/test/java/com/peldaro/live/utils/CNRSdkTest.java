@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.cmsc.cmmusic.common.CMMusicStandIn;
 import com.peldaro.app.utils.SharedPreferencesHelp;
@@ -37,7 +38,7 @@ public class CNRSdkTest {
 	}
 
 	@Test
-	public void monthlyOrderStaysClosedUnpaidOpensOncePaidAndCancelClosesIt() {
+	public void monthlyOrderStaysClosedUnpaidOpensOncePaidAndCancelAnswersTheCaller() {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		order(activity);
 		TestServer.waitFor(() -> "未订购".equals(ShadowToast.getTextOfLatestToast()));
@@ -47,7 +48,16 @@ public class CNRSdkTest {
 		order(activity);
 		TestServer.waitFor(() -> SharedPreferencesHelp.getCpOpenState(activity) == 1);
 
-		CNRSdk.cpCancel(activity, new Handler(Looper.getMainLooper()));
-		TestServer.waitFor(() -> SharedPreferencesHelp.getCpOpenState(activity) == 0);
+		// cancelling hands the SDK's answer to the caller's handler (which clears the state)
+		final Message[] answer = new Message[1];
+		CNRSdk.cpCancel(activity, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		});
+		TestServer.waitFor(() -> answer[0] != null);
+		assertEquals(400, answer[0].what);
+		assertEquals("0", answer[0].getData().getString("resCode"));
 	}
 }
