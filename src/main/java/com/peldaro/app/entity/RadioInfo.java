@@ -246,6 +246,17 @@ public class RadioInfo implements Serializable {
 	}
 
 	public ArrayList<RadioInfo> getPlayList() {
+		// Items given only album play URLs play those, one entry each.
+		if (playList == null && albumUrlList != null) {
+			playList = new ArrayList<RadioInfo>();
+			for (PlayUrlItem item : albumUrlList) {
+				RadioInfo entry = new RadioInfo();
+				entry.setId(item.getId());
+				entry.setName(item.getName());
+				entry.setDownloadUrl(item.getUrl());
+				playList.add(entry);
+			}
+		}
 		return playList;
 	}
 

@@ -140,9 +140,9 @@ public class FmPlayerManager {
     private static boolean isWifiPlayingOnly() {
         SharedPreferences settingSp = CnrfmApplication.getContext().getSharedPreferences("network", Context.MODE_PRIVATE);
         settingSp.edit();
-        // Default false means playing on any network is allowed.
+        // operatorChange true means playing over mobile data is allowed (default false: Wi-Fi only).
         Boolean Status = settingSp.getBoolean("operatorChange", false);
-        return Status;
+        return !Status;
     }
 
     public void playNext(Context mContext) {

@@ -3,8 +3,9 @@
  * is a device, so nothing is fetched or decoded: it keeps the state the app asks for (data
  * source, prepared, playing, position) and calls its listeners. prepareAsync() reports
  * onPrepared on the main thread; the position runs with wall time while playing. The length of
- * a stream is not known without decoding it, so getDuration() is 0 (as for a live stream) and
- * the player never completes by itself.
+ * a source is not known without decoding it: a live stream (.m3u8) has duration 0 and runs until
+ * complete() ends it; any other source lasts LENGTH ms and completes when its position reaches
+ * the end (by playing or by a seek). latest() gives a test the newest player not yet released.
  */
 package tv.danmaku.ijk.media.exo;
 
@@ -13,9 +14,16 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class IjkExoMediaPlayer implements IMediaPlayer {
+
+	/** Length of a source that is not a live stream, in ms. */
+	public static final long LENGTH = 30 * 60 * 1000L;
+	private static final List<IjkExoMediaPlayer> open = new ArrayList<IjkExoMediaPlayer>();
 
 	private OnPreparedListener onPreparedListener;
 	private OnCompletionListener onCompletionListener;
@@ -31,6 +39,35 @@ public class IjkExoMediaPlayer implements IMediaPlayer {
 	private long baseTime;
 
 	public IjkExoMediaPlayer(Context context) {
+		synchronized (open) {
+			open.add(this);
+		}
+	}
+
+	/** The newest player not yet released, or null. */
+	public static IjkExoMediaPlayer latest() {
+		synchronized (open) {
+			return open.isEmpty() ? null : open.get(open.size() - 1);
+		}
+	}
+
+	/** Ends the play as the source's end (or a dropped stream) would: onCompletion on the main thread. */
+	public void complete() {
+		synchronized (this) {
+			if (released || !prepared) {
+				return;
+			}
+			playing = false;
+			basePosition = getDuration();
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (onCompletionListener != null) {
+					onCompletionListener.onCompletion(IjkExoMediaPlayer.this);
+				}
+			}
+		});
 	}
 
 	public void setOnPreparedListener(OnPreparedListener listener) {
@@ -98,6 +135,9 @@ public class IjkExoMediaPlayer implements IMediaPlayer {
 	public synchronized void release() {
 		stop();
 		released = true;
+		synchronized (open) {
+			open.remove(this);
+		}
 		dataSource = null;
 		onPreparedListener = null;
 		onCompletionListener = null;
@@ -113,7 +153,12 @@ public class IjkExoMediaPlayer implements IMediaPlayer {
 		if (!playing) {
 			return basePosition;
 		}
-		return basePosition + now() - baseTime;
+		long position = basePosition + now() - baseTime;
+		if (getDuration() > 0 && position >= getDuration()) {
+			complete();
+			return getDuration();
+		}
+		return position;
 	}
 
 	/** Wall time in ms (not Robolectric's paused clock). */
@@ -121,8 +166,8 @@ public class IjkExoMediaPlayer implements IMediaPlayer {
 		return System.nanoTime() / 1000000L;
 	}
 
-	public long getDuration() {
-		return 0;
+	public synchronized long getDuration() {
+		return dataSource == null || String.valueOf(dataSource.getPath()).endsWith(".m3u8") ? 0 : LENGTH;
 	}
 
 	public synchronized void seekTo(long msec) {
@@ -131,5 +176,8 @@ public class IjkExoMediaPlayer implements IMediaPlayer {
 		}
 		basePosition = msec;
 		baseTime = now();
+		if (getDuration() > 0 && msec >= getDuration()) {
+			complete();
+		}
 	}
 }
