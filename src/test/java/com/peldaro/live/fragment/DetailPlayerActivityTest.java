@@ -1,28 +1,43 @@
 package com.peldaro.live.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.peldaro.app.entity.PlayCardInfo;
 import com.peldaro.app.entity.RadioInfo;
+import com.peldaro.app.utils.SystemUtils;
+import com.peldaro.download.download.DownloadManager;
+import com.peldaro.live.adapter.NormalPageAdapter;
+import com.peldaro.live.widget.HomeProgramList;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
-import com.peldaro.live.player.FmPlayerManager;
 import com.peldaro.live.player.PlayServer;
 import com.peldaro.live.player.PlayerTests;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 import tv.danmaku.ijk.media.exo.IjkExoMediaPlayer;
@@ -35,6 +50,11 @@ public class DetailPlayerActivityTest {
 	public void setUp() throws Exception {
 		server = TestServer.get();
 		PlayerTests.reset(true);
+	}
+
+	@After
+	public void tearDown() {
+		PlayerTests.finish();
 	}
 
 	/** A sample radio (station or album) from the stub server's data, as the lists hand it on. */
@@ -59,5 +79,166 @@ public class DetailPlayerActivityTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.player_btn_pause).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.seekbardd).getVisibility());
 		assertEquals("样例晨光电台", ((TextView) screen.findViewById(R.id.scroll_title_name)).getText().toString());
+	}
+
+	private static String text(DetailPlayerActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks, then plays what the click asked the service for. */
+	private static void click(DetailPlayerActivity screen, int id) {
+		screen.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PlayerTests.runServices();
+	}
+
+	private static final String AUDIO = "http://media.radio.example/audio/5100/";
+
+	/** Opens the sample album and waits until its first program plays and its title shows. */
+	private DetailPlayerActivity openAlbum() {
+		DetailPlayerActivity screen = open(radio(5100));
+		TestServer.waitFor(() -> PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START && "样例讲书 第1集".equals(text(screen, R.id.tv_program_namedd)));
+		return screen;
+	}
+
+	@Test
+	public void albumLoadsItsProgramsPlaysStepsAndSeeks() {
+		DetailPlayerActivity screen = openAlbum();
+		assertEquals(AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+		StubServer.Request page = server.requests("/recommend/bumprolist").get(server.requests("/recommend/bumprolist").size() - 1);
+		assertEquals("5100", page.param("aid"));
+		assertEquals("0", page.param("page"));
+
+		click(screen, R.id.play_btn_next);
+		assertEquals(AUDIO + "2.mp3", PlayServer.currentPlayUrl);
+		click(screen, R.id.play_btn_front);
+		assertEquals(AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+
+		TestServer.waitFor(() -> IjkExoMediaPlayer.latest().isPlaying() && "30:00".equals(text(screen, R.id.total_time)));
+		SeekBar bar = screen.findViewById(R.id.seekbardd);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		PlayerTests.runServices();
+		assertTrue(IjkExoMediaPlayer.latest().getCurrentPosition() >= IjkExoMediaPlayer.LENGTH / 2);
+
+		click(screen, R.id.player_btn_pause);
+		assertEquals(PlayServer.PAUSE, PlayServer.state);
+		click(screen, R.id.player_btn_play);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayServer.START, PlayServer.state);
+	}
+
+	@Test
+	public void programListTapPlaysThatRowAndLoopWrapsAtTheEnd() {
+		DetailPlayerActivity screen = openAlbum();
+		click(screen, R.id.ll_program_btn);
+		ListView list = screen.findViewById(R.id.program_list);
+		assertEquals(10, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
+		PlayerTests.runServices();
+		assertEquals(AUDIO + "10.mp3", PlayServer.currentPlayUrl);
+
+		DetailPlayerActivity.isLoop = true;
+		click(screen, R.id.play_btn_next);
+		assertEquals(AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+
+		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
+		PlayerTests.runServices();
+		click(screen, R.id.ll_loop_btn);
+		assertFalse(DetailPlayerActivity.isLoop);
+		click(screen, R.id.play_btn_next);
+		assertEquals(AUDIO + "10.mp3", PlayServer.currentPlayUrl);
+		assertEquals("已经是最后一条了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void favouriteShowsTheServersFlagAndToggles() {
+		String sn = SystemUtils.getMd5UniqueID(RuntimeEnvironment.getApplication());
+		server.setFavorite(sn, "4", "5100", true);
+		DetailPlayerActivity screen = openAlbum();
+		ImageView fav = screen.findViewById(R.id.player_fav_img);
+		TestServer.waitFor(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.player_fav);
+
+		click(screen, R.id.ll_fav_btn);
+		TestServer.waitFor(() -> !server.favorites(sn).contains("4:5100"));
+		assertEquals(R.drawable.player_cancle_fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		click(screen, R.id.ll_fav_btn);
+		TestServer.waitFor(() -> server.favorites(sn).contains("4:5100"));
+	}
+
+	@Test
+	public void downloadQueuesTheCurrentProgram() {
+		DetailPlayerActivity screen = openAlbum();
+		assertTrue(DownloadManager.getInstance().isHasFile(5101));
+		click(screen, R.id.ll_down_btn);
+		assertFalse(DownloadManager.getInstance().isHasFile(5101));
+		assertEquals("已添加到下载列表", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sleepTimerStoresTheTimeAndStartsTheTimer() {
+		DetailPlayerActivity screen = open(radio(5001));
+		PlayerTests.runServices();
+		screen.findViewById(R.id.player_time_img).performClick();
+		Intent timer = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(TimeSettingActivity.class.getName(), timer.getComponent().getClassName());
+
+		shadowOf(screen).receiveResult(timer, Activity.RESULT_OK, new Intent().putExtra("minute", 30));
+		assertEquals(30 * 60 * 1000L, screen.getSharedPreferences("setting", 0).getLong("time", 0));
+		assertEquals(TimerService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void liveScheduleShowsThreeDaysAndYesterdaysRowReplays() {
+		DetailPlayerActivity screen = open(radio(5001));
+		PlayerTests.runServices();
+		click(screen, R.id.ll_program_btn);
+		assertEquals(1, screen.localSet.getCurrentItem());
+		HomeProgramList yesterday = (HomeProgramList) ((NormalPageAdapter) screen.localSet.getAdapter()).viewList.get(0);
+		ListView rows = yesterday.findViewById(R.id.yesterday_list);
+		TestServer.waitFor(() -> rows.getAdapter().getCount() == 3);
+		PlayCardInfo card = (PlayCardInfo) rows.getAdapter().getItem(0);
+		assertTrue(card.getName().startsWith("样例早间新闻"));
+
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		TestServer.waitFor(() -> PlayerTests.runServices());
+		assertEquals("http://live.stream.example/back/5001/" + card.getHtData() + "/5201.m3u8", PlayServer.currentPlayUrl);
+	}
+
+	@Test
+	public void downloadedItemPlaysItsFile() {
+		RadioInfo item = new RadioInfo();
+		item.setId(5105);
+		item.setName("样例讲书 第5集");
+		item.setDownloadUrl("/sdcard/download/5105.mp3");
+		RadioInfo info = new RadioInfo();
+		info.setId(5105);
+		info.setType("100");
+		info.setName("样例讲书 第5集");
+		info.setPlayList(new ArrayList<RadioInfo>(Arrays.asList(item)));
+		DetailPlayerActivity screen = open(info);
+		assertTrue(PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		assertEquals("/sdcard/download/5105.mp3", PlayServer.currentPlayUrl);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.seekbardd).getVisibility());
+	}
+
+	@Test
+	public void offWifiWithoutConsentAsksAndAllowPlays() throws Exception {
+		PlayerTests.reset(false);
+		DetailPlayerActivity screen = open(radio(5001));
+		assertFalse(PlayerTests.runServices());
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the consent dialog (DialogPlus) shows in the screen's window
+		screen.getWindow().getDecorView().findViewById(R.id.settingdialog_positive_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.getSharedPreferences("network", 0).getBoolean("operatorChange", false));
+		assertTrue(PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		assertEquals("http://live.stream.example/fm/5001/playlist.m3u8", PlayServer.currentPlayUrl);
 	}
 }

@@ -33,10 +33,6 @@ public final class PlayerTests {
 		network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
 		app.getSharedPreferences("network", Context.MODE_PRIVATE).edit().clear()
 				.putBoolean("operatorChange", mobileAllowed).commit();
-		if (service != null) {
-			service.destroy();
-			service = null;
-		}
 		FmPlayerManager.currentInfo = null;
 		FmPlayerManager.currentIndex = 0;
 		FmPlayerManager.getInstance().release();
@@ -57,6 +53,14 @@ public final class PlayerTests {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(info);
 		shadowOf(cm).setNetworkInfo(type, info);
+	}
+
+	/** Stops the service as the system would at the end of a test. */
+	public static void finish() {
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
 	}
 
 	/** The xUtils play history database (table created on first use). */
