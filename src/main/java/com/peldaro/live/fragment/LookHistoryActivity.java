@@ -62,8 +62,8 @@ public class LookHistoryActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * Newest first (_id descending). Only name and introduction are copied onto each RadioInfo. A
-	 * null cursor yields an empty list.
+	 * Newest first (_id descending). The id (which deletes a row), name and introduction are copied
+	 * onto each RadioInfo. A null cursor yields an empty list.
 	 */
 	private ArrayList<RadioInfo> getLookHistory() {
 		ArrayList<RadioInfo> lookInfos = new ArrayList<RadioInfo>();
@@ -72,6 +72,7 @@ public class LookHistoryActivity extends Activity implements View.OnClickListene
 		if (cursor != null) {
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 				RadioInfo info = new RadioInfo();
+				info.setId(cursor.getInt(cursor.getColumnIndex("id")));
 				info.setName(cursor.getString(cursor.getColumnIndex("name")));
 				info.setIntroduction(cursor.getString(cursor.getColumnIndex("introduction")));
 				lookInfos.add(info);
@@ -142,8 +143,9 @@ public class LookHistoryActivity extends Activity implements View.OnClickListene
 						&& map.get(i) == true && position < count) {
 					// Check-map keys are the original indices i, not the shifted positions.
 					historyListAdapter.getCheckMap().remove(i);
+					info = historyListAdapter.radioInfos.get(position);
 					historyListAdapter.remove(position);
-					info = historyListAdapter.radioInfos.get(i);  
+					deleteLookHistoryById(info.getId());
 				}
 			}
 			

@@ -97,9 +97,9 @@ public class PlayHistoryActivity extends Activity implements View.OnClickListene
 					// The adapter is built on this same list, and deletions remove from it, so
 					// position indexes playHistories directly.
 					PlayHistory history = playHistories.get(position);
-					// An entry whose current-play text is "维护" only shows an error toast.
-					// getCurrentPlay() must not be null here.
-					if (history.getCurrentPlay().equals("维护")) {
+					// An entry whose current-play text is "维护" only shows an error toast. Album and
+					// downloaded entries may have none.
+					if ("维护".equals(history.getCurrentPlay())) {
 						Toast.makeText(PlayHistoryActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
 					} else {
 						RadioInfo radioInfo = history.changeToRadioInfo();

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.peldaro.app.entity.PlayCardInfo;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.app.utils.SystemUtils;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,20 +55,9 @@ public class DetailPlayerActivityTest {
 		PlayerTests.finish();
 	}
 
-	/** A sample radio (station or album) from the stub server's data, as the lists hand it on. */
-	private RadioInfo radio(int id) {
-		return new Gson().fromJson(server.radios(new Gson().toJsonTree(new int[] { id }).getAsJsonArray()).get(0), RadioInfo.class);
-	}
-
-	private DetailPlayerActivity open(RadioInfo info) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPlayerActivity.class);
-		intent.putExtra("radioinfo", info);
-		return Robolectric.buildActivity(DetailPlayerActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void liveStationPlaysItsStream() {
-		DetailPlayerActivity screen = open(radio(5001));
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
 		assertTrue(PlayerTests.runServices());
 		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -81,74 +68,53 @@ public class DetailPlayerActivityTest {
 		assertEquals("样例晨光电台", ((TextView) screen.findViewById(R.id.scroll_title_name)).getText().toString());
 	}
 
-	private static String text(DetailPlayerActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks, then plays what the click asked the service for. */
-	private static void click(DetailPlayerActivity screen, int id) {
-		screen.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		PlayerTests.runServices();
-	}
-
-	private static final String AUDIO = "http://media.radio.example/audio/5100/";
-
-	/** Opens the sample album and waits until its first program plays and its title shows. */
-	private DetailPlayerActivity openAlbum() {
-		DetailPlayerActivity screen = open(radio(5100));
-		TestServer.waitFor(() -> PlayerTests.runServices());
-		TestServer.waitFor(() -> PlayServer.state == PlayServer.START && "样例讲书 第1集".equals(text(screen, R.id.tv_program_namedd)));
-		return screen;
-	}
-
 	@Test
 	public void albumLoadsItsProgramsPlaysStepsAndSeeks() {
-		DetailPlayerActivity screen = openAlbum();
-		assertEquals(AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
 		StubServer.Request page = server.requests("/recommend/bumprolist").get(server.requests("/recommend/bumprolist").size() - 1);
 		assertEquals("5100", page.param("aid"));
 		assertEquals("0", page.param("page"));
 
-		click(screen, R.id.play_btn_next);
-		assertEquals(AUDIO + "2.mp3", PlayServer.currentPlayUrl);
-		click(screen, R.id.play_btn_front);
-		assertEquals(AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+		PlayerTests.click(screen, R.id.play_btn_next);
+		assertEquals(PlayerTests.AUDIO + "2.mp3", PlayServer.currentPlayUrl);
+		PlayerTests.click(screen, R.id.play_btn_front);
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
 
-		TestServer.waitFor(() -> IjkExoMediaPlayer.latest().isPlaying() && "30:00".equals(text(screen, R.id.total_time)));
+		TestServer.waitFor(() -> IjkExoMediaPlayer.latest().isPlaying() && "30:00".equals(PlayerTests.text(screen, R.id.total_time)));
 		SeekBar bar = screen.findViewById(R.id.seekbardd);
 		bar.setProgress(50);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		PlayerTests.runServices();
 		assertTrue(IjkExoMediaPlayer.latest().getCurrentPosition() >= IjkExoMediaPlayer.LENGTH / 2);
 
-		click(screen, R.id.player_btn_pause);
+		PlayerTests.click(screen, R.id.player_btn_pause);
 		assertEquals(PlayServer.PAUSE, PlayServer.state);
-		click(screen, R.id.player_btn_play);
+		PlayerTests.click(screen, R.id.player_btn_play);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PlayServer.START, PlayServer.state);
 	}
 
 	@Test
 	public void programListTapPlaysThatRowAndLoopWrapsAtTheEnd() {
-		DetailPlayerActivity screen = openAlbum();
-		click(screen, R.id.ll_program_btn);
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
+		PlayerTests.click(screen, R.id.ll_program_btn);
 		ListView list = screen.findViewById(R.id.program_list);
 		assertEquals(10, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
 		PlayerTests.runServices();
-		assertEquals(AUDIO + "10.mp3", PlayServer.currentPlayUrl);
+		assertEquals(PlayerTests.AUDIO + "10.mp3", PlayServer.currentPlayUrl);
 
 		DetailPlayerActivity.isLoop = true;
-		click(screen, R.id.play_btn_next);
-		assertEquals(AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+		PlayerTests.click(screen, R.id.play_btn_next);
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
 
 		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
 		PlayerTests.runServices();
-		click(screen, R.id.ll_loop_btn);
+		PlayerTests.click(screen, R.id.ll_loop_btn);
 		assertFalse(DetailPlayerActivity.isLoop);
-		click(screen, R.id.play_btn_next);
-		assertEquals(AUDIO + "10.mp3", PlayServer.currentPlayUrl);
+		PlayerTests.click(screen, R.id.play_btn_next);
+		assertEquals(PlayerTests.AUDIO + "10.mp3", PlayServer.currentPlayUrl);
 		assertEquals("已经是最后一条了", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -156,29 +122,29 @@ public class DetailPlayerActivityTest {
 	public void favouriteShowsTheServersFlagAndToggles() {
 		String sn = SystemUtils.getMd5UniqueID(RuntimeEnvironment.getApplication());
 		server.setFavorite(sn, "4", "5100", true);
-		DetailPlayerActivity screen = openAlbum();
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
 		ImageView fav = screen.findViewById(R.id.player_fav_img);
 		TestServer.waitFor(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.player_fav);
 
-		click(screen, R.id.ll_fav_btn);
+		PlayerTests.click(screen, R.id.ll_fav_btn);
 		TestServer.waitFor(() -> !server.favorites(sn).contains("4:5100"));
 		assertEquals(R.drawable.player_cancle_fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
-		click(screen, R.id.ll_fav_btn);
+		PlayerTests.click(screen, R.id.ll_fav_btn);
 		TestServer.waitFor(() -> server.favorites(sn).contains("4:5100"));
 	}
 
 	@Test
 	public void downloadQueuesTheCurrentProgram() {
-		DetailPlayerActivity screen = openAlbum();
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
 		assertTrue(DownloadManager.getInstance().isHasFile(5101));
-		click(screen, R.id.ll_down_btn);
+		PlayerTests.click(screen, R.id.ll_down_btn);
 		assertFalse(DownloadManager.getInstance().isHasFile(5101));
 		assertEquals("已添加到下载列表", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void sleepTimerStoresTheTimeAndStartsTheTimer() {
-		DetailPlayerActivity screen = open(radio(5001));
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
 		PlayerTests.runServices();
 		screen.findViewById(R.id.player_time_img).performClick();
 		Intent timer = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -192,9 +158,9 @@ public class DetailPlayerActivityTest {
 
 	@Test
 	public void liveScheduleShowsThreeDaysAndYesterdaysRowReplays() {
-		DetailPlayerActivity screen = open(radio(5001));
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
 		PlayerTests.runServices();
-		click(screen, R.id.ll_program_btn);
+		PlayerTests.click(screen, R.id.ll_program_btn);
 		assertEquals(1, screen.localSet.getCurrentItem());
 		HomeProgramList yesterday = (HomeProgramList) ((NormalPageAdapter) screen.localSet.getAdapter()).viewList.get(0);
 		ListView rows = yesterday.findViewById(R.id.yesterday_list);
@@ -218,7 +184,7 @@ public class DetailPlayerActivityTest {
 		info.setType("100");
 		info.setName("样例讲书 第5集");
 		info.setPlayList(new ArrayList<RadioInfo>(Arrays.asList(item)));
-		DetailPlayerActivity screen = open(info);
+		DetailPlayerActivity screen = PlayerTests.open(info);
 		assertTrue(PlayerTests.runServices());
 		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
 		assertEquals("/sdcard/download/5105.mp3", PlayServer.currentPlayUrl);
@@ -228,7 +194,7 @@ public class DetailPlayerActivityTest {
 	@Test
 	public void offWifiWithoutConsentAsksAndAllowPlays() throws Exception {
 		PlayerTests.reset(false);
-		DetailPlayerActivity screen = open(radio(5001));
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
 		assertFalse(PlayerTests.runServices());
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

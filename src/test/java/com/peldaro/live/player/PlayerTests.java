@@ -2,6 +2,7 @@ package com.peldaro.live.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.peldaro.app.entity.RadioInfo;
+import com.peldaro.live.R;
+import com.peldaro.live.TestServer;
+import com.peldaro.live.fragment.DetailPlayerActivity;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +50,9 @@ public final class PlayerTests {
 		PlayServer.state = 0;
 		while (shadowOf(app).getNextStartedService() != null) {
 		}
-		try (SQLiteDatabase db = database()) {
-			db.execSQL("DELETE FROM PlayHistory");
+		try {
+			database().execSQL("DELETE FROM PlayHistory");
+		} catch (SQLiteException noTableYet) {
 		}
 	}
 
@@ -55,6 +67,41 @@ public final class PlayerTests {
 		shadowOf(cm).setNetworkInfo(type, info);
 	}
 
+	public static final String AUDIO = "http://media.radio.example/audio/5100/";
+
+	/** A sample radio (station or album) from the stub server's data, as the lists hand it on. */
+	public static RadioInfo radio(int id) {
+		JsonArray ids = new JsonArray();
+		ids.add(id);
+		return new Gson().fromJson(TestServer.get().radios(ids).get(0), RadioInfo.class);
+	}
+
+	/** Opens the player screen as its callers do. */
+	public static DetailPlayerActivity open(RadioInfo info) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPlayerActivity.class);
+		intent.putExtra("radioinfo", info);
+		return Robolectric.buildActivity(DetailPlayerActivity.class, intent).setup().get();
+	}
+
+	/** Opens the sample album and waits until its first program plays and its title shows. */
+	public static DetailPlayerActivity openAlbum() {
+		DetailPlayerActivity screen = open(radio(5100));
+		TestServer.waitFor(() -> runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START && "样例讲书 第1集".equals(text(screen, R.id.tv_program_namedd)));
+		return screen;
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks, then plays what the click asked the service for. */
+	public static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		runServices();
+	}
+
 	/** Stops the service as the system would at the end of a test. */
 	public static void finish() {
 		if (service != null) {
@@ -63,19 +110,20 @@ public final class PlayerTests {
 		}
 	}
 
-	/** The xUtils play history database (table created on first use). */
-	private static SQLiteDatabase database() {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("playhistory", 0, null);
-		db.execSQL("CREATE TABLE IF NOT EXISTS PlayHistory (id INTEGER PRIMARY KEY AUTOINCREMENT, progamId INTEGER,"
-				+ " progamName TEXT, playUrl TEXT, albumUrl TEXT, billUrl TEXT, logo TEXT, albumIntroductionUrl TEXT,"
-				+ " albumListUrl TEXT, programListUrl TEXT, currentPlay TEXT, albumId INTEGER, playType INTEGER, playTime INTEGER)");
-		return db;
+	/** The app's own play history database (xUtils opens it once and keeps it). */
+	private static SQLiteDatabase database() throws ReflectiveOperationException {
+		Class<?> configClass = Class.forName("org.xutils.DbManager$DaoConfig");
+		Object config = configClass.getConstructor().newInstance();
+		configClass.getMethod("setDbName", String.class).invoke(config, "playhistory");
+		configClass.getMethod("setDbVersion", int.class).invoke(config, 1);
+		Object db = Class.forName("org.xutils.x").getMethod("getDb", configClass).invoke(null, config);
+		return (SQLiteDatabase) db.getClass().getMethod("getDatabase").invoke(db);
 	}
 
 	/** The history rows in id order, as "progamId:progamName:playTime". */
-	public static List<String> history() {
+	public static List<String> history() throws ReflectiveOperationException {
 		List<String> rows = new ArrayList<String>();
-		try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT progamId, progamName, playTime FROM PlayHistory ORDER BY id", null)) {
+		try (Cursor c = database().rawQuery("SELECT progamId, progamName, playTime FROM PlayHistory ORDER BY id", null)) {
 			while (c.moveToNext()) {
 				rows.add(c.getInt(0) + ":" + c.getString(1) + ":" + c.getLong(2));
 			}

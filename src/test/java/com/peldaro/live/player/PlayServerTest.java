@@ -1,0 +1,145 @@
+package com.peldaro.live.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.peldaro.live.MainFragmentActivity;
+import com.peldaro.live.R;
+import com.peldaro.live.TestServer;
+import com.peldaro.live.fragment.DetailPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.danmaku.ijk.media.exo.IjkExoMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServerTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.get();
+		PlayerTests.reset(true);
+	}
+
+	@After
+	public void tearDown() {
+		PlayerTests.finish();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void playPauseReplayReachTheScreensAndThePositionIsReportedEachSecond() {
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		View nowPlaying = main.findViewById(R.id.common_playing_player);
+		DetailPlayerActivity.lanuchActivity(main, PlayerTests.radio(5100));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		Robolectric.buildActivity(DetailPlayerActivity.class, opened).setup();
+		TestServer.waitFor(() -> PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START && nowPlaying.getAnimation() != null);
+
+		FmPlayerManager.pause(app);
+		PlayerTests.runServices();
+		idle();
+		assertEquals(PlayServer.PAUSE, PlayServer.state);
+		assertFalse(IjkExoMediaPlayer.latest().isPlaying());
+		assertNull(nowPlaying.getAnimation());
+
+		FmPlayerManager.rePlay(app);
+		PlayerTests.runServices();
+		idle();
+		assertEquals(PlayServer.START, PlayServer.state);
+		assertTrue(IjkExoMediaPlayer.latest().isPlaying());
+		assertNotNull(nowPlaying.getAnimation());
+	}
+
+	@Test
+	public void liveStreamRestartsWhenItEnds() {
+		FmPlayerManager.play(PlayerTests.radio(5001), 0, app);
+		PlayerTests.runServices();
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		IjkExoMediaPlayer first = IjkExoMediaPlayer.latest();
+
+		first.complete();
+		TestServer.waitFor(() -> IjkExoMediaPlayer.latest() != first && IjkExoMediaPlayer.latest().isPlaying());
+		assertEquals("http://live.stream.example/fm/5001/playlist.m3u8", PlayServer.currentPlayUrl);
+		assertEquals(PlayServer.START, PlayServer.state);
+	}
+
+	@Test
+	public void programThatEndsIsMarkedFinishedAndTheNextOnePlays() throws Exception {
+		PlayerTests.openAlbum();
+		IjkExoMediaPlayer.latest().complete();
+		TestServer.waitFor(() -> PlayerTests.runServices());
+		TestServer.waitFor(() -> IjkExoMediaPlayer.latest().isPlaying());
+		assertEquals(PlayerTests.AUDIO + "2.mp3", PlayServer.currentPlayUrl);
+		assertEquals("5101:样例讲书 第1集:-1", PlayerTests.history().get(0));
+		assertTrue(PlayerTests.history().get(1).startsWith("5102:"));
+	}
+
+	/** The notification's views as the status bar would show them. */
+	private View notificationView() {
+		Notification n = shadowOf(PlayerTests.service.get()).getLastForegroundNotification();
+		return n.contentView.apply(app, new FrameLayout(app));
+	}
+
+	@Test
+	public void notificationShowsTheItemAndItsButtonsAct() {
+		PlayerTests.openAlbum();
+		View bar = notificationView();
+		assertEquals("样例讲书 第1集", ((TextView) bar.findViewById(R.id.title_title)).getText().toString());
+		assertEquals("样例讲书专辑", ((TextView) bar.findViewById(R.id.more_title_name)).getText().toString());
+		assertEquals(View.VISIBLE, bar.findViewById(R.id.noty_img_pause).getVisibility());
+
+		bar.findViewById(R.id.noty_img_pause).performClick();
+		idle();
+		assertFalse(IjkExoMediaPlayer.latest().isPlaying());
+		assertEquals(View.VISIBLE, notificationView().findViewById(R.id.noty_img_play).getVisibility());
+		notificationView().findViewById(R.id.noty_img_play).performClick();
+		idle();
+		assertTrue(IjkExoMediaPlayer.latest().isPlaying());
+
+		notificationView().findViewById(R.id.fm_next).performClick();
+		idle();
+		PlayerTests.runServices();
+		assertEquals(PlayerTests.AUDIO + "2.mp3", PlayServer.currentPlayUrl);
+	}
+
+	@Test
+	public void closeReleasesThePlayerAndExitsThroughTheHook() throws Exception {
+		final boolean[] exited = new boolean[1];
+		ExitReceiver.processExit = () -> exited[0] = true;
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
+		IjkExoMediaPlayer.latest().seekTo(60000);
+		TestServer.waitFor(() -> PlayServer.playTime >= 60000);
+
+		notificationView().findViewById(R.id.cancel_notification).performClick();
+		idle();
+		assertTrue(exited[0]);
+		assertTrue(screen.isFinishing());
+		assertTrue(PlayerTests.runServices());
+		assertEquals(PlayServer.STOP, PlayServer.state);
+		assertTrue(Long.parseLong(PlayerTests.history().get(0).split(":")[2]) >= 60000);
+	}
+}
