@@ -629,13 +629,14 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
     }
 
     private void stop() {
+        // The position is stored while the player still exists.
+        updateHistory();
         if (player != null && player.isPlaying()) {
             player.pause();
             player.stop();
             player = null;
         }
         unRregisterReceiver();
-        updateHistory();
         FmPlayerManager.getInstance().playStateChanged(STOP);
         state = STOP;
     }
