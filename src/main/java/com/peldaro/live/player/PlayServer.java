@@ -332,13 +332,13 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
                 }
                 remoteViews.setTextViewText(R.id.title_title, title);
             }
-            // Type "6" hides next and previous. The previous button is hidden for every type.
+            // Type "6" hides next and previous; other types show both.
             if (radioInfo.getType().equals("6")) {
                 remoteViews.setViewVisibility(R.id.fm_next, View.GONE);
                 remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
             } else {
                 remoteViews.setViewVisibility(R.id.fm_next, View.VISIBLE);
-                remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
+                remoteViews.setViewVisibility(R.id.fm_before, View.VISIBLE);
             }
             if (this != null && radioInfo != null && radioInfo.getAlbum_name() != null && !radioInfo.getAlbum_name().isEmpty()) {
                 remoteViews.setTextViewText(R.id.more_title_name, radioInfo.getAlbum_name());
@@ -384,7 +384,7 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
             remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
         } else {
             remoteViews.setViewVisibility(R.id.fm_next, View.VISIBLE);
-            remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
+            remoteViews.setViewVisibility(R.id.fm_before, View.VISIBLE);
         }
         if (this != null && radioInfo != null && radioInfo.getAlbum_name() != null && !radioInfo.getAlbum_name().isEmpty()) {
             remoteViews.setTextViewText(R.id.more_title_name, radioInfo.getAlbum_name());

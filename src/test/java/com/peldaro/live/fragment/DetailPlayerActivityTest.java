@@ -30,12 +30,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 import tv.danmaku.ijk.media.exo.IjkExoMediaPlayer;
@@ -143,17 +146,23 @@ public class DetailPlayerActivityTest {
 	}
 
 	@Test
-	public void sleepTimerStoresTheTimeAndStartsTheTimer() {
+	public void sleepTimerStoresTheTimeAndPausesWhenItRunsOut() {
 		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
 		PlayerTests.runServices();
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
 		screen.findViewById(R.id.player_time_img).performClick();
 		Intent timer = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(TimeSettingActivity.class.getName(), timer.getComponent().getClassName());
 
 		shadowOf(screen).receiveResult(timer, Activity.RESULT_OK, new Intent().putExtra("minute", 30));
 		assertEquals(30 * 60 * 1000L, screen.getSharedPreferences("setting", 0).getLong("time", 0));
-		assertEquals(TimerService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		Intent timerService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(TimerService.class.getName(), timerService.getComponent().getClassName());
+		Robolectric.buildService(TimerService.class, timerService).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+		PlayerTests.runServices();
+		assertEquals(PlayServer.PAUSE, PlayServer.state);
+		assertEquals(0, screen.getSharedPreferences("setting", 0).getLong("time", -1));
 	}
 
 	@Test
@@ -165,6 +174,9 @@ public class DetailPlayerActivityTest {
 		HomeProgramList yesterday = (HomeProgramList) ((NormalPageAdapter) screen.localSet.getAdapter()).viewList.get(0);
 		ListView rows = yesterday.findViewById(R.id.yesterday_list);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() == 3);
+		List<StubServer.Request> days = server.requests("/programlist/getplist");
+		assertEquals(Arrays.asList("-1", "0", "1"), Arrays.asList(days.get(days.size() - 3).param("day"),
+				days.get(days.size() - 2).param("day"), days.get(days.size() - 1).param("day")));
 		PlayCardInfo card = (PlayCardInfo) rows.getAdapter().getItem(0);
 		assertTrue(card.getName().startsWith("样例早间新闻"));
 

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.peldaro.app.entity.PlayUrlItem;
+import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.live.MainFragmentActivity;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import tv.danmaku.ijk.media.exo.IjkExoMediaPlayer;
 
@@ -98,6 +104,36 @@ public class PlayServerTest {
 		assertTrue(PlayerTests.history().get(1).startsWith("5102:"));
 	}
 
+	@Test
+	public void offWifiNothingPlaysUntilMobileDataIsAllowed() throws Exception {
+		PlayerTests.reset(false);
+		FmPlayerManager.play(PlayerTests.radio(5001), 0, app);
+		assertFalse(PlayerTests.runServices());
+		PlayerTests.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+		FmPlayerManager.play(PlayerTests.radio(5001), 0, app);
+		assertTrue(PlayerTests.runServices());
+		PlayerTests.reset(true);
+		FmPlayerManager.play(PlayerTests.radio(5001), 0, app);
+		assertTrue(PlayerTests.runServices());
+	}
+
+	@Test
+	public void itemGivenOnlyAlbumPlayUrlsPlaysThem() {
+		PlayUrlItem url = new PlayUrlItem();
+		url.setId(5105);
+		url.setName("样例讲书 第5集");
+		url.setUrl(PlayerTests.AUDIO + "5.mp3");
+		RadioInfo info = new RadioInfo();
+		info.setId(5105);
+		info.setType("5");
+		info.setName(url.getName());
+		info.setAlbumUrlList(new ArrayList<PlayUrlItem>(Arrays.asList(url)));
+		FmPlayerManager.play(info, 0, app);
+		PlayerTests.runServices();
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		assertEquals(PlayerTests.AUDIO + "5.mp3", PlayServer.currentPlayUrl);
+	}
+
 	/** The notification's views as the status bar would show them. */
 	private View notificationView() {
 		Notification n = shadowOf(PlayerTests.service.get()).getLastForegroundNotification();
@@ -124,6 +160,11 @@ public class PlayServerTest {
 		idle();
 		PlayerTests.runServices();
 		assertEquals(PlayerTests.AUDIO + "2.mp3", PlayServer.currentPlayUrl);
+		assertEquals(View.VISIBLE, notificationView().findViewById(R.id.fm_before).getVisibility());
+		notificationView().findViewById(R.id.fm_before).performClick();
+		idle();
+		PlayerTests.runServices();
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
 	}
 
 	@Test
