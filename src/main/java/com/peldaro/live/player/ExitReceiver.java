@@ -13,7 +13,7 @@ public class ExitReceiver extends BroadcastReceiver {
     public static Runnable processExit = new Runnable() {
         @Override
         public void run() {
-            processExit.run();
+            System.exit(0);
         }
     };
 

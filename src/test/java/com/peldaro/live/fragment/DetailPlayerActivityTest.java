@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.peldaro.app.entity.PlayCardInfo;
 import com.peldaro.app.entity.RadioInfo;
@@ -68,7 +67,8 @@ public class DetailPlayerActivityTest {
 		assertEquals("http://live.stream.example/fm/5001/playlist.m3u8", PlayServer.currentPlayUrl);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.player_btn_pause).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.seekbardd).getVisibility());
-		assertEquals("样例晨光电台", ((TextView) screen.findViewById(R.id.scroll_title_name)).getText().toString());
+		assertEquals("样例晨光电台", PlayerTests.text(screen, R.id.scroll_title_name));
+		TestServer.waitFor(() -> "样例晨光电台的介绍".equals(PlayerTests.text(screen, R.id.tv_intro)));
 	}
 
 	@Test
