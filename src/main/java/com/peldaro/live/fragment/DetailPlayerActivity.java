@@ -1823,6 +1823,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             		info.setPlayList(billInfos);
             	}
             }        
+            // Position 0 is looked up by id, so the id names the tapped row.
+            info.setId(itemInfo.getId());
             FmPlayerManager.play(info, position, DetailPlayerActivity.this);
             loadCurrentPlayData(itemInfo.getCurrentPlay(),
                     String.valueOf(itemInfo.getId()));

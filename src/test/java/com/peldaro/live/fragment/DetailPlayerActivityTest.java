@@ -104,6 +104,10 @@ public class DetailPlayerActivityTest {
 		PlayerTests.click(screen, R.id.ll_program_btn);
 		ListView list = screen.findViewById(R.id.program_list);
 		assertEquals(10, list.getAdapter().getCount());
+		PlayerTests.click(screen, R.id.play_btn_next);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		PlayerTests.runServices();
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
 		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
 		PlayerTests.runServices();
 		assertEquals(PlayerTests.AUDIO + "10.mp3", PlayServer.currentPlayUrl);
