@@ -61,9 +61,10 @@ public class PlayServerTest {
 		View nowPlaying = main.findViewById(R.id.common_playing_player);
 		DetailPlayerActivity.lanuchActivity(main, PlayerTests.radio(5100));
 		Intent opened = shadowOf(main).getNextStartedActivity();
-		Robolectric.buildActivity(DetailPlayerActivity.class, opened).setup();
+		DetailPlayerActivity screen = Robolectric.buildActivity(DetailPlayerActivity.class, opened).setup().get();
 		TestServer.waitFor(() -> PlayerTests.runServices());
 		TestServer.waitFor(() -> PlayServer.state == PlayServer.START && nowPlaying.getAnimation() != null);
+		TestServer.waitFor(() -> "00:01".equals(PlayerTests.text(screen, R.id.play_time)));
 
 		FmPlayerManager.pause(app);
 		PlayerTests.runServices();

@@ -6,8 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,8 +20,6 @@ import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
 import com.peldaro.live.fragment.DetailPlayerActivity;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
 import java.util.List;
