@@ -332,13 +332,13 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
                 }
                 remoteViews.setTextViewText(R.id.title_title, title);
             }
-            // Type "6" hides next and previous. The previous button is hidden for every type.
+            // Type "6" hides next and previous; other types show both.
             if (radioInfo.getType().equals("6")) {
                 remoteViews.setViewVisibility(R.id.fm_next, View.GONE);
                 remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
             } else {
                 remoteViews.setViewVisibility(R.id.fm_next, View.VISIBLE);
-                remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
+                remoteViews.setViewVisibility(R.id.fm_before, View.VISIBLE);
             }
             if (this != null && radioInfo != null && radioInfo.getAlbum_name() != null && !radioInfo.getAlbum_name().isEmpty()) {
                 remoteViews.setTextViewText(R.id.more_title_name, radioInfo.getAlbum_name());
@@ -384,7 +384,7 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
             remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
         } else {
             remoteViews.setViewVisibility(R.id.fm_next, View.VISIBLE);
-            remoteViews.setViewVisibility(R.id.fm_before, View.GONE);
+            remoteViews.setViewVisibility(R.id.fm_before, View.VISIBLE);
         }
         if (this != null && radioInfo != null && radioInfo.getAlbum_name() != null && !radioInfo.getAlbum_name().isEmpty()) {
             remoteViews.setTextViewText(R.id.more_title_name, radioInfo.getAlbum_name());
@@ -629,13 +629,14 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
     }
 
     private void stop() {
+        // The position is stored while the player still exists.
+        updateHistory();
         if (player != null && player.isPlaying()) {
             player.pause();
             player.stop();
             player = null;
         }
         unRregisterReceiver();
-        updateHistory();
         FmPlayerManager.getInstance().playStateChanged(STOP);
         state = STOP;
     }

@@ -1,0 +1,226 @@
+package com.peldaro.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.peldaro.app.entity.PlayCardInfo;
+import com.peldaro.app.entity.RadioInfo;
+import com.peldaro.app.utils.SystemUtils;
+import com.peldaro.download.download.DownloadManager;
+import com.peldaro.live.adapter.NormalPageAdapter;
+import com.peldaro.live.widget.HomeProgramList;
+import com.peldaro.live.R;
+import com.peldaro.live.TestServer;
+import com.peldaro.live.player.PlayServer;
+import com.peldaro.live.player.PlayerTests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+import tv.danmaku.ijk.media.exo.IjkExoMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailPlayerActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.get();
+		PlayerTests.reset(true);
+	}
+
+	@After
+	public void tearDown() {
+		PlayerTests.finish();
+	}
+
+	@Test
+	public void liveStationPlaysItsStream() {
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
+		assertTrue(PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("http://live.stream.example/fm/5001/playlist.m3u8", PlayServer.currentPlayUrl);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.player_btn_pause).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.seekbardd).getVisibility());
+		assertEquals("样例晨光电台", PlayerTests.text(screen, R.id.scroll_title_name));
+		TestServer.waitFor(() -> "样例晨光电台的介绍".equals(PlayerTests.text(screen, R.id.tv_intro)));
+	}
+
+	@Test
+	public void albumLoadsItsProgramsPlaysStepsAndSeeks() {
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+		StubServer.Request page = server.requests("/recommend/bumprolist").get(server.requests("/recommend/bumprolist").size() - 1);
+		assertEquals("5100", page.param("aid"));
+		assertEquals("0", page.param("page"));
+
+		PlayerTests.click(screen, R.id.play_btn_next);
+		assertEquals(PlayerTests.AUDIO + "2.mp3", PlayServer.currentPlayUrl);
+		PlayerTests.click(screen, R.id.play_btn_front);
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+
+		TestServer.waitFor(() -> IjkExoMediaPlayer.latest().isPlaying() && "30:00".equals(PlayerTests.text(screen, R.id.total_time)));
+		SeekBar bar = screen.findViewById(R.id.seekbardd);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		PlayerTests.runServices();
+		assertTrue(IjkExoMediaPlayer.latest().getCurrentPosition() >= IjkExoMediaPlayer.LENGTH / 2);
+
+		PlayerTests.click(screen, R.id.player_btn_pause);
+		assertEquals(PlayServer.PAUSE, PlayServer.state);
+		PlayerTests.click(screen, R.id.player_btn_play);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayServer.START, PlayServer.state);
+	}
+
+	@Test
+	public void programListTapPlaysThatRowAndLoopWrapsAtTheEnd() {
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
+		PlayerTests.click(screen, R.id.ll_program_btn);
+		ListView list = screen.findViewById(R.id.program_list);
+		assertEquals(10, list.getAdapter().getCount());
+		PlayerTests.click(screen, R.id.play_btn_next);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		PlayerTests.runServices();
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
+		PlayerTests.runServices();
+		assertEquals(PlayerTests.AUDIO + "10.mp3", PlayServer.currentPlayUrl);
+
+		DetailPlayerActivity.isLoop = true;
+		PlayerTests.click(screen, R.id.play_btn_next);
+		assertEquals(PlayerTests.AUDIO + "1.mp3", PlayServer.currentPlayUrl);
+
+		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
+		PlayerTests.runServices();
+		PlayerTests.click(screen, R.id.ll_loop_btn);
+		assertFalse(DetailPlayerActivity.isLoop);
+		PlayerTests.click(screen, R.id.play_btn_next);
+		assertEquals(PlayerTests.AUDIO + "10.mp3", PlayServer.currentPlayUrl);
+		assertEquals("已经是最后一条了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void favouriteShowsTheServersFlagAndToggles() {
+		String sn = SystemUtils.getMd5UniqueID(RuntimeEnvironment.getApplication());
+		server.setFavorite(sn, "4", "5100", true);
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
+		ImageView fav = screen.findViewById(R.id.player_fav_img);
+		TestServer.waitFor(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.player_fav);
+
+		PlayerTests.click(screen, R.id.ll_fav_btn);
+		TestServer.waitFor(() -> !server.favorites(sn).contains("4:5100"));
+		assertEquals(R.drawable.player_cancle_fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		PlayerTests.click(screen, R.id.ll_fav_btn);
+		TestServer.waitFor(() -> server.favorites(sn).contains("4:5100"));
+	}
+
+	@Test
+	public void downloadQueuesTheCurrentProgram() {
+		DetailPlayerActivity screen = PlayerTests.openAlbum();
+		assertTrue(DownloadManager.getInstance().isHasFile(5101));
+		PlayerTests.click(screen, R.id.ll_down_btn);
+		assertFalse(DownloadManager.getInstance().isHasFile(5101));
+		assertEquals("已添加到下载列表", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sleepTimerStoresTheTimeAndPausesWhenItRunsOut() {
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
+		PlayerTests.runServices();
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		screen.findViewById(R.id.player_time_img).performClick();
+		Intent timer = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(TimeSettingActivity.class.getName(), timer.getComponent().getClassName());
+
+		shadowOf(screen).receiveResult(timer, Activity.RESULT_OK, new Intent().putExtra("minute", 30));
+		assertEquals(30 * 60 * 1000L, screen.getSharedPreferences("setting", 0).getLong("time", 0));
+		Intent timerService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(TimerService.class.getName(), timerService.getComponent().getClassName());
+		Robolectric.buildService(TimerService.class, timerService).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+		PlayerTests.runServices();
+		assertEquals(PlayServer.PAUSE, PlayServer.state);
+		assertEquals(0, screen.getSharedPreferences("setting", 0).getLong("time", -1));
+	}
+
+	@Test
+	public void liveScheduleShowsThreeDaysAndYesterdaysRowReplays() {
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
+		PlayerTests.runServices();
+		PlayerTests.click(screen, R.id.ll_program_btn);
+		assertEquals(1, screen.localSet.getCurrentItem());
+		HomeProgramList yesterday = (HomeProgramList) ((NormalPageAdapter) screen.localSet.getAdapter()).viewList.get(0);
+		ListView rows = yesterday.findViewById(R.id.yesterday_list);
+		TestServer.waitFor(() -> rows.getAdapter().getCount() == 3);
+		List<StubServer.Request> days = server.requests("/programlist/getplist");
+		assertEquals(Arrays.asList("-1", "0", "1"), Arrays.asList(days.get(days.size() - 3).param("day"),
+				days.get(days.size() - 2).param("day"), days.get(days.size() - 1).param("day")));
+		PlayCardInfo card = (PlayCardInfo) rows.getAdapter().getItem(0);
+		assertTrue(card.getName().startsWith("样例早间新闻"));
+
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		TestServer.waitFor(() -> PlayerTests.runServices());
+		assertEquals("http://live.stream.example/back/5001/" + card.getHtData() + "/5201.m3u8", PlayServer.currentPlayUrl);
+	}
+
+	@Test
+	public void downloadedItemPlaysItsFile() {
+		RadioInfo item = new RadioInfo();
+		item.setId(5105);
+		item.setName("样例讲书 第5集");
+		item.setDownloadUrl("/sdcard/download/5105.mp3");
+		RadioInfo info = new RadioInfo();
+		info.setId(5105);
+		info.setType("100");
+		info.setName("样例讲书 第5集");
+		info.setPlayList(new ArrayList<RadioInfo>(Arrays.asList(item)));
+		DetailPlayerActivity screen = PlayerTests.open(info);
+		assertTrue(PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		assertEquals("/sdcard/download/5105.mp3", PlayServer.currentPlayUrl);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.seekbardd).getVisibility());
+	}
+
+	@Test
+	public void offWifiWithoutConsentAsksAndAllowPlays() throws Exception {
+		PlayerTests.reset(false);
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
+		assertFalse(PlayerTests.runServices());
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the consent dialog (DialogPlus) shows in the screen's window
+		screen.getWindow().getDecorView().findViewById(R.id.settingdialog_positive_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.getSharedPreferences("network", 0).getBoolean("operatorChange", false));
+		assertTrue(PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		assertEquals("http://live.stream.example/fm/5001/playlist.m3u8", PlayServer.currentPlayUrl);
+	}
+}
