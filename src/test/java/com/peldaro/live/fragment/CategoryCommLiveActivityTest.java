@@ -30,6 +30,8 @@ public class CategoryCommLiveActivityTest {
 	@Test
 	public void citiesShowTheirChannelsWhichPlayAndCollect() {
 		final StubServer server = TestServer.get();
+		// mobile data allowed: off Wi-Fi the player plays only then
+		RuntimeEnvironment.getApplication().getSharedPreferences("network", 0).edit().putBoolean("operatorChange", true).commit();
 		final String sn = SystemUtils.getMd5UniqueID(RuntimeEnvironment.getApplication());
 		server.setFavorite(sn, "6", "3024", false);
 		Intent start = new Intent().putExtra("info", CategoryLocalStationActivityTest.liveCategory(1));

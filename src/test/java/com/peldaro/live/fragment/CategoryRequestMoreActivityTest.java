@@ -37,6 +37,8 @@ public class CategoryRequestMoreActivityTest {
 	@Test
 	public void hotAndClassicPagesPlayAndCollectAlbums() {
 		final StubServer server = TestServer.get();
+		// mobile data allowed: off Wi-Fi the player plays only then
+		RuntimeEnvironment.getApplication().getSharedPreferences("network", 0).edit().putBoolean("operatorChange", true).commit();
 		final String sn = SystemUtils.getMd5UniqueID(RuntimeEnvironment.getApplication());
 		server.setFavorite(sn, "4", "3203", false);
 		Intent start = new Intent().putExtra("url", "http://api.radio.example/recommend/bumlist?list_id=3301")

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -28,6 +29,8 @@ public class HitShowRankActivityTest {
 	@Test
 	public void showsTheMostPlayedProgramsAndPlaysOrQueuesARow() {
 		StubServer server = TestServer.get();
+		// mobile data allowed: off Wi-Fi the player plays only then
+		RuntimeEnvironment.getApplication().getSharedPreferences("network", 0).edit().putBoolean("operatorChange", true).commit();
 		Intent intent = new Intent().putExtra("detail_url", "http://api.radio.example/recommend/hitshowrank?hid=2101")
 				.putExtra("title", "示例热播榜");
 		HitShowRankActivity activity = Robolectric.buildActivity(HitShowRankActivity.class, intent).setup().get();
