@@ -101,9 +101,9 @@ public class RankingFragment extends Fragment {
                     // Also sent after the failure branch has started its new request.
                     mUIHandler.obtainMessage(0).sendToTarget();
                 } else {
-                    // Cached charts go straight to the adapter; no refresh message is sent on this
-                    // path.
+                    // Cached charts go straight to the adapter, which is then refreshed as well.
                     adapter.categoryInfos = infos;
+                    mUIHandler.obtainMessage(0).sendToTarget();
                 }
 
             }
