@@ -73,6 +73,8 @@ public class StubServer {
 		public final String contentType;
 		public final byte[] body;
 		public final Map<String, String> headers = new LinkedHashMap<>();
+		/** When above 0, the body goes out in 4 KB pieces this many ms apart (a slow line). */
+		public int pieceDelay;
 
 		public Raw(int status, String contentType, byte[] body) {
 			this.status = status;
@@ -344,7 +346,17 @@ public class StubServer {
 			ex.sendResponseHeaders(raw.status, noBody ? -1 : raw.body.length);
 			if (!noBody) {
 				try (OutputStream out = ex.getResponseBody()) {
-					out.write(raw.body);
+					for (int off = 0; off < raw.body.length; off += 4096) {
+						out.write(raw.body, off, Math.min(4096, raw.body.length - off));
+						if (raw.pieceDelay > 0) {
+							out.flush();
+							try {
+								Thread.sleep(raw.pieceDelay);
+							} catch (InterruptedException e) {
+								throw new IOException(e);
+							}
+						}
+					}
 				}
 			}
 		} catch (RuntimeException e) {
