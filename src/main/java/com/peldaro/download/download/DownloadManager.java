@@ -150,7 +150,7 @@ public final class DownloadManager {
 	}
 
 	/**
-	 * Deletes the row, cancels the download and drops it from the list.
+	 * Deletes the row, cancels the download, drops it from the list and deletes what it fetched.
 	 */
 	public synchronized void removeDownload(DownloadInfo downloadInfo) throws DbException {
 		db.delete(downloadInfo);
@@ -159,6 +159,8 @@ public final class DownloadManager {
 			callback.cancel();
 		}
 		downloadInfoList.remove(downloadInfo);
+		new File(downloadInfo.getFileSavePath()).delete();
+		new File(downloadInfo.getFileSavePath() + ".tmp").delete();
 	}
 
 	/**

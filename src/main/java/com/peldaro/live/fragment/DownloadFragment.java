@@ -64,6 +64,13 @@ public class DownloadFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pages sit in the activity's FragmentManager: they leave with this tab's view.
+		getFragmentManager().beginTransaction().remove(custom_pagelayout.downloadedPageLayout)
+				.remove(custom_pagelayout.downloadPageLayout).commitAllowingStateLoss();
+	}
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}

@@ -208,6 +208,7 @@ public class DownloadCommonPageLayout extends Fragment {
                     edit.commit();
                     EventBus.getDefault().post(new DownloadEvent("download"));
                     Toast.makeText(context, "连接到移动网络", Toast.LENGTH_SHORT).show();
+                    toggleEvent(v);
                 }
             });
 
@@ -224,6 +225,7 @@ public class DownloadCommonPageLayout extends Fragment {
                     edit.commit();
                     EventBus.getDefault().post(new DownloadEvent("download"));
                     Toast.makeText(context, "连接到移动网络", Toast.LENGTH_SHORT).show();
+                    toggleEvent(v);
                 }
             });
             mset.findViewById(R.id.settingdialog_cancel).setOnClickListener(new View.OnClickListener() {

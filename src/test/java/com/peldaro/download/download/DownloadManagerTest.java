@@ -47,13 +47,13 @@ public class DownloadManagerTest {
 	 * names a lock by a hash of the file's path that loses the path's last characters when the
 	 * path is as long as Robolectric's folders make it, so the tests run one download at a time.
 	 */
-	static void waitForLocks() {
+	public static void waitForLocks() {
 		File locks = RuntimeEnvironment.getApplication().getDir("process_lock", 0);
 		TestServer.waitFor(() -> locks.list() == null || locks.list().length == 0);
 	}
 
 	/** Queues a program of the stub server's data as the app's download buttons do. */
-	static DownloadInfo start(int programId, String url) throws Throwable {
+	public static DownloadInfo start(int programId, String url) throws Throwable {
 		JsonObject p = program(programId);
 		String label = "xUtils_" + System.nanoTime();
 		String path = FileUtils.getDiskCacheDirDownload(RuntimeEnvironment.getApplication(), label).getPath();
@@ -74,7 +74,7 @@ public class DownloadManagerTest {
 	 * Calls a DownloadManager method by name. The test class path has no xUtils classes to compile
 	 * against, and the methods that declare DbException need them.
 	 */
-	static void call(String name, Object... args) throws Throwable {
+	public static void call(String name, Object... args) throws Throwable {
 		for (Method m : DownloadManager.class.getMethods()) {
 			if (m.getName().equals(name)) {
 				try {
@@ -86,17 +86,17 @@ public class DownloadManagerTest {
 		}
 	}
 
-	static JsonObject program(int id) {
+	public static JsonObject program(int id) {
 		JsonArray ids = new JsonArray();
 		ids.add(id);
 		return TestServer.get().radios(ids).get(0).getAsJsonObject();
 	}
 
-	static byte[] served(DownloadInfo info) {
+	public static byte[] served(DownloadInfo info) {
 		return DownloadRoutes.bytes(URI.create(info.getUrl()).getPath());
 	}
 
-	static void waitForState(DownloadInfo info, DownloadState state) {
+	public static void waitForState(DownloadInfo info, DownloadState state) {
 		TestServer.waitFor(() -> info.getState() == state);
 		waitForLocks();
 	}
