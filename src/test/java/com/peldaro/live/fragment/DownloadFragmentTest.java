@@ -69,7 +69,7 @@ public class DownloadFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private MainFragmentActivity openTab() throws InterruptedException {
+	static MainFragmentActivity openTab() throws InterruptedException {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.peldaro.live");
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class, launcher).setup().get();
