@@ -1,0 +1,151 @@
+package com.peldaro.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.gson.JsonArray;
+import com.peldaro.app.entity.VersionInfo;
+import com.peldaro.app.parser.json.JsonDataFactory;
+import com.peldaro.live.CnrfmApplication;
+import com.peldaro.live.MainFragmentActivity;
+import com.peldaro.live.R;
+import com.peldaro.live.TestServer;
+import com.peldaro.live.fragment.UpdateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.DownloadRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+	private static DownloadManager manager() {
+		return ((CnrfmApplication) RuntimeEnvironment.getApplication()).getDownloadManager();
+	}
+
+	private static String url(int programId) {
+		JsonArray ids = new JsonArray();
+		ids.add(programId);
+		return TestServer.get().radios(ids).get(0).getAsJsonObject().get("downloadUrl").getAsString();
+	}
+
+	private static byte[] served(String url) {
+		return DownloadRoutes.bytes(URI.create(url).getPath());
+	}
+
+	/** The statuses a listener hears, as "callback:status". */
+	private static List<String> listen(DownloadManager manager) {
+		final List<String> heard = new ArrayList<String>();
+		manager.addDownloadListener(new DownloadListener() {
+			public void onIdie(DownloadRequest r) { heard.add("idle:" + r.getDownloadStatus()); }
+			public void onStart(DownloadRequest r) { heard.add("start:" + r.getDownloadStatus()); }
+			public void onProgress(DownloadRequest r) { heard.add("progress:" + r.getDownloadStatus()); }
+			public void onError(DownloadRequest r) { heard.add("error:" + r.getDownloadStatus()); }
+			public void onComplete(DownloadRequest r) { heard.add("complete:" + r.getDownloadStatus()); }
+		});
+		return heard;
+	}
+
+	@Test
+	public void enqueuedRequestsAreFetchedWithProgressToComplete() throws Exception {
+		List<String> heard = listen(manager());
+		// as HitShowRankAdapter asks: a URL and the program id, no local file
+		DownloadRequest hit = new DownloadRequest(url(8001));
+		hit.setmUniquely_id("8001");
+		File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), "8002.mp3");
+		DownloadRequest named = new DownloadRequest(url(8002), dest.getPath(), 1);
+		manager().enqueue(hit);
+		manager().enqueue(named);
+		TestServer.waitFor(() -> "status_complete".equals(hit.getDownloadStatus())
+				&& "status_complete".equals(named.getDownloadStatus()));
+
+		assertArrayEquals(served(hit.getSrcUri()), Files.readAllBytes(new File(hit.getDestUri()).toPath()));
+		assertArrayEquals(served(named.getSrcUri()), Files.readAllBytes(dest.toPath()));
+		assertTrue(heard.contains("idle:status_idle") && heard.contains("start:status_start")
+				&& heard.contains("progress:status_start") && heard.contains("complete:status_complete"));
+		assertFalse(((CnrfmApplication) RuntimeEnvironment.getApplication()).getDatabaseHelper().isHasFile("8001"));
+		int complete = 0;
+		for (DownloadRequest r : manager().downld_query(null, null, null)) {
+			complete += r.getDestUri().equals(dest.getPath()) && "status_complete".equals(r.getDownloadStatus()) ? 1 : 0;
+		}
+		assertEquals(1, complete);
+	}
+
+	@Test
+	public void aPausedRequestEnqueuedAgainResumesWithRange() throws Exception {
+		StubServer server = TestServer.get();
+		List<String> heard = listen(manager());
+		DownloadRequest request = new DownloadRequest(url(8003));
+		File tmp;
+		DownloadRoutes.setPieceDelay(250);
+		try {
+			manager().enqueue(request);
+			tmp = new File(request.getDestUri() + ".tmp");
+			TestServer.waitFor(() -> request.getDownloadSize() > 0);
+			manager().pause(request);
+			// its download stops reading once it tells the pause
+			TestServer.waitFor(() -> heard.contains("progress:status_pause"));
+		} finally {
+			DownloadRoutes.setPieceDelay(0);
+		}
+		long kept = request.getDownloadSize();
+		assertEquals(kept, tmp.length());
+		assertEquals("status_pause", request.getDownloadStatus());
+		assertTrue(kept < request.getTotalSize());
+
+		int asked = server.requests("/download/8003.mp3").size();
+		manager().enqueue(request);
+		TestServer.waitFor(() -> "status_complete".equals(request.getDownloadStatus()));
+		assertEquals("bytes=" + kept + "-" + request.getTotalSize(),
+				server.requests("/download/8003.mp3").get(asked).headers.get("range"));
+		assertArrayEquals(served(request.getSrcUri()), Files.readAllBytes(new File(request.getDestUri()).toPath()));
+	}
+
+	@Test
+	public void atStartUnfinishedRecordsBecomePaused() {
+		DownloadRequest running = new DownloadRequest("http://audio.radio.example/download/8001.mp3",
+				new File(RuntimeEnvironment.getApplication().getCacheDir(), "running.mp3").getPath(), 1);
+		running.setDownloadStatus("status_start");
+		manager().saveData(running);
+
+		Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		String status = null;
+		for (DownloadRequest r : manager().downld_query(null, null, null)) {
+			status = r.getDestUri().equals(running.getDestUri()) ? r.getDownloadStatus() : status;
+		}
+		assertEquals("status_pause", status);
+	}
+
+	@Test
+	public void updateDownloadsTheApkThenOpensItsInstall() throws Exception {
+		VersionInfo info = JsonDataFactory.getVersionInfo(TestServer.get().data().get("upgrade").toString());
+		UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class).putExtra("info", info)).setup().get();
+		screen.findViewById(R.id.iv_update).performClick();
+		TestServer.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		Uri apk = install.getData();
+		assertTrue(apk.getPath().endsWith("/peldaro-live.apk"));
+		assertArrayEquals(served(info.getDownloadUrl()), Files.readAllBytes(new File(apk.getPath()).toPath()));
+	}
+}
