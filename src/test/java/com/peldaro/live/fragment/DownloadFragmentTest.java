@@ -22,6 +22,7 @@ import com.peldaro.download.download.DownloadInfo;
 import com.peldaro.download.download.DownloadManager;
 import com.peldaro.download.download.DownloadManagerTest;
 import com.peldaro.download.download.DownloadState;
+import com.peldaro.download.download.NumberProgressBar;
 import com.peldaro.live.MainFragmentActivity;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
@@ -129,6 +130,9 @@ public class DownloadFragmentTest {
 			click(stopButton(activity));
 			click(activity.getWindow().getDecorView().findViewById(R.id.settingdialog_positive_btn));
 			TestServer.waitFor(() -> tmp.length() > kept + 4096);
+			// the row's bar is fed the part kept from before the stop
+			assertTrue(((View) stopButton(activity).getParent()).findViewById(R.id.download_pb) instanceof NumberProgressBar);
+			assertTrue(info.getProgress() > 0);
 			click(stopButton(activity));
 			waitForState(info, DownloadState.STOPPED);
 		} finally {
