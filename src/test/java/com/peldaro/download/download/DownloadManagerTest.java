@@ -128,7 +128,7 @@ public class DownloadManagerTest {
 	@Test
 	public void aStoppedDownloadResumesWhereItStopped() throws Throwable {
 		StubServer server = TestServer.get();
-		DownloadRoutes.setPieceDelay(100);
+		DownloadRoutes.setPieceDelay(200);
 		DownloadInfo info;
 		File tmp;
 		try {

@@ -117,7 +117,7 @@ public class DownloadFragmentTest {
 
 	@Test
 	public void inProgressRowRestartsAfterTheMobileDataPromptAndStops() throws Throwable {
-		DownloadRoutes.setPieceDelay(250);
+		DownloadRoutes.setPieceDelay(400);
 		DownloadInfo info;
 		MainFragmentActivity activity;
 		try {
@@ -148,7 +148,7 @@ public class DownloadFragmentTest {
 
 	@Test
 	public void deleteAsksThenRemovesTheItemAndItsFile() throws Throwable {
-		DownloadRoutes.setPieceDelay(250);
+		DownloadRoutes.setPieceDelay(400);
 		DownloadInfo info;
 		try {
 			info = stopped();
