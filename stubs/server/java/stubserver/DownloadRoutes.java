@@ -1,7 +1,7 @@
-// Stub server routes for downloadable files (issue 13); see StubServer. Every "downloadUrl" the
-// data names (program audio, the update apk) is served at its path as a file of deterministic
-// bytes, with Range (206 and Content-Range) so that downloads resume. A path the data does not
-// name answers 404.
+// Stub server routes for downloadable files (issue 13); see StubServer. Every audio or apk file
+// that a "downloadUrl" or "downUrl" of the data names (program audio, rings, the update apk) is
+// served at its path as deterministic bytes, with Range (206 and Content-Range) so that downloads
+// resume. A path the data does not name answers 404.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -27,8 +27,9 @@ public final class DownloadRoutes {
 			e.getAsJsonArray().forEach(item -> addFiles(server, item));
 		} else if (e.isJsonObject()) {
 			for (Map.Entry<String, JsonElement> field : ((JsonObject) e).entrySet()) {
-				if (field.getKey().equals("downloadUrl") && field.getValue().isJsonPrimitive()) {
-					String path = URI.create(field.getValue().getAsString()).getPath();
+				String path = field.getValue().isJsonPrimitive() && field.getKey().matches("downloadUrl|downUrl")
+						? String.valueOf(URI.create(field.getValue().getAsString()).getPath()) : "";
+				if (path.matches(".*\\.(mp3|m4a|aac|amr|wav|apk)")) {
 					server.route(path, req -> file(req, bytes(path)));
 				} else {
 					addFiles(server, field.getValue());
