@@ -66,9 +66,11 @@ public class DownloadFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The pages sit in the activity's FragmentManager: they leave with this tab's view.
-		getFragmentManager().beginTransaction().remove(custom_pagelayout.downloadedPageLayout)
-				.remove(custom_pagelayout.downloadPageLayout).commitAllowingStateLoss();
+		// The pages sit in the activity's FragmentManager: they leave when this tab is removed.
+		if (isRemoving()) {
+			getFragmentManager().beginTransaction().remove(custom_pagelayout.downloadedPageLayout)
+					.remove(custom_pagelayout.downloadPageLayout).commitAllowingStateLoss();
+		}
 	}
 	@Override
 	public void onDestroy() {

@@ -94,7 +94,9 @@ public class DownloadFragmentTest {
 		MainFragmentActivity activity = openTab();
 		assertEquals(1, rows((ListView) activity.findViewById(R.id.downloaded_list_finish), "下载示例专辑"));
 
+		DownloadFragment tab = (DownloadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 		click(activity.findViewById(R.id.ll_home));
+		assertFalse(tab.custom_pagelayout.downloadedPageLayout.isAdded());
 		click(activity.findViewById(R.id.ll_download));
 		ListView list = (ListView) activity.findViewById(R.id.downloaded_list_finish);
 		assertTrue(list.isShown());
