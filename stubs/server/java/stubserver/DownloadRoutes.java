@@ -38,10 +38,10 @@ public final class DownloadRoutes {
 		}
 	}
 
-	/** The file served at path: its length (20-36 KB) and bytes follow from the path. */
+	/** The file served at path: its length (40-72 KB) and bytes follow from the path. */
 	public static byte[] bytes(String path) {
 		int seed = path.hashCode();
-		byte[] body = new byte[20480 + (seed & 0x3fff)];
+		byte[] body = new byte[40960 + (seed & 0x7fff)];
 		for (int i = 0; i < body.length; i++) {
 			body[i] = (byte) (i * 31 + seed + i / 251);
 		}

@@ -119,7 +119,7 @@ public class DownloadFragmentTest {
 
 	@Test
 	public void inProgressRowRestartsAfterTheMobileDataPromptAndStops() throws Throwable {
-		DownloadRoutes.setPieceDelay(400);
+		DownloadRoutes.setPieceDelay(250);
 		DownloadInfo info;
 		MainFragmentActivity activity;
 		try {
@@ -150,7 +150,7 @@ public class DownloadFragmentTest {
 
 	@Test
 	public void deleteAsksThenRemovesTheItemAndItsFile() throws Throwable {
-		DownloadRoutes.setPieceDelay(400);
+		DownloadRoutes.setPieceDelay(250);
 		DownloadInfo info;
 		try {
 			info = stopped();
