@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,13 +45,6 @@ public final class CoreRoutes {
 				}
 			}
 			return null;
-		});
-		// Files to download (the update package), by path.
-		server.routePrefix("/apk/", req -> {
-			JsonElement file = data.getAsJsonObject("files").get(req.path);
-			return file == null ? null
-					: new StubServer.Raw(200, "application/vnd.android.package-archive",
-							file.getAsString().getBytes(StandardCharsets.UTF_8));
 		});
 	}
 

@@ -83,7 +83,7 @@ public final class FavoriteRoutes {
 			JsonObject radio = e.getAsJsonObject();
 			String id = "4".equals(typeId) && radio.has("albumId") ? radio.get("albumId").getAsString()
 					: radio.get("id").getAsString();
-			if (typeId.equals(radio.get("type").getAsString()) && valueId.equals(id)) {
+			if (radio.has("type") && typeId.equals(radio.get("type").getAsString()) && valueId.equals(id)) {
 				JsonObject copy = radio.deepCopy();
 				copy.addProperty("isCollect", true);
 				return copy;

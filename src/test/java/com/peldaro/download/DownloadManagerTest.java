@@ -4,19 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 
 import com.google.gson.JsonArray;
-import com.peldaro.app.entity.VersionInfo;
-import com.peldaro.app.parser.json.JsonDataFactory;
 import com.peldaro.live.CnrfmApplication;
 import com.peldaro.live.MainFragmentActivity;
-import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
-import com.peldaro.live.fragment.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,21 +124,5 @@ public class DownloadManagerTest {
 			status = r.getDestUri().equals(running.getDestUri()) ? r.getDownloadStatus() : status;
 		}
 		assertEquals("status_pause", status);
-	}
-
-	@Test
-	public void updateDownloadsTheApkThenOpensItsInstall() throws Exception {
-		VersionInfo info = JsonDataFactory.getVersionInfo(TestServer.get().data().get("upgrade").toString());
-		UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class).putExtra("info", info)).setup().get();
-		screen.findViewById(R.id.iv_update).performClick();
-		TestServer.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-
-		Intent install = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		Uri apk = install.getData();
-		assertTrue(apk.getPath().endsWith("/peldaro-live.apk"));
-		assertArrayEquals(served(info.getDownloadUrl()), Files.readAllBytes(new File(apk.getPath()).toPath()));
 	}
 }

@@ -1,5 +1,6 @@
 package com.peldaro.live.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubserver.DownloadRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +52,7 @@ public class UpdateActivityTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals("peldaro-live.apk", apk.getName());
-		assertEquals(TestServer.get().data().getAsJsonObject("files").get("/apk/peldaro-live.apk").getAsString(),
-				new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+		assertArrayEquals(DownloadRoutes.bytes("/apk/peldaro-live.apk"), Files.readAllBytes(apk.toPath()));
 		assertFalse(UpdateActivity.isdowning);
 	}
 
