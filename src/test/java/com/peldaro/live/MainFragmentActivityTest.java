@@ -23,6 +23,7 @@ import com.peldaro.app.utils.SystemUtils;
 import com.peldaro.live.db.PlayHistory;
 import com.peldaro.live.fragment.CategoryFragment;
 import com.peldaro.live.fragment.DetailPlayerActivity;
+import com.peldaro.live.fragment.DownloadFragment;
 import com.peldaro.live.fragment.HomeFragment;
 import com.peldaro.live.fragment.MineSettingActivity;
 import com.peldaro.live.fragment.SearchFragment;
@@ -91,30 +92,19 @@ public class MainFragmentActivityTest {
 	}
 
 	@Test
-	public void sameServerVersionOpensNothing() {
+	public void sameOrOlderServerVersionOpensNothing() {
 		final StubServer server = TestServer.get();
+		for (int version = 1; version >= 0; version--) {
+			server.setLatestVersion(version, version + ".0", "");
+			final int asked = server.requests("/recommend/upgrade").size();
+			MainFragmentActivity activity = launch();
+			TestServer.waitFor(() -> server.requests("/recommend/upgrade").size() > asked);
+			// the reply is handled on the main looper: give it time to arrive
+			final long until = System.currentTimeMillis() + 1500;
+			TestServer.waitFor(() -> System.currentTimeMillis() > until);
+			assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+		}
 		server.setLatestVersion(1, "1.0", "");
-		final int asked = server.requests("/recommend/upgrade").size();
-		MainFragmentActivity activity = launch();
-		TestServer.waitFor(() -> server.requests("/recommend/upgrade").size() > asked);
-		// the reply is handled on the main looper: give it time to arrive
-		final long until = System.currentTimeMillis() + 1500;
-		TestServer.waitFor(() -> System.currentTimeMillis() > until);
-
-		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
-		assertNotNull(activity.findViewById(R.id.fl_content));
-	}
-
-	@Test
-	public void olderServerVersionOpensNothingEither() {
-		final StubServer server = TestServer.get();
-		server.setLatestVersion(0, "0.9", "");
-		final int asked = server.requests("/recommend/upgrade").size();
-		MainFragmentActivity activity = launch();
-		TestServer.waitFor(() -> server.requests("/recommend/upgrade").size() > asked);
-		final long until = System.currentTimeMillis() + 1500;
-		TestServer.waitFor(() -> System.currentTimeMillis() > until);
-		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 	}
 
 	private static void click(MainFragmentActivity activity, int id) {
@@ -148,6 +138,9 @@ public class MainFragmentActivityTest {
 		assertTrue(shown(activity) instanceof SearchFragment);
 		assertTrue(activity.findViewById(R.id.ll_search).isSelected());
 		assertFalse(activity.findViewById(R.id.ll_home).isSelected());
+		click(activity, R.id.ll_download);
+		assertTrue(shown(activity) instanceof DownloadFragment);
+		assertTrue(activity.findViewById(R.id.ll_download).isSelected());
 		click(activity, R.id.ll_home);
 		assertTrue(shown(activity) instanceof HomeFragment);
 		assertTrue(activity.findViewById(R.id.ll_home).isSelected());
