@@ -43,6 +43,8 @@ public class DataProviderTest {
 					}
 				}, 1013, params);
 		TestServer.waitFor(() -> result[0] != null);
+		// back to the data file's version, so that other classes' launches open no update screen
+		server.setLatestVersion(1, "1.0", "");
 
 		assertEquals(7, result[0].versionInfo.getVersion());
 		assertEquals("3.2", result[0].versionInfo.getVersionName());
