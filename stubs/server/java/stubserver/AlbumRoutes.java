@@ -117,16 +117,6 @@ public final class AlbumRoutes {
 			reply.add("AlbumInfo", info);
 			return reply;
 		});
-		// the programs' audio files: a few bytes each
-		server.routePrefix("/album-audio/", req -> {
-			String id = req.path.replaceAll(".*/(\\d+)\\.mp3$", "$1");
-			for (JsonElement e : server.data().getAsJsonArray("programs")) {
-				if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-					return new StubServer.Raw(200, "audio/mpeg", ("ID3 program " + id).getBytes());
-				}
-			}
-			return null;
-		});
 	}
 
 	/** The radio whose key has the given value (radios are stations and albums). */
