@@ -1,6 +1,6 @@
 // Stub server routes for the player, its program lists and schedules (issue 10); see StubServer.
 // Album programs come from data "programs" (by album_id), day schedules from "schedules" (by
-// channel id); favourite flags from the favourites kept per sn; play records are only logged.
+// channel id); favourite flags from the favourites kept per sn.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -30,22 +30,8 @@ final class PlayerRoutes {
 			boolean fav = server.favorites(req.param("sn")).contains(idType[1] + ":" + idType[0]);
 			return new StubServer.Raw("text/plain", fav ? "1" : "0");
 		});
-		server.route("/found/showtype", req -> {
-			JsonObject intro = new JsonObject();
-			for (JsonElement radio : server.radios(array(req.param("id")))) {
-				intro.add("intro", radio.getAsJsonObject().get("introduction"));
-			}
-			return intro;
-		});
-		server.route("/search/playElement", req -> 0);
 		server.route("/programlist/getplist", req -> schedule(server, req));
 		server.route("/programlist/backurl", req -> catchUp(req));
-	}
-
-	private static JsonArray array(String id) {
-		JsonArray ids = new JsonArray();
-		ids.add(Integer.parseInt(id));
-		return ids;
 	}
 
 	/** One page of an album's programs: page is an item offset, page_num the page size. */
