@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -178,9 +179,12 @@ public class DetailPlayerActivityTest {
 		HomeProgramList yesterday = (HomeProgramList) ((NormalPageAdapter) screen.localSet.getAdapter()).viewList.get(0);
 		ListView rows = yesterday.findViewById(R.id.yesterday_list);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() == 3);
-		List<StubServer.Request> days = server.requests("/programlist/getplist");
-		assertEquals(Arrays.asList("-1", "0", "1"), Arrays.asList(days.get(days.size() - 3).param("day"),
-				days.get(days.size() - 2).param("day"), days.get(days.size() - 1).param("day")));
+		// the three days are asked for at once: they may arrive in any order
+		TestServer.waitFor(() -> {
+			List<StubServer.Request> days = server.requests("/programlist/getplist");
+			return days.size() >= 3 && new HashSet<>(Arrays.asList("-1", "0", "1")).equals(new HashSet<>(Arrays.asList(
+					days.get(days.size() - 3).param("day"), days.get(days.size() - 2).param("day"), days.get(days.size() - 1).param("day"))));
+		});
 		PlayCardInfo card = (PlayCardInfo) rows.getAdapter().getItem(0);
 		assertTrue(card.getName().startsWith("样例早间新闻"));
 
