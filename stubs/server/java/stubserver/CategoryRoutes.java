@@ -133,7 +133,7 @@ final class CategoryRoutes {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : radios) {
 			JsonObject radio = e.getAsJsonObject().deepCopy();
-			radio.addProperty("isCollect", favorites.contains(radio.get("type").getAsString() + ":" + radio.get("id").getAsString()));
+			radio.addProperty("isCollect", favorites.contains(StubServer.favoriteKey(radio)));
 			list.add(radio);
 		}
 		return list;

@@ -56,7 +56,7 @@ public final class FavoriteRoutes {
 			if ("2".equals(type) != "4".equals(typeId) && !"0".equals(type)) {
 				continue;
 			}
-			JsonObject radio = find(server, typeId, key.substring(key.indexOf(':') + 1));
+			JsonObject radio = find(server, key);
 			if (radio != null) {
 				all.add(radio);
 			}
@@ -77,13 +77,11 @@ public final class FavoriteRoutes {
 		return reply;
 	}
 
-	/** The radio a favourite names: an album by its album id, anything else by id and type. */
-	private static JsonObject find(StubServer server, String typeId, String valueId) {
+	/** The radio a favourite key names (StubServer.favoriteKey). */
+	private static JsonObject find(StubServer server, String key) {
 		for (JsonElement e : server.data().getAsJsonArray("radios")) {
 			JsonObject radio = e.getAsJsonObject();
-			String id = "4".equals(typeId) && radio.has("albumId") ? radio.get("albumId").getAsString()
-					: radio.get("id").getAsString();
-			if (radio.has("type") && typeId.equals(radio.get("type").getAsString()) && valueId.equals(id)) {
+			if (radio.has("type") && key.equals(StubServer.favoriteKey(radio))) {
 				JsonObject copy = radio.deepCopy();
 				copy.addProperty("isCollect", true);
 				return copy;

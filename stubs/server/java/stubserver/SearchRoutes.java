@@ -52,8 +52,7 @@ final class SearchRoutes {
 		JsonArray list = new JsonArray();
 		for (int i = offset; i < found.size() && i < offset + size; i++) {
 			JsonObject radio = found.get(i).deepCopy();
-			String valueId = radio.get("4".equals(type) && radio.has("albumId") ? "albumId" : "id").getAsString();
-			radio.addProperty("isCollect", favorites.contains(type + ":" + valueId));
+			radio.addProperty("isCollect", favorites.contains(StubServer.favoriteKey(radio)));
 			list.add(radio);
 		}
 		JsonObject result = new JsonObject();

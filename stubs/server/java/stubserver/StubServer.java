@@ -263,6 +263,13 @@ public class StubServer {
 		}
 	}
 
+	/** A radio's favourite key, "type_id:value_id", as the app collects it: an album by its album id. */
+	public static String favoriteKey(JsonObject radio) {
+		String type = radio.has("type") ? radio.get("type").getAsString() : "";
+		String id = "4".equals(type) && radio.has("albumId") ? "albumId" : "id";
+		return type + ":" + radio.get(id).getAsString();
+	}
+
 	public synchronized void clearFavorites() {
 		favorites.clear();
 	}
