@@ -1,6 +1,6 @@
-// Stub server routes for the player, its program lists and schedules (issue 10); see StubServer.
-// Album programs come from data "programs" (by album_id), day schedules from "schedules" (by
-// channel id); favourite flags from the favourites kept per sn.
+// Stub server routes for the player, its current program and schedules (issue 10); see StubServer.
+// Programs come from data "programs" (an album's pages are AlbumRoutes' bumprolist), day schedules
+// from "schedules" (by channel id); favourite flags from the favourites kept per sn.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,18 +12,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
-import java.util.function.Function;
 
 final class PlayerRoutes {
 	private PlayerRoutes() {
 	}
 
 	static void register(StubServer server) {
-		// The album screen asks the same path with an "order" and reads another shape: it keeps
-		// the route registered before this one, if any.
-		Function<StubServer.Request, Object> albumPages = server.routeOf("/recommend/bumprolist");
-		server.route("/recommend/bumprolist", req -> req.param("order") != null && albumPages != null
-				? albumPages.apply(req) : albumPage(server, req));
 		server.route("/recommend/proinfo", req -> program(server, req.param("pro_id")));
 		server.route("/isfav/getfavflag", req -> {
 			String[] idType = req.param("ids").split("-");
@@ -32,25 +26,6 @@ final class PlayerRoutes {
 		});
 		server.route("/programlist/getplist", req -> schedule(server, req));
 		server.route("/programlist/backurl", req -> catchUp(req));
-	}
-
-	/** One page of an album's programs: page is an item offset, page_num the page size. */
-	private static Object albumPage(StubServer server, StubServer.Request req) {
-		int offset = Integer.parseInt(req.param("page"));
-		int size = Integer.parseInt(req.param("page_num"));
-		JsonArray page = new JsonArray();
-		int index = 0;
-		for (JsonElement program : server.data().getAsJsonArray("programs")) {
-			if (program.getAsJsonObject().get("album_id").getAsString().equals(req.param("aid"))
-					&& index++ >= offset && page.size() < size) {
-				page.add(program);
-			}
-		}
-		JsonObject list = new JsonObject();
-		list.add("radioList", page);
-		JsonArray reply = new JsonArray();
-		reply.add(list);
-		return reply;
 	}
 
 	private static Object program(StubServer server, String id) {

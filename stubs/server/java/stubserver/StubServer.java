@@ -127,11 +127,6 @@ public class StubServer {
 		routes.put(path, handler);
 	}
 
-	/** The route registered for an exact path so far, or null. */
-	public Function<Request, Object> routeOf(String path) {
-		return routes.get(path);
-	}
-
 	/** Adds a route for every path that starts with prefix (used when no exact route matches). */
 	public void routePrefix(String prefix, Function<Request, Object> handler) {
 		prefixRoutes.put(prefix, handler);
