@@ -130,7 +130,22 @@ public final class AlbumRoutes {
 		return null;
 	}
 
-	/** The album's programs in episode order, each with its album's fields. */
+	/** A program by its id, as its album's pages serve it; null if no album holds it. */
+	static JsonObject program(StubServer server, String id) {
+		for (JsonElement e : server.data().getAsJsonArray("programs")) {
+			JsonObject program = e.getAsJsonObject();
+			if (program.get("id").getAsString().equals(id) && program.has("album_id")) {
+				for (JsonElement served : programs(server, program.get("album_id").getAsString())) {
+					if (served.getAsJsonObject().get("id").getAsString().equals(id)) {
+						return served.getAsJsonObject();
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The album's programs in episode order, each with its album's fields and current-program address. */
 	private static JsonArray programs(StubServer server, String aid) {
 		JsonObject album = radio(server, "id", aid);
 		JsonArray list = new JsonArray();
@@ -139,6 +154,7 @@ public final class AlbumRoutes {
 			if (album != null && program.has("album_id") && program.get("album_id").getAsString().equals(aid)) {
 				program.addProperty("type", "5");
 				program.addProperty("albumId", album.get("id").getAsInt());
+				program.addProperty("currentPlay", "http://api.radio.example/recommend/proinfo");
 				for (String key : new String[] { "album_name", "imgUrl", "albumDetailImgUrl", "albumListUrl", "albumIntroductionUrl" }) {
 					program.add(key, album.get(key));
 				}

@@ -53,7 +53,7 @@ public final class DownloadRoutes {
 	}
 
 	/** The whole file, or from "Range: bytes=start-[end]" on as 206; 416 past its end. */
-	private static StubServer.Raw file(StubServer.Request req, byte[] body) {
+	static StubServer.Raw file(StubServer.Request req, byte[] body) {
 		String range = req.headers.get("range");
 		int start = 0;
 		int end = body.length - 1;

@@ -1,6 +1,6 @@
 // Stub server routes for favourite lists and orders (issue 12); see StubServer. Favourites are the
-// server's per-sn state (favorite/collect and cancel); orders are the billing stand-in's: none
-// unless a test's own call adds one.
+// server's per-sn state (favorite/collect and cancel), found among the radios and the album
+// programs; orders are the billing stand-in's: none unless a test's own call adds one.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -77,7 +77,7 @@ public final class FavoriteRoutes {
 		return reply;
 	}
 
-	/** The radio a favourite key names (StubServer.favoriteKey). */
+	/** The radio a favourite key names (StubServer.favoriteKey), or the album program a "5:" key names. */
 	private static JsonObject find(StubServer server, String key) {
 		for (JsonElement e : server.data().getAsJsonArray("radios")) {
 			JsonObject radio = e.getAsJsonObject();
@@ -87,7 +87,11 @@ public final class FavoriteRoutes {
 				return copy;
 			}
 		}
-		return null;
+		JsonObject program = key.startsWith("5:") ? AlbumRoutes.program(server, key.substring(2)) : null;
+		if (program != null) {
+			program.addProperty("isCollect", true);
+		}
+		return program;
 	}
 
 	/** myorder/orderlist: this sn's current orders (orderItems) and expired ones (unOrderItems). */

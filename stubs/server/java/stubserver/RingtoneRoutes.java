@@ -4,7 +4,8 @@
 //   /cmmusic/chartlist, /cmmusic/musiclist, /cmmusic/search, /cmmusic/downloadurl: the SDK
 //     stand-in's calls (see CMMusicStandIn), JSON with the SDK data classes' field names, paged by
 //     page (from 1) and perPage; search matches song or singer names.
-//   /cmmusic/file/...: the listen and download files (a few bytes).
+//   /cmmusic/file/<kind>/<id>.mp3: the listen and download files of the songs, rings and tones
+//     that the data names, each with its own bytes (DownloadRoutes); any other path 404.
 //   /music/balance/: the ringtone loader's gateway (form POST, "uri" picks the call), answered in
 //     the XML elements XmlDataFactory reads: crbtbox (the tone box), crbtboxquerydefault (the
 //     default tone), crbtboxdefault (sets it, per imsi; "100100" for a tone not in the box).
@@ -15,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -34,9 +36,21 @@ final class RingtoneRoutes {
 		server.route("/cmmusic/search", req -> page(req, songs(data, s -> (s.get("songName").getAsString()
 				+ " " + s.get("singerName").getAsString()).contains(String.valueOf(req.param("key")))), "musics"));
 		server.route("/cmmusic/downloadurl", req -> downloadUrl(req, data));
-		server.routePrefix("/cmmusic/file/", req -> new StubServer.Raw(200, "audio/mpeg", new byte[] { 'I', 'D', '3', 3, 0 }));
+		for (JsonElement song : data.getAsJsonArray("ringSongs")) {
+			for (String kind : new String[] { "crbt", "fullsong", "vibratering" }) {
+				file(server, kind, song.getAsJsonObject().get("musicId"));
+			}
+		}
+		data.getAsJsonArray("shockRings").forEach(ring -> file(server, "cpvibratering", ring.getAsJsonObject().get("ringid")));
+		data.getAsJsonArray("ringTones").forEach(tone -> file(server, "tone", tone.getAsJsonObject().get("toneID")));
 		server.route("/recommend/ydlist", req -> data.getAsJsonArray("shockRings"));
 		server.route("/music/balance/", req -> balance(req, data, defaultTones));
+	}
+
+	/** Serves the file of this kind and id at its address under FILES, with bytes of its own. */
+	private static void file(StubServer server, String kind, JsonElement id) {
+		String path = URI.create(FILES).getPath() + kind + "/" + id.getAsString() + ".mp3";
+		server.route(path, req -> DownloadRoutes.file(req, DownloadRoutes.bytes(path)));
 	}
 
 	/** The songs that match, with their listen addresses. */

@@ -89,7 +89,6 @@ public class StubServer {
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, Function<Request, Object>> routes = new HashMap<>();
-	private final Map<String, Function<Request, Object>> prefixRoutes = new LinkedHashMap<>();
 	/** Favourites per sn: "type_id:value_id" keys, in the order collected. */
 	private final Map<String, List<String>> favorites = new HashMap<>();
 	private final JsonObject data;
@@ -125,11 +124,6 @@ public class StubServer {
 	/** Adds a route for an exact path; a later one for the same path wins. */
 	public void route(String path, Function<Request, Object> handler) {
 		routes.put(path, handler);
-	}
-
-	/** Adds a route for every path that starts with prefix (used when no exact route matches). */
-	public void routePrefix(String prefix, Function<Request, Object> handler) {
-		prefixRoutes.put(prefix, handler);
 	}
 
 	/** The data file's content (with the data-*.json files merged in). */
@@ -360,11 +354,6 @@ public class StubServer {
 			synchronized (this) {
 				requests.add(req);
 				Function<Request, Object> route = routes.get(req.path);
-				for (Map.Entry<String, Function<Request, Object>> p : prefixRoutes.entrySet()) {
-					if (route == null && req.path.startsWith(p.getKey())) {
-						route = p.getValue();
-					}
-				}
 				reply = route == null ? null : route.apply(req);
 			}
 			if (reply == null) {

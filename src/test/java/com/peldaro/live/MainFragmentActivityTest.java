@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -247,18 +245,7 @@ public class MainFragmentActivityTest {
 	public void backTwiceWithinTwoSecondsExits() {
 		TestServer.get();
 		MainFragmentActivity activity = launch();
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
+		Integer exit = TestServer.exitStatus(() -> {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -268,12 +255,8 @@ public class MainFragmentActivityTest {
 			assertFalse(activity.isFinishing());
 
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-			fail("no exit");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		});
+		assertEquals(Integer.valueOf(0), exit);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -27,6 +28,33 @@ public final class TestServer {
 			server.useAsProxy();
 		}
 		return server;
+	}
+
+	/** Runs action with System.exit blocked: the status it asked to exit with, or null if none. */
+	public static Integer exitStatus(Runnable action) {
+		final Integer[] status = new Integer[1];
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int exit) {
+				status[0] = exit;
+				throw new SecurityException("exit " + exit);
+			}
+		});
+		try {
+			action.run();
+		} catch (RuntimeException e) {
+			if (status[0] == null) {
+				throw e;
+			}
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
 	}
 
 	/** Runs the main looper until done holds, as replies arrive from worker threads. */

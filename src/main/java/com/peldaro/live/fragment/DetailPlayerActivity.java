@@ -1342,9 +1342,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             Intent anchorIntent = new Intent(DetailPlayerActivity.this,
                     AnchorActivity.class);
             // The intro screen opens only after album info (message 79) has arrived. The extra
-            // named "ablumId" carries the whole info object.
+            // named "ablumId" carries that album, which the anchor screen hands on to its detail.
             if (albumInfo != null && info != null) {
-                anchorIntent.putExtra("ablumId", info);
+                anchorIntent.putExtra("ablumId", albumInfo);
                 startActivity(anchorIntent);
             }
 

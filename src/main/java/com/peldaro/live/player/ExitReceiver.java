@@ -9,14 +9,6 @@ import com.peldaro.app.entity.App;
 public class ExitReceiver extends BroadcastReceiver {
     public static final String ACTION_EXIT_RADIO = "cnr.fm.action.exit";
 
-    /** Ends the process after the release; a test puts its own hook here instead. */
-    public static Runnable processExit = new Runnable() {
-        @Override
-        public void run() {
-            System.exit(0);
-        }
-    };
-
     @Override
     public void onReceive(Context context, Intent intent) {
         // Playback and history are released first, because System.exit ends the process right
@@ -24,7 +16,7 @@ public class ExitReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(ACTION_EXIT_RADIO)) {
             FmPlayerManager.getInstance().release();
             App.exit();
-            processExit.run();
+            System.exit(0);
         }
     }
 }

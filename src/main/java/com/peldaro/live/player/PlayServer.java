@@ -293,7 +293,7 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
             contentIntent = PendingIntent.getActivity(this, NEXT, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews = new RemoteViews(this.getPackageName(), R.layout.music_notification);
             notification = new Notification();
-            if (radioInfo.getImgUrl() == null || radioInfo.equals("")) {
+            if (TextUtils.isEmpty(radioInfo.getAlbumDetailImgUrl())) {
                 remoteViews.setImageViewResource(R.id.songer_pic, R.drawable.icon);
             } else {
                 Picasso.with(getApplicationContext()).load(radioInfo.getAlbumDetailImgUrl()).into(remoteViews, R.id.songer_pic, NOTIFICATION_ID, notification);
@@ -363,7 +363,7 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
 
     @SuppressWarnings("deprecation")
     private void showNotification() {
-        if (radioInfo.getImgUrl() == null || radioInfo.equals("")) {
+        if (TextUtils.isEmpty(radioInfo.getAlbumDetailImgUrl())) {
             remoteViews.setImageViewResource(R.id.songer_pic, R.drawable.icon);
         } else {
             Picasso.with(getApplicationContext()).load(radioInfo.getAlbumDetailImgUrl()).into(remoteViews, R.id.songer_pic, NOTIFICATION_ID, notification);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -148,6 +149,65 @@ public class DetailPlayerActivityTest {
 		PlayerTests.click(screen, R.id.ll_down_btn);
 		assertFalse(DownloadManager.getInstance().isHasFile(5101));
 		assertEquals("已添加到下载列表", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the player as the album detail's program row does: program 4121 of album 4001. */
+	private static DetailPlayerActivity fromAlbumDetail() {
+		CategoryRequestMoreDetailActivity detail = CategoryRequestMoreDetailActivityTest.open(4001);
+		((ListView) detail.findViewById(R.id.category_request_more_detail_list)).performItemClick(null, 2, 2);
+		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+		DetailPlayerActivity screen = Robolectric.buildActivity(DetailPlayerActivity.class, intent).setup().get();
+		TestServer.waitFor(() -> PlayerTests.runServices());
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START && screen.albumInfo != null);
+		return screen;
+	}
+
+	@Test
+	public void albumProgramOpenedFromTheDetailDownloadsFromThePlayer() {
+		DetailPlayerActivity screen = fromAlbumDetail();
+		TestServer.waitFor(() -> screen.findViewById(R.id.ll_down_btn).hasOnClickListeners());
+		assertTrue(DownloadManager.getInstance().isHasFile(4121));
+		PlayerTests.click(screen, R.id.ll_down_btn);
+		assertFalse(DownloadManager.getInstance().isHasFile(4121));
+		assertEquals("已添加到下载列表", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void programHeartedInThePlayerIsListedInBothFavouriteScreens() {
+		server.clearFavorites();
+		DetailPlayerActivity screen = fromAlbumDetail();
+		PlayerTests.click(screen, R.id.ll_fav_btn);
+		TestServer.waitFor(() -> server.favorites(sn()).contains("5:4121"));
+
+		FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
+		ListView programs = fav.findViewById(R.id.fav_result_list);
+		TestServer.waitFor(() -> programs.getAdapter() != null && programs.getAdapter().getCount() == 1);
+		assertEquals("第21集 夷山", ((RadioInfo) programs.getAdapter().getItem(0)).getName());
+		FavouritesActivity all = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+		ListView favs = all.findViewById(R.id.fav_result_list);
+		TestServer.waitFor(() -> favs.getAdapter() != null && favs.getAdapter().getCount() == 1);
+		assertEquals("第21集 夷山", ((RadioInfo) favs.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void anchorScreenOpensThePlayedAlbumWithItsAnchorsAndFavouritesIt() {
+		server.setFavorite(sn(), "4", "4001", false);
+		DetailPlayerActivity screen = fromAlbumDetail();
+		screen.findViewById(R.id.ll_show_intro).performClick();
+		AnchorActivity anchors = Robolectric.buildActivity(AnchorActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		anchors.findViewById(R.id.album_id).performClick();
+		CategoryRequestMoreDetailActivity album = CategoryRequestMoreDetailActivityTest.open(shadowOf(anchors).getNextStartedActivity());
+
+		GridView albumAnchors = album.findViewById(R.id.gv_live);
+		TestServer.waitFor(() -> albumAnchors.getAdapter() != null && albumAnchors.getAdapter().getCount() == 2);
+		album.findViewById(R.id.category_req_more_detail_fav).performClick();
+		TestServer.waitFor(() -> server.favorites(sn()).contains("4:4001"));
+		album.findViewById(R.id.category_request_more_detail_top).performClick();
+		assertEquals(RadioIntroActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String sn() {
+		return SystemUtils.getMd5UniqueID(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

@@ -169,16 +169,28 @@ public class PlayServerTest {
 	}
 
 	@Test
-	public void closeReleasesThePlayerAndExitsThroughTheHook() throws Exception {
-		final boolean[] exited = new boolean[1];
-		ExitReceiver.processExit = () -> exited[0] = true;
+	public void stationWithoutAlbumImageThenAnotherItemBothPlayWithTheNotification() {
+		for (int id : new int[] { 2001, 5001 }) {
+			RadioInfo station = PlayerTests.radio(id);
+			FmPlayerManager.play(station, 0, app);
+			PlayerTests.runServices();
+			TestServer.waitFor(() -> PlayServer.state == PlayServer.START && IjkExoMediaPlayer.latest().isPlaying()
+					&& station.getPlayUrlList().get(0).getUrl().equals(PlayServer.currentPlayUrl));
+			assertEquals(station.getName(), ((TextView) notificationView().findViewById(R.id.title_title)).getText().toString());
+		}
+	}
+
+	@Test
+	public void closeReleasesThePlayerAndExits() throws Exception {
 		DetailPlayerActivity screen = PlayerTests.openAlbum();
 		IjkExoMediaPlayer.latest().seekTo(60000);
 		TestServer.waitFor(() -> PlayServer.playTime >= 60000);
 
-		notificationView().findViewById(R.id.cancel_notification).performClick();
-		idle();
-		assertTrue(exited[0]);
+		View close = notificationView().findViewById(R.id.cancel_notification);
+		assertEquals(Integer.valueOf(0), TestServer.exitStatus(() -> {
+			close.performClick();
+			idle();
+		}));
 		assertTrue(screen.isFinishing());
 		assertTrue(PlayerTests.runServices());
 		assertEquals(PlayServer.STOP, PlayServer.state);
