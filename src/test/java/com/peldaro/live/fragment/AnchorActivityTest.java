@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
@@ -24,11 +23,9 @@ public class AnchorActivityTest {
 	@Test
 	public void albumNameCountAndAnchorsOpenTheirScreens() {
 		TestServer.get();
-		// the player's intro button hands on the program it plays, as the album list sent it
-		RadioInfo program = new Gson().fromJson("{\"id\":4101,\"type\":\"5\",\"name\":\"第1集 昆仑\",\"albumId\":4001,\"album_id\":\"4001\","
-				+ "\"albumListUrl\":\"http://api.radio.example/recommend/bumprolist?aid=4001\","
-				+ "\"albumIntroductionUrl\":\"http://radio.example/recommend/buminfo?pro_id=1&aid=4001\"}", RadioInfo.class);
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), AnchorActivity.class).putExtra("ablumId", program);
+		// the player's intro button hands on the album of the program it plays
+		RadioInfo played = CategoryRequestMoreDetailActivityTest.album(4001);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), AnchorActivity.class).putExtra("ablumId", played);
 		AnchorActivity activity = Robolectric.buildActivity(AnchorActivity.class, start).setup().get();
 		final TextView name = (TextView) activity.findViewById(R.id.anchor_view);
 		TestServer.waitFor(() -> "山海旧闻（示例）".equals(name.getText().toString()));
