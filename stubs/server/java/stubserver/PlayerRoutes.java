@@ -1,5 +1,5 @@
 // Stub server routes for the player, its current program and schedules (issue 10); see StubServer.
-// Programs come from data "programs" (an album's pages are AlbumRoutes' bumprolist), day schedules
+// Programs are served as their albums serve them (AlbumRoutes), day schedules
 // from "schedules" (by channel id); favourite flags from the favourites kept per sn.
 package stubserver;
 
@@ -18,7 +18,7 @@ final class PlayerRoutes {
 	}
 
 	static void register(StubServer server) {
-		server.route("/recommend/proinfo", req -> program(server, req.param("pro_id")));
+		server.route("/recommend/proinfo", req -> AlbumRoutes.program(server, req.param("pro_id")));
 		server.route("/isfav/getfavflag", req -> {
 			String[] idType = req.param("ids").split("-");
 			boolean fav = server.favorites(req.param("sn")).contains(idType[1] + ":" + idType[0]);
@@ -26,15 +26,6 @@ final class PlayerRoutes {
 		});
 		server.route("/programlist/getplist", req -> schedule(server, req));
 		server.route("/programlist/backurl", req -> catchUp(req));
-	}
-
-	private static Object program(StubServer server, String id) {
-		for (JsonElement program : server.data().getAsJsonArray("programs")) {
-			if (program.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return program;
-			}
-		}
-		return null;
 	}
 
 	/** A channel's programs for day -1, 0 or 1; past programs carry a catch-up URL. */
