@@ -56,4 +56,16 @@ public class CommonHomeMoreAndFirCategoryActivityTest {
 		assertEquals("热门专辑", more.getStringExtra("title_name"));
 		assertEquals("http://api.radio.example/recommend/bumlist?list_id=3301", more.getStringExtra("url"));
 	}
+
+	@Test
+	public void carouselKeepsItsHeightUnderTheTitleBar() {
+		TestServer.get();
+		Intent start = new Intent().putExtra("url", "http://api.music.station.example/recommend/bumindex?cat_id=12");
+		CommonHomeMoreAndFirCategoryActivity screen = Robolectric
+				.buildActivity(CommonHomeMoreAndFirCategoryActivity.class, start).setup().get();
+		final LinearLayout container = (LinearLayout) screen.findViewById(R.id.common_bottom_view);
+		TestServer.waitFor(() -> container.getChildCount() == 5);
+		assertEquals(Math.round(160 * screen.getResources().getDisplayMetrics().density),
+				screen.findViewById(R.id.common_more_viewpager).getHeight());
+	}
 }
