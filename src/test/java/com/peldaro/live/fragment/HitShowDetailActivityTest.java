@@ -1,6 +1,7 @@
 package com.peldaro.live.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,6 +79,9 @@ public class HitShowDetailActivityTest {
 		TestServer.waitFor(() -> latest.getAdapter().getCount() == 40);
 		assertEquals("示例热播甲第25期", name(latest, 20));
 		assertEquals(List.of("1", "2"), pagesAsked(server, "1", from));
+
+		activity.findViewById(R.id.fav_back).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	private static String name(ListView list, int position) {
