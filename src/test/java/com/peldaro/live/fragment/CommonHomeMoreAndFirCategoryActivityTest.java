@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommonHomeMoreAndFirCategoryActivityTest {
 
-	@Test
-	public void carouselAndSectionsShowAndOpenAlbumDetailOrMore() {
+	/** Opens the on-demand page as the category screen does and waits for its sections. */
+	private static CommonHomeMoreAndFirCategoryActivity open() {
 		TestServer.get();
 		Intent start = new Intent().putExtra("url", "http://api.music.station.example/recommend/bumindex?cat_id=12");
 		CommonHomeMoreAndFirCategoryActivity screen = Robolectric
@@ -31,6 +31,13 @@ public class CommonHomeMoreAndFirCategoryActivityTest {
 		final LinearLayout container = (LinearLayout) screen.findViewById(R.id.common_bottom_view);
 		// carousel, then a title row and a grid per later section
 		TestServer.waitFor(() -> container.getChildCount() == 5);
+		return screen;
+	}
+
+	@Test
+	public void carouselAndSectionsShowAndOpenAlbumDetailOrMore() {
+		CommonHomeMoreAndFirCategoryActivity screen = open();
+		LinearLayout container = (LinearLayout) screen.findViewById(R.id.common_bottom_view);
 		assertEquals("相声评书", ((TextView) screen.findViewById(R.id.common_title_name)).getText().toString());
 		ViewPager carousel = (ViewPager) screen.findViewById(R.id.common_more_viewpager);
 		assertEquals(3 + 2, carousel.getAdapter().getCount());
@@ -59,12 +66,7 @@ public class CommonHomeMoreAndFirCategoryActivityTest {
 
 	@Test
 	public void carouselKeepsItsHeightUnderTheTitleBar() {
-		TestServer.get();
-		Intent start = new Intent().putExtra("url", "http://api.music.station.example/recommend/bumindex?cat_id=12");
-		CommonHomeMoreAndFirCategoryActivity screen = Robolectric
-				.buildActivity(CommonHomeMoreAndFirCategoryActivity.class, start).setup().get();
-		final LinearLayout container = (LinearLayout) screen.findViewById(R.id.common_bottom_view);
-		TestServer.waitFor(() -> container.getChildCount() == 5);
+		CommonHomeMoreAndFirCategoryActivity screen = open();
 		assertEquals(Math.round(160 * screen.getResources().getDisplayMetrics().density),
 				screen.findViewById(R.id.common_more_viewpager).getHeight());
 	}

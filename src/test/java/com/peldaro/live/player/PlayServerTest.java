@@ -64,7 +64,8 @@ public class PlayServerTest {
 		DetailPlayerActivity screen = Robolectric.buildActivity(DetailPlayerActivity.class, opened).setup().get();
 		TestServer.waitFor(() -> PlayerTests.runServices());
 		TestServer.waitFor(() -> PlayServer.state == PlayServer.START && nowPlaying.getAnimation() != null);
-		TestServer.waitFor(() -> "00:01".equals(PlayerTests.text(screen, R.id.play_time)));
+		// a second may pass unseen while the test thread stalls: any early second counts
+		TestServer.waitFor(() -> PlayerTests.text(screen, R.id.play_time).matches("00:0[1-9]"));
 
 		FmPlayerManager.pause(app);
 		PlayerTests.runServices();
