@@ -60,7 +60,17 @@ public final class TestServer {
 	/** Runs the main looper until done holds, as replies arrive from worker threads. */
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
+		while (true) {
+			// a list gets its adapter only when its reply arrives, so a null on the way is not yet a fault
+			try {
+				if (done.getAsBoolean()) {
+					return;
+				}
+			} catch (NullPointerException notYet) {
+				if (System.currentTimeMillis() > end) {
+					throw notYet;
+				}
+			}
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
