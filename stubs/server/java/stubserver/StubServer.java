@@ -48,13 +48,17 @@ public class StubServer {
 		public final Map<String, String> params;
 		/** Request headers, names in lower case. */
 		public final Map<String, String> headers;
+		/** Whether it came over https (through the TLS tunnel). */
+		public final boolean secure;
 
-		Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers) {
+		Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers,
+				boolean secure) {
 			this.method = method;
 			this.host = host;
 			this.path = path;
 			this.params = params;
 			this.headers = headers;
+			this.secure = secure;
 		}
 
 		public String param(String key) {
@@ -349,7 +353,8 @@ public class StubServer {
 			for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
 				headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
 			}
-			Request req = new Request(ex.getRequestMethod(), host, uri.getPath(), params, headers);
+			Request req = new Request(ex.getRequestMethod(), host, uri.getPath(), params, headers,
+					ex instanceof com.sun.net.httpserver.HttpsExchange);
 			Object reply;
 			synchronized (this) {
 				requests.add(req);

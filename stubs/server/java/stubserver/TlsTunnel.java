@@ -1,6 +1,6 @@
 // The stub server's https side: a CONNECT proxy that answers every tunnel with an https server on
-// this machine, whose certificate (stubs/server/tls/server.p12, for api.radio.example, the one
-// https host the app calls) the JVM trusts through stubs/server/tls/trust.p12. Behind the TLS it
+// this machine, whose certificate (stubs/server/tls/server.p12, for api.radio.example and
+// api.music.radiohost.example, the https hosts the app calls) the JVM trusts through stubs/server/tls/trust.p12. Behind the TLS it
 // hands each request to the stub server's own routes.
 package stubserver;
 

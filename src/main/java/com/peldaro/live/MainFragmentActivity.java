@@ -231,7 +231,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 
 	// 设备注册
 	private void deviceRegister() {
-		String url = "http://api.music.radiohost.example/user/activate";
+		String url = "https://api.music.radiohost.example/user/activate";
 		HashMap<String, String> paras = new HashMap<String, String>();
 		String md5;
 		int type;

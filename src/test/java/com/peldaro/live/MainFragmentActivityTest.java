@@ -70,6 +70,9 @@ public class MainFragmentActivityTest {
 		final String sn = SystemUtils.getMd5UniqueID(activity);
 		TestServer.waitFor(() -> server.activation(sn) != null);
 		assertEquals(SystemUtils.getAppVersionName(activity), server.activation(sn).get("appversion"));
+		// the device's identifiers go over https
+		java.util.List<StubServer.Request> sent = server.requests("/user/activate");
+		assertTrue(sent.get(sent.size() - 1).secure);
 	}
 
 	@Test

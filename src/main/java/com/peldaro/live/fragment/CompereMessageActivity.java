@@ -112,7 +112,7 @@ public class CompereMessageActivity extends Activity implements View.OnClickList
 
 	private void loadHomeAnchor() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.radio.example/music/getAnchorDetails", new Response.Listener<String>() {
+				"https://api.radio.example/music/getAnchorDetails", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String json) {

@@ -1,6 +1,7 @@
 package com.peldaro.live.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,5 +48,6 @@ public class CompereListActivityTest {
 		assertEquals("主播", ((TextView) screen.findViewById(R.id.tv_job)).getText().toString());
 		assertEquals("示例主播乙的简介", ((TextView) screen.findViewById(R.id.tv_intro)).getText().toString());
 		assertEquals("2502", HomeBottomMoreActivityTest.last(server, "/music/getAnchorDetails").param("anchor_id"));
+		assertTrue(HomeBottomMoreActivityTest.last(server, "/music/getAnchorDetails").secure);
 	}
 }
