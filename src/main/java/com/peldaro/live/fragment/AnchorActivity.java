@@ -207,6 +207,12 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 		stopPlayAnimation();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FmPlayerManager.getInstance().removeHandler(playerHandler);
+	}
     Handler playerHandler = new Handler() {
 
 		@Override

@@ -192,6 +192,12 @@ public class CompereListActivity extends Activity implements View.OnClickListene
         super.onPause();
         stopPlayAnimation();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.activityList.remove(this);
+        FmPlayerManager.getInstance().removeHandler(playerHandler);
+    }
     private void startPlayAnimation() {
         openPlayer.startAnimation(operatingAnim);
         isPlayAnimation=true;

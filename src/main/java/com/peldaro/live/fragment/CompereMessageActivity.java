@@ -31,7 +31,6 @@ import com.peldaro.live.player.PlayServer;
 import com.peldaro.live.response.AnchorDetailsInfo;
 import com.peldaro.live.response.AnchorDetailsResponse;
 import com.peldaro.live.utils.ImageUtils;
-import com.peldaro.live.utils.StringTool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,8 +70,8 @@ public class CompereMessageActivity extends Activity implements View.OnClickList
 	}
 
 	private void initView() {
-		// Holds whatever getScreenHeight returns. It is used only to size the header image.
-		screenWidth = StringTool.getScreenHeight(this);
+		// The screen width in pixels. It is used only to size the header image.
+		screenWidth = SystemUtils.getScreenWidth(this);
 		TextView title = (TextView) findViewById(R.id.common_title_name);
 		title.setText("主持人详情");
 		LinearLayout back = (LinearLayout) findViewById(R.id.ll_common_tit_back_img);
@@ -188,6 +187,13 @@ public class CompereMessageActivity extends Activity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		stopPlayAnimation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.activityList.remove(this);
+		FmPlayerManager.getInstance().removeHandler(playerHandler);
 	}
 
 	@Override

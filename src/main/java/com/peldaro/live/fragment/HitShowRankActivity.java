@@ -228,4 +228,11 @@ public class HitShowRankActivity extends Activity implements View.OnClickListene
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.activityList.remove(this);
+		FmPlayerManager.getInstance().removeHandler(handler);
+	}
 }

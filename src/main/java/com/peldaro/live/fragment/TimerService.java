@@ -55,6 +55,8 @@ public class TimerService extends Service {
 			// Splits the remaining milliseconds, e.g. 150000 ms gives minute 2, second 30.
 			minute = (int) (surplusTime / 60 / 1000);
 			second = (int) (surplusTime / 1000 % 60);
+			// A new start replaces a countdown already running, so only one tick chain runs.
+			hanlder.removeMessages(100);
 			hanlder.sendEmptyMessageDelayed(100, 1000);
 		}
 	}

@@ -158,6 +158,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
     Notification notification;
     private String DOWNLOAD_PATH = "/Android/data/com.privilin.fm/updatfiles/";
     private void deleteDownlaodFile1(){
+    	if(downloadName == null){
+    		return;
+    	}
     	File file = new File(Environment.getExternalStorageDirectory() + DOWNLOAD_PATH, downloadName);
     	if(file.exists()){
             file.delete();
@@ -180,8 +183,8 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 
     private void download1() {
     	
-    	File file = new File(Environment.getExternalStorageDirectory() + DOWNLOAD_PATH, downloadName);
         if(downloadUrl != null){
+        	File file = new File(Environment.getExternalStorageDirectory() + DOWNLOAD_PATH, downloadName);
         	
         	 String path = Environment.getExternalStorageDirectory() + DOWNLOAD_PATH + "/" + downloadName + ".tmp";
         	 File filetodel = new File(path);
@@ -214,6 +217,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 	
 	            @Override
 	            public void onError(DownloadRequest request) {
+	            	isdowning = false;
 	            }
 	
 	            @Override
@@ -222,9 +226,8 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 	            	isdowning = false;
 	            	
 	            	File file = new File(Environment.getExternalStorageDirectory() + DOWNLOAD_PATH, downloadName);
-		           	String cmd = "chmod 777 " + file.getAbsolutePath();  
 		           	try {  
-		       			Runtime.getRuntime().exec(cmd);  
+		       			Runtime.getRuntime().exec(new String[]{"chmod", "644", file.getAbsolutePath()});  
 		       		} catch (IOException e) {  
 		       			e.printStackTrace();  
 		       		}	
@@ -239,6 +242,8 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 	            
 	        });
 	        mDownloadManager.enqueue(req);
+        }else{
+        	isdowning = false;
         }
     }
     

@@ -47,5 +47,8 @@ public class CompereListActivityTest {
 		assertEquals("主播", ((TextView) screen.findViewById(R.id.tv_job)).getText().toString());
 		assertEquals("示例主播乙的简介", ((TextView) screen.findViewById(R.id.tv_intro)).getText().toString());
 		assertEquals("2502", HomeBottomMoreActivityTest.last(server, "/music/getAnchorDetails").param("anchor_id"));
+		// the anchor's picture takes a 16:9 box of the screen's width
+		int width = screen.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(width / 16 * 9, screen.findViewById(R.id.iv_compere_iamge).getLayoutParams().height);
 	}
 }

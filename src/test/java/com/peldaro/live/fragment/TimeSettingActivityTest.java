@@ -82,4 +82,16 @@ public class TimeSettingActivityTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals(0, storedTime());
 	}
+
+	@Test
+	public void aNewStartWhileCountingRestartsOneCountdown() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putLong("time", 3000).commit();
+		Robolectric.buildService(TimerService.class).create().startCommand(0, 1).startCommand(0, 2);
+
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedService());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("pause", shadowOf(app).getNextStartedService().getAction());
+	}
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import stubserver.DownloadRoutes;
 import stubserver.StubServer;
@@ -54,6 +55,26 @@ public class UpdateActivityTest {
 		assertEquals("peldaro-live.apk", apk.getName());
 		assertArrayEquals(DownloadRoutes.bytes("/apk/peldaro-live.apk"), Files.readAllBytes(apk.toPath()));
 		assertFalse(UpdateActivity.isdowning);
+		// the installer may read the package, no other app may write it
+		final long until = System.currentTimeMillis() + 500;
+		TestServer.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
+	}
+
+	@Test
+	public void anUpdateWithoutAFileOrWhoseDownloadFailsLetsALaterUpdateStart() {
+		UpdateActivity.isdowning = false;
+		UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, new Intent()).setup().get();
+		screen.findViewById(R.id.iv_update).performClick();
+		assertTrue(screen.isFinishing());
+		assertFalse(UpdateActivity.isdowning);
+
+		StubServer server = TestServer.get();
+		VersionInfo info = JsonDataFactory.getVersionInfo("{\"version\":2,\"versionName\":\"2.0\","
+				+ "\"downloadUrl\":\"http://dl.radio.example/apk/withdrawn.apk\"}");
+		screen = Robolectric.buildActivity(UpdateActivity.class, new Intent().putExtra("info", info)).setup().get();
+		screen.findViewById(R.id.iv_update).performClick();
+		TestServer.waitFor(() -> server.requests("/apk/withdrawn.apk").size() > 0 && !UpdateActivity.isdowning);
 	}
 
 	@Test
