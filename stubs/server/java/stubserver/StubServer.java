@@ -75,6 +75,8 @@ public class StubServer {
 		public final Map<String, String> headers = new LinkedHashMap<>();
 		/** When above 0, the body goes out in 4 KB pieces this many ms apart (a slow line). */
 		public int pieceDelay;
+		/** When true, the body goes out chunked, with no Content-Length (a length the server does not know). */
+		public boolean chunked;
 
 		public Raw(int status, String contentType, byte[] body) {
 			this.status = status;
@@ -368,7 +370,7 @@ public class StubServer {
 				ex.getResponseHeaders().set(h.getKey(), h.getValue());
 			}
 			boolean noBody = raw.body == null || raw.body.length == 0 || "HEAD".equals(req.method);
-			ex.sendResponseHeaders(raw.status, noBody ? -1 : raw.body.length);
+			ex.sendResponseHeaders(raw.status, noBody ? -1 : raw.chunked ? 0 : raw.body.length);
 			if (!noBody) {
 				try (OutputStream out = ex.getResponseBody()) {
 					for (int off = 0; off < raw.body.length; off += 4096) {

@@ -125,9 +125,16 @@ public class HttpDownloader {
 					try {
 
 						inputStream = conn.getInputStream();
-						// This is -1 when the server sends no length. On a resumed request it is
-						// only the remaining length, which is why totalSize is set only while
-						// downloadSize is 0.
+						// A 200 to a resumed request ignored its Range and carries the whole file,
+						// so the kept bytes go and the file is written again from its start.
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && downloadPath.length() > 0) {
+							ipstr.close();
+							ipstr = new FileOutputStream(downloadPath);
+							request.setDownloadSize(0);
+						}
+						// This is -1 when the server sends no length (or past 2 GB); the end of the
+						// stream then gives the total below. On a resumed request it is only the
+						// remaining length, which is why totalSize is set only while downloadSize is 0.
 						long filesize = conn.getContentLength();
 						
 						//首次下载时记录文件总大小
@@ -180,6 +187,11 @@ public class HttpDownloader {
 						//下载完成了，不管是成功还是失败，都把当前临时下载速度设置为0
 						request.setMtemdownsize(0);
 						request.setDownloadSpeed(0);
+						// Without a known length, a stream read to its end (still status_start, not
+						// paused) is the whole file.
+						if (request.getTotalSize() < 0 && request.getDownloadStatus().equals("status_start")) {
+							request.setTotalSize(request.getDownloadSize());
+						}
 						//如果数据已经下载完成了，可以不用在循环里面判断了
 						if(request.getTotalSize() == request.getDownloadSize() && 
 								!request.getDownloadStatus().equals("status_complete")){

@@ -117,7 +117,9 @@ public class MainFragmentActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built afresh below with the home tab, as on a first start: saved pages
+		// restored here would be held by no field and show over and under the new pages.
+		super.onCreate(null);
 		// Window features must be requested before setContentView, or the platform throws, so
 		// these two calls have to stay ahead of it.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 锁定竖屏

@@ -21,6 +21,7 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.DownloadRoutes;
@@ -109,6 +110,39 @@ public class DownloadManagerTest {
 		assertEquals("bytes=" + kept + "-" + request.getTotalSize(),
 				server.requests("/download/8003.mp3").get(asked).headers.get("range"));
 		assertArrayEquals(served(request.getSrcUri()), Files.readAllBytes(new File(request.getDestUri()).toPath()));
+	}
+
+	/** A file served whole: one reply ignores a resume's Range (200), the other sends no length (chunked). */
+	private static DownloadRequest servedWhole(StubServer server, String path, boolean chunked) {
+		server.route(path, req -> {
+			StubServer.Raw raw = new StubServer.Raw(200, "application/octet-stream", DownloadRoutes.bytes(path));
+			raw.chunked = chunked;
+			return raw;
+		});
+		File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), path.replace('/', '_'));
+		return new DownloadRequest("http://audio.radio.example" + path, dest.getPath(), 1);
+	}
+
+	@Test
+	public void wholeFileRepliesWithoutRangeOrLengthComplete() throws Exception {
+		StubServer server = TestServer.get();
+		DownloadRequest resumed = servedWhole(server, "/download/whole/8004.mp3", false);
+		byte[] body = served(resumed.getSrcUri());
+		// paused earlier with its first 4 KB kept
+		Files.write(new File(resumed.getDestUri() + ".tmp").toPath(), Arrays.copyOf(body, 4096));
+		resumed.setDownloadSize(4096);
+		resumed.setTotalSize(body.length);
+		DownloadRequest unsized = servedWhole(server, "/download/chunked/8005.mp3", true);
+		manager().enqueue(resumed);
+		manager().enqueue(unsized);
+		TestServer.waitFor(() -> "status_complete".equals(resumed.getDownloadStatus())
+				&& "status_complete".equals(unsized.getDownloadStatus()));
+
+		List<StubServer.Request> asked = server.requests("/download/whole/8004.mp3");
+		assertEquals("bytes=4096-" + body.length, asked.get(asked.size() - 1).headers.get("range"));
+		assertArrayEquals(body, Files.readAllBytes(new File(resumed.getDestUri()).toPath()));
+		assertArrayEquals(served(unsized.getSrcUri()), Files.readAllBytes(new File(unsized.getDestUri()).toPath()));
+		assertEquals(served(unsized.getSrcUri()).length, unsized.getTotalSize());
 	}
 
 	@Test

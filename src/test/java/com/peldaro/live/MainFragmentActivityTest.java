@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldaro.app.entity.RadioInfo;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +148,29 @@ public class MainFragmentActivityTest {
 		click(activity, R.id.ll_tit_set);
 		assertEquals(MineSettingActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int visiblePages(MainFragmentActivity activity) {
+		ViewGroup content = activity.findViewById(R.id.fl_content);
+		int pages = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			pages += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return pages;
+	}
+
+	@Test
+	public void recreatedScreenShowsOneHomePageAndItsTabsStillSwitch() {
+		TestServer.get();
+		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		click(controller.get(), R.id.ll_category);
+		MainFragmentActivity activity = controller.recreate().get();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, visiblePages(activity));
+		assertTrue(shown(activity) instanceof HomeFragment);
+		click(activity, R.id.ll_category);
+		assertEquals(1, visiblePages(activity));
+		assertTrue(shown(activity) instanceof CategoryFragment);
 	}
 
 	private static void setOnline(boolean online) {

@@ -148,15 +148,15 @@ public class FmPlayerManager {
     public void playNext(Context mContext) {
         if (currentInfo == null) return;
         if (currentInfo.getType().equals("6")) return;
-        // Advances while not at the last entry. At the end it wraps to 0 only in loop mode;
-        // otherwise it shows a toast and leaves the index unchanged.
+        // Advances while not at the last entry. At the end it wraps to 0 only in loop mode and
+        // with a play list; otherwise it shows a toast and leaves the index unchanged.
         if (StringTool.isListValidate(currentInfo.getPlayList()) && currentIndex < currentInfo.getPlayList().size() - 1) {
             currentIndex++;
             Intent service = new Intent(mContext, PlayServer.class);
             service.setAction("next");
             mContext.startService(service);
         } else {
-            if (DetailPlayerActivity.isLoop) {
+            if (DetailPlayerActivity.isLoop && StringTool.isListValidate(currentInfo.getPlayList())) {
                 currentIndex = 0;
                 Intent service = new Intent(mContext, PlayServer.class);
                 service.setAction("next");

@@ -634,6 +634,7 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
         if (player != null && player.isPlaying()) {
             player.pause();
             player.stop();
+            player.release();
             player = null;
         }
         unRregisterReceiver();
@@ -702,8 +703,9 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
     private void seek(int msec) {
         if (player != null) {
             player.seekTo(msec);
-        } else {
+        } else if (radioInfo != null) {
             // Without a player, the current URL restarts from the beginning and msec is not used.
+            // Before any play there is no item, and the seek does nothing.
             play(currentPlayUrl);
         }
     }

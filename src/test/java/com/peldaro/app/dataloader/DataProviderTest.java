@@ -2,11 +2,13 @@ package com.peldaro.app.dataloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.peldaro.app.dataloader.common.StringHttpTask;
 import com.peldaro.app.utils.SystemUtils;
 import com.peldaro.live.TestServer;
 
@@ -56,5 +58,12 @@ public class DataProviderTest {
 		assertNotNull(request.param("hash"));
 		assertEquals(SystemUtils.getMetaProjectId(context), request.param("project_id"));
 		assertEquals(SystemUtils.getMetaAppId(context), request.param("app_id"));
+	}
+
+	@Test
+	public void taskCancelledBeforeItCompletesIsCancelled() {
+		StringHttpTask task = new StringHttpTask("upgrade", RuntimeEnvironment.getApplication());
+		assertTrue(task.cancel(true));
+		assertTrue(task.isCancelled());
 	}
 }

@@ -3,6 +3,7 @@ package com.peldaro.live.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +106,39 @@ public class PlayServerTest {
 		assertEquals(PlayerTests.AUDIO + "2.mp3", PlayServer.currentPlayUrl);
 		assertEquals("5101:样例讲书 第1集:-1", PlayerTests.history().get(0));
 		assertTrue(PlayerTests.history().get(1).startsWith("5102:"));
+	}
+
+	@Test
+	public void stopReleasesThePlayer() {
+		FmPlayerManager.play(PlayerTests.radio(5001), 0, app);
+		PlayerTests.runServices();
+		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
+		IjkExoMediaPlayer playing = IjkExoMediaPlayer.latest();
+		FmPlayerManager.stopPlay(app);
+		PlayerTests.runServices();
+		assertEquals(PlayServer.STOP, PlayServer.state);
+		assertNotSame(playing, IjkExoMediaPlayer.latest());
+	}
+
+	@Test
+	public void seekBeforeAnythingPlayedPlaysNothing() throws Exception {
+		// off Wi-Fi without consent the item is taken but not played; then its bar is dragged
+		PlayerTests.reset(false);
+		FmPlayerManager.play(PlayerTests.radio(5001), 0, app);
+		FmPlayerManager.getInstance().seekTo(app, 60000);
+		assertTrue(PlayerTests.runServices());
+		idle();
+		assertEquals(0, PlayServer.state);
+	}
+
+	@Test
+	public void nextInLoopModeBeforeThePlayListLoadsStaysPut() {
+		DetailPlayerActivity.isLoop = true;
+		// the album as the lists hand it on: its programs are not loaded yet
+		FmPlayerManager.currentInfo = PlayerTests.radio(5100);
+		FmPlayerManager.getInstance().playNext(app);
+		assertEquals("已经是最后一条了", ShadowToast.getTextOfLatestToast());
+		assertFalse(PlayerTests.runServices());
 	}
 
 	@Test

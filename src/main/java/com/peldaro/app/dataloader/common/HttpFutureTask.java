@@ -3,6 +3,7 @@ package com.peldaro.app.dataloader.common;
 import android.os.Message;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -35,6 +36,10 @@ public class HttpFutureTask extends FutureTask
 		catch (ExecutionException e)
 		{
 			e.printStackTrace();
+		}
+		catch (CancellationException e)
+		{
+			// A task cancelled before it completed has no result to post.
 		}
 
 	}

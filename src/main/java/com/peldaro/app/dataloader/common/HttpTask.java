@@ -72,8 +72,9 @@ public abstract class HttpTask
 	}
 
 	/**
-	 * params[0] must be a String URL. Each call builds a new BlockThreadPoolExecutor. The
-	 * FutureTask runs at most once, so a second execute on the same task does nothing.
+	 * params[0] must be a String URL. Each call builds a new BlockThreadPoolExecutor, shut down
+	 * once the task is queued, so its thread ends with the task. The FutureTask runs at most once,
+	 * so a second execute on the same task does nothing.
 	 */
 	public final HttpTask execute(Object[] params)
 	{
@@ -81,6 +82,7 @@ public abstract class HttpTask
 		BlockThreadPoolExecutor poolExecutor = new BlockThreadPoolExecutor("");
 		mThreadPoolExecutor = poolExecutor.getThreadPllExecutor();
 		mThreadPoolExecutor.execute(mFuture);
+		mThreadPoolExecutor.shutdown();
 		return this;
 	}
 

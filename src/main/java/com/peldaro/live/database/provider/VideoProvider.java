@@ -53,8 +53,10 @@ public class VideoProvider extends ContentProvider {
 					RadioEntity.lOOK_HISTORY_TABLE_NAME, null, LookHistory.ID
 							+ "=?", new String[] { String.valueOf(values.getAsString(LookHistory.ID)) }, "", "", "");
 			if(cursor.getCount()>0){
+				cursor.close();
 				return null;
 			}
+			cursor.close();
 			videoHelper.insert(RadioEntity.lOOK_HISTORY_TABLE_NAME, values);
 		}
 		// Search history keeps one row per name; inserting a repeated name leaves the existing row
@@ -66,6 +68,7 @@ public class VideoProvider extends ContentProvider {
 			if(cursor.getCount() <= 0){
 				videoHelper.insert(RadioEntity.SEARCH_HISTORY_TABLE_NAME, values);
 			}
+			cursor.close();
 		}
 		return null;
 	}
