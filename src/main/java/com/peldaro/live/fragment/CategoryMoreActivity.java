@@ -432,5 +432,6 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		super.onDestroy();
 		// Stops player updates from reaching this destroyed screen.
 		FmPlayerManager.getInstance().removeHandler(playerHandler);
+		App.activityList.remove(this);
 	}
 }

@@ -65,6 +65,7 @@ public class CategoryRequestMoreActivity extends Activity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		FmPlayerManager.getInstance().removeHandler(playerHandler);
+		App.activityList.remove(this);
 	}
 	
 	private String loadUrl(){

@@ -156,6 +156,11 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 					haveReversed = true;
 				}
 				albumListAdapter1.notifyData(currentId);
+				// Later pages must follow the new order: its first page replaces the list (1032)
+				// and paging starts again from there.
+				cur_order = 1 - cur_order;
+				start_position = 0;
+				loadAlbumOrderList(cur_order, start_position, 1032);
 			}
 		});
 
@@ -421,6 +426,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 		super.onDestroy();
 		activityFinish = true;
 		FmPlayerManager.getInstance().removeHandler(playerHandler);
+		App.activityList.remove(this);
 	}
 
 	@Override

@@ -125,10 +125,11 @@ public class CeremonyActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onDestroy() {
 		stopPlayAnimation();
-		// The order is animation first, then the handler, then the WebView, and super.onDestroy
-		// runs last.
+		// The order is animation first, then the handler, then the WebView and the app-wide list,
+		// and super.onDestroy runs last.
 		FmPlayerManager.getInstance().removeHandler(playerHandler);
 		destroyWebView(wv_html);
+		App.activityList.remove(this);
 		super.onDestroy();
 	}
 	/**

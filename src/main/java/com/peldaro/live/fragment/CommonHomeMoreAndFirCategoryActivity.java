@@ -623,6 +623,7 @@ public class CommonHomeMoreAndFirCategoryActivity extends Activity implements Vi
         // Balances addUiHandler in initViewPager. Without it, the player manager would keep
         // sending messages to a destroyed activity.
         FmPlayerManager.getInstance().removeHandler(playerHandler);
+        App.activityList.remove(this);
     }
 
 

@@ -49,6 +49,10 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 	 * Starts at 1. It is only advanced after a 1015 response is handled.
 	 */
 	private int pageindex = 1;
+	/**
+	 * True from a page request until its 1015 response, so that page is not asked for twice.
+	 */
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
@@ -91,6 +95,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 	 * For example, getData("1") asks for the first 20 favourites of type 0.
 	 */
 	public void getData(String page) {
+		loading = true;
 		dataMap.put("type", "0");
 		dataMap.put("page", page);
 		dataMap.put("page_num", "20");
@@ -137,6 +142,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 				loadData(infos);
 
 				pageindex++;
+				loading = false;
 				break;
 			// Message 1024 carries the favourite id to cancel. The result comes back as message
 			// 1018.
@@ -178,7 +184,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// 如果scrollState==OnScrollListener.SCROLL_STATE_IDLE = 0.
 			// 表示当前listview的状态是静止状态.
-			if (isLastRow && scrollState == 0) {
+			if (isLastRow && scrollState == 0 && !loading) {
 				// 静止状态的时候才去加载更多
 				isLastRow = false;
 				getData(String.valueOf(pageindex));

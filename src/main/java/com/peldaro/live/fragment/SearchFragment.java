@@ -79,6 +79,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment has left its activity has nothing to show on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 96:
                     // Code 96 matches the request code passed in loadhotData. A null result keeps
@@ -94,8 +98,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                         hotSearchGvAdapter.notifyDataSetChanged();
                     }
                     break;
-                // Code 1100 matches the request code in loadKeywordData. Any reply switches the
-                // page to the suggestion list.
+                // Code 1100 matches the request code in loadKeywordData, which passes on only the
+                // reply to the current input while the suggestions are shown. The reply switches
+                // the page to the suggestion list.
                 case 1100:
                     radioInfos = (ArrayList<String>) msg.obj;
                     mSearchListView.setVisibility(View.VISIBLE);
@@ -487,12 +492,21 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
     private ArrayList<String> radioInfos = new ArrayList<>();
 
-    public void loadKeywordData(String inputText) {
+    public void loadKeywordData(final String inputText) {
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("keyword", inputText);
-        // A new listener is created for each keystroke. Every reply is posted to mHandler as
-        // message 1100.
-        SearchKeywordListener dataListener = new SearchKeywordListener(mHandler);
+        // A new listener is created for each keystroke. Its reply reaches mHandler as message 1100
+        // only while this is still the input and the suggestions are shown: a late reply to an
+        // earlier input, or one after a search or a cleared box, is dropped.
+        SearchKeywordListener dataListener = new SearchKeywordListener(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (inputText.equals(SearchFragment.this.inputText)
+                        && mSearchListView.getVisibility() == View.VISIBLE) {
+                    mHandler.handleMessage(msg);
+                }
+            }
+        });
         DataProvider.getInstance().postDataWithContext(getActivity(), "http://api.radio-app.example/search/keywordList",
                 dataListener, 1100, dataMap);
     }

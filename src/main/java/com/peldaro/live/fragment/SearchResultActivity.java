@@ -132,12 +132,21 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 	}
 	/**
 	 * Posts the keyword for hints. The listener delivers the resulting list to
-	 * mSearchKeywordHandler as MSG_SEARCHKEYWORD. This runs on every edit, including an empty box.
+	 * mSearchKeywordHandler as MSG_SEARCHKEYWORD only while key is still the input and the hint
+	 * list is up: a late reply to an earlier input, or one after a search or a cleared box, is
+	 * dropped. This runs on every edit, including an empty box.
 	 */
-	public void loadKeywordData(String key) {
+	public void loadKeywordData(final String key) {
 		HashMap<String,String> dataMap = new HashMap<String,String>();
 		dataMap.put("keyword",key);
-		SearchKeywordListener dataListener = new SearchKeywordListener(mSearchKeywordHandler);
+		SearchKeywordListener dataListener = new SearchKeywordListener(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (key.equals(inputText) && mSearchHintList.getVisibility() == View.VISIBLE) {
+					mSearchKeywordHandler.handleMessage(msg);
+				}
+			}
+		});
 		DataProvider.getInstance().postDataWithContext(this, "http://api.radio.example/search/keywordList",dataListener,MSG_SEARCHKEYWORD,dataMap);
 	}
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
@@ -347,6 +356,12 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.activityList.remove(this);
 	}
 
 	@Override

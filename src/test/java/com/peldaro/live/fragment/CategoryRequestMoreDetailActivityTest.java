@@ -95,6 +95,16 @@ public class CategoryRequestMoreDetailActivityTest {
 		assertEquals("第23集 咸阴", activity.albumListAdapter1.infos.get(0).getRecommed());
 		activity.findViewById(R.id.ll_album_order).performClick();
 		assertEquals(4114, activity.albumListAdapter1.infos.get(0).getId());
+		// the album comes again oldest first, and the next page goes on in that order
+		TestServer.waitFor(() -> activity.albumListAdapter1.infos.get(0).getId() == 4101);
+		ListView list = programs(activity);
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 0, 10, 10);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestServer.waitFor(() -> activity.albumListAdapter1.getCount() == 20);
+		for (int i = 0; i < 20; i++) {
+			assertEquals(4101 + i, activity.albumListAdapter1.infos.get(i).getId());
+		}
 
 		final GridView anchors = (GridView) activity.findViewById(R.id.gv_live);
 		TestServer.waitFor(() -> anchors.getAdapter() != null);

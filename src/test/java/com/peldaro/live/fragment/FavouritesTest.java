@@ -116,9 +116,14 @@ public class FavouritesTest {
 		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
 		field.setAccessible(true);
 		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(favs);
+		int asked = server.requests("/favlist/getFavlist").size();
+		scroll.onScroll(favs, 12, 8, 20);
+		scroll.onScrollStateChanged(favs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// stopped at the end again before the page came: it is asked for once
 		scroll.onScroll(favs, 12, 8, 20);
 		scroll.onScrollStateChanged(favs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestServer.waitFor(() -> count(favs) == 22);
+		assertEquals(asked + 1, server.requests("/favlist/getFavlist").size());
 		assertEquals("山河旅记（收藏示例）", ((RadioInfo) favs.getAdapter().getItem(21)).getName());
 
 		row(favs, 0).findViewById(R.id.fav_item_del).performClick();

@@ -128,6 +128,30 @@ public class SearchFragmentTest {
 		assertEquals("搜索关键词不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Waits until the server has had n keyword requests, then lets their replies arrive. */
+	private void settle(int n) {
+		TestServer.waitFor(() -> server.requests("/search/keywordList").size() >= n);
+		final long end = System.currentTimeMillis() + 500;
+		TestServer.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void lateSuggestionsLeaveThePageAsTheUserLeftIt() {
+		// searched before the suggestions for the words came: the hot words and history stay up
+		int asked = server.requests("/search/keywordList").size();
+		input.setText("鲸歌专");
+		page.findViewById(R.id.search_button).performClick();
+		settle(asked + 2);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.search_page_ll).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.search_listview).getVisibility());
+
+		// the screen is gone before the suggestions come
+		asked = server.requests("/search/keywordList").size();
+		input.setText("鲸歌");
+		controller.pause().stop().destroy();
+		settle(asked + 1);
+	}
+
 	private static List<String> tagTexts(ViewGroup tags) {
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < tags.getChildCount(); i++) {

@@ -95,6 +95,9 @@ public class SearchResultActivityTest {
 		activity.findViewById(R.id.ll_search_btn).performClick();
 		TestServer.waitFor(() -> rows(programs) == 20);
 		scrollToEnd(programs, 23);
+		// the suggestions for those words came after the search: they stay hidden
+		assertEquals(View.GONE, hints.getVisibility());
+		assertEquals(View.VISIBLE, programs.getVisibility());
 	}
 
 	/** Scrolls the list to its end, as a user would: the next page is asked for and shown. */

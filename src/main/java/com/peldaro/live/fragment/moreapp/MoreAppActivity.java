@@ -86,6 +86,12 @@ public class MoreAppActivity extends Activity implements DataLoader.OnCompletedL
 	public void back(View v) {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.activityList.remove(this);
+	}
 	
 	private void loadMoreData() {
 		if (loader != null) {
