@@ -119,8 +119,8 @@ public class MusicListActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Created during field initialisation on the main thread, so notifyDataSetChanged runs on the
-     * main thread even when the message comes from a worker.
+     * Created during field initialisation on the main thread, so a page that a worker hands over
+     * is added to the adapter and notified on the main thread.
      */
     private class UIHandler extends Handler {
         @Override
@@ -128,6 +128,8 @@ public class MusicListActivity extends Activity implements OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    loadState = false;
+                    adapter.categoryInfos.addAll((ArrayList<MusicInfo>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 default:
@@ -146,7 +148,7 @@ public class MusicListActivity extends Activity implements OnClickListener {
                 infos = new MusicListInfo();
                 mInfos = new ArrayList<MusicInfo>();
                 // Only result code "000000" counts as success. Anything else, including a null
-                // response, requests the same page again.
+                // response, requests the same page again 3 seconds later while the screen is open.
                 if (musicListRsp != null && musicListRsp.getResCode().equals("000000")) {
 
                     for (int i = 0; i < musicListRsp.getMusics().size(); i++) {
@@ -176,18 +178,19 @@ public class MusicListActivity extends Activity implements OnClickListener {
                     infos.setResCounter(musicListRsp.getResCounter());
                     infos.setResMsg(musicListRsp.getResMsg());
 
-
-                    loadState = false;
                     // The total count arrives as a string. Integer.valueOf throws
                     // NumberFormatException if it isn't numeric.
                     resCounter = Integer.valueOf(infos.getResCounter());
-                    // New rows are appended to the adapter's list. Message 0 then has the main
-                    // thread call notifyDataSetChanged.
-                    adapter.categoryInfos.addAll(infos.getMusicList());
-                    mUIHandler.obtainMessage(0).sendToTarget();
+                    // Message 0 has the main thread append the new rows to the adapter's list,
+                    // call notifyDataSetChanged and allow the next page.
+                    mUIHandler.obtainMessage(0, infos.getMusicList()).sendToTarget();
 
                 } else {
-                    getRankingData();
+                    mUIHandler.postDelayed(new Runnable() {
+                        public void run() {
+                            if (!isFinishing()) getRankingData();
+                        }
+                    }, 3000);
                 }
             }
         }).start();

@@ -67,6 +67,10 @@ public class RankingFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // the charts a worker hands over reach the adapter here, on the main thread
+                    if (msg.obj != null) {
+                        adapter.categoryInfos = (ArrayList<ChartInfo>) msg.obj;
+                    }
                     adapter.notifyDataSetChanged();
                     break;
 
@@ -92,18 +96,21 @@ public class RankingFragment extends Fragment {
                             chartInfo.setChartName(chartListRsp.getChartInfos().get(i).getChartName());
                             infos.add(chartInfo);
                         }
-                        adapter.categoryInfos = infos;
+                        mUIHandler.obtainMessage(0, infos).sendToTarget();
                     } else {
-                        // 清空缓存以便重新请求
+                        // 清空缓存以便重新请求: 3 seconds later, while the fragment is still added
                         infos = null;
-                        getRankingData();
+                        mUIHandler.postDelayed(new Runnable() {
+                            public void run() {
+                                if (isAdded()) getRankingData();
+                            }
+                        }, 3000);
                     }
-                    // Also sent after the failure branch has started its new request.
+                    // Also sent after the failure branch has scheduled its new request.
                     mUIHandler.obtainMessage(0).sendToTarget();
                 } else {
-                    // Cached charts go straight to the adapter, which is then refreshed as well.
-                    adapter.categoryInfos = infos;
-                    mUIHandler.obtainMessage(0).sendToTarget();
+                    // Cached charts go to the adapter, which is then refreshed as well.
+                    mUIHandler.obtainMessage(0, infos).sendToTarget();
                 }
 
             }

@@ -143,10 +143,6 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 							SearchResultActivity.this,
 							URLEncoder.encode(key, "utf-8"), "2", pageNum, 20);
 					CNTrace.d("MusicQueryInterface.getMusicsByKey");
-					// The previous results are dropped only for a first page or a new search.
-					if (fisrtLoad) {
-						adapter.categoryInfos.clear();
-					}
 					MusicListInfo infos = new MusicListInfo();
 					ArrayList<MusicInfo> mInfos = new ArrayList<MusicInfo>();
 					if (m != null && m.getResCode().equals("000000")) {
@@ -193,11 +189,15 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 						// This is the total result count reported by the server. Scrolling stops
 						// requesting pages once this many items are loaded.
 						resCounter = Integer.valueOf(infos.getResCounter());
-						adapter.categoryInfos.addAll(infos.getMusicList());
-						mUIHandler.obtainMessage(0).sendToTarget();
+						// the handler puts the page into the adapter's list on the main thread
+						mUIHandler.obtainMessage(0, infos.getMusicList()).sendToTarget();
 					} else {
-						// 请求失败时重新获取
-						getRankingData(key);
+						// 请求失败时重新获取: 3 seconds later, while the screen is open
+						mUIHandler.postDelayed(new Runnable() {
+							public void run() {
+								if (!isFinishing()) getRankingData(key);
+							}
+						}, 3000);
 					}
 				} catch (UnsupportedEncodingException e) {
 					// Java always supports UTF-8, so this branch is not reached for this encoding.
@@ -216,6 +216,11 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				// The previous results are dropped only for a first page or a new search.
+				if (fisrtLoad) {
+					adapter.categoryInfos.clear();
+				}
+				adapter.categoryInfos.addAll((ArrayList<MusicInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				loadState = false;
 				break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,8 +18,15 @@ import com.privilin.color.ring.player.MeidaPlay;
 import com.privilin.ringtone.entity.ChartInfo;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,15 +43,57 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RankingFragmentTest {
 
+	private static final List<String> offlineCalls = new CopyOnWriteArrayList<String>();
+	private static HttpServer gateway;
+
 	@After
 	public void unpaid() {
 		CMMusicStandIn.setPaidForTest(false);
+		online();
+	}
+
+	/** Takes the phone off line: every call gets a 503 from a gateway that notes its path. */
+	static void offline() throws IOException {
+		offlineCalls.clear();
+		gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", exchange -> {
+			offlineCalls.add(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		gateway.start();
+		System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+	}
+
+	static void online() {
+		if (gateway != null) {
+			TestServer.get().useAsProxy();
+			gateway.stop(0);
+			gateway = null;
+		}
+	}
+
+	/** How often path was asked for off line, a moment after the first call. */
+	static int offlineCalls(String path) throws InterruptedException {
+		TestServer.waitFor(() -> offlineCalls.contains(path));
+		Thread.sleep(300);
+		return Collections.frequency(offlineCalls, path);
 	}
 
 	static MediaPlayer player() throws Exception {
 		Field field = MeidaPlay.class.getDeclaredField("mMediaPlayer");
 		field.setAccessible(true);
 		return (MediaPlayer) field.get(null);
+	}
+
+	/** Once the server has had a call of path after the first asked, the list and its adapter still agree on its rows. */
+	static void assertInStepWithItsAdapter(ListView list, String path, int asked) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (TestServer.get().requests(path).size() == asked && System.currentTimeMillis() < end) {
+			Thread.sleep(2);
+		}
+		Thread.sleep(300);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 	}
 
 	@Test
@@ -68,8 +118,10 @@ public class RankingFragmentTest {
 		final ListView songs = (ListView) list.findViewById(R.id.ranking_list);
 		TestServer.waitFor(() -> songs.getCount() == 20);
 		AbsListView.OnScrollListener scroll = shadowOf(songs).getOnScrollListener();
+		int asked = server.requests("/cmmusic/musiclist").size();
 		scroll.onScroll(songs, 12, 8, 20);
 		scroll.onScrollStateChanged(songs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertInStepWithItsAdapter(songs, "/cmmusic/musiclist", asked);
 		TestServer.waitFor(() -> songs.getCount() == 23);
 		assertEquals("2", server.requests("/cmmusic/musiclist").get(server.requests("/cmmusic/musiclist").size() - 1).param("page"));
 		scroll.onScroll(songs, 15, 8, 23);
@@ -102,5 +154,35 @@ public class RankingFragmentTest {
 			assertEquals(button == R.id.full_song ? "http://cmmusic.sdk.example/cmmusic/file/fullsong/9101.mp3"
 					: "http://cmmusic.sdk.example/cmmusic/file/vibratering/9101.mp3", view.getDataString());
 		}
+	}
+
+	@Test
+	public void offlineChartsAndSongsAskAgainAfterAPauseUntilTheScreenCloses() throws Exception {
+		TestServer.get();
+		RingToneActivityTest.signIn(RuntimeEnvironment.getApplication());
+		RankingFragment.infos = null;
+		offline();
+		RingToneActivity ring = Robolectric.buildActivity(RingToneActivity.class).setup().get();
+		assertEquals(1, offlineCalls("/cmmusic/chartlist"));
+		ViewPager pager = (ViewPager) ring.findViewById(R.id.viewpager);
+		final ListView charts = (ListView) ((MyFragmentPageAdapter) pager.getAdapter()).getItem(0).getView()
+				.findViewById(R.id.ranking_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(2, offlineCalls("/cmmusic/chartlist"));
+		online();
+		int asked = TestServer.get().requests("/cmmusic/chartlist").size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertInStepWithItsAdapter(charts, "/cmmusic/chartlist", asked);
+		TestServer.waitFor(() -> charts.getChildCount() == 2);
+
+		shadowOf(charts).performItemClick(0);
+		offline();
+		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, shadowOf(ring).getNextStartedActivity())
+				.setup().get();
+		assertEquals(1, offlineCalls("/cmmusic/musiclist"));
+		list.findViewById(R.id.ringtone_img_back).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		Thread.sleep(300);
+		assertEquals(1, Collections.frequency(offlineCalls, "/cmmusic/musiclist"));
 	}
 }

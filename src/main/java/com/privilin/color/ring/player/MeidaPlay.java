@@ -88,7 +88,7 @@ public class MeidaPlay {
 		
 		// The caller decides what getPlayingState reports after this pause.
 		audio_Start=needStart;
-		playbackEngine.SendPlayState(playState);
+		playbackEngine.SendPlayState(stopState);
 		try {
 			if(mMediaPlayer!=null&&mMediaPlayer.isPlaying()){
 				mMediaPlayer.pause();
@@ -108,7 +108,7 @@ public class MeidaPlay {
 		try {
 			this.adidString = adid;
 			playbackEngine.SendPlayState(playState);
-			// Set before preparing; the catch block clears it again if any step throws.
+			// Set before preparing; the catch block clears it and reports the stop if any step throws.
 			audio_Start=true;
 				if(mMediaPlayer==null)
 				{
@@ -140,6 +140,7 @@ public class MeidaPlay {
 		} catch (Exception e) {
 
 			audio_Start=false;
+			playbackEngine.SendPlayState(stopState);
 		}
 		
 

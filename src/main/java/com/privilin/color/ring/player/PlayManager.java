@@ -32,8 +32,7 @@ public class PlayManager {
 	public void play(BaseListData listData, Context context) {
 		GeneralBaseData data = listData.getCurPlayData();
 		if (data != null) {
-			// PlayBufingAudio hands its first argument to the player as the path.
-			playbackEngine.PlayBufingAudio(data.url, "");
+			playbackEngine.PlayBufingAudio(data.name, data.url);
 		}
 	}
 

@@ -32,8 +32,9 @@ public class PlaybackEngine {
         if (meidaPlay == null) {
             meidaPlay = new MeidaPlay(this);
         }
-        meidaPlay.playMusic(medianame, mediaurl);
-        return 0;
+        meidaPlay.playMusic(mediaurl, medianame);
+        // -1 when the source could not be set, prepared or started
+        return meidaPlay.getPlayingState() ? 0 : -1;
     }
 
 	public void Stop() {

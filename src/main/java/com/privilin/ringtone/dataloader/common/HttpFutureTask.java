@@ -1,6 +1,7 @@
 package com.privilin.ringtone.dataloader.common;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -25,6 +26,8 @@ public class HttpFutureTask extends FutureTask {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+		} catch (CancellationException e) {
+			// a cancelled task has no result to hand on
 		}
 	} 
 }

@@ -46,14 +46,16 @@ public abstract class HttpTask {
 	}
 
 	/**
-	 * objects[0] must be a String. Each call builds a fresh pool. A FutureTask runs only once, so
-	 * executing the same task again does not rerun doInBackground.
+	 * objects[0] must be a String. Each call builds a fresh pool, shut down so that its thread ends
+	 * once the task has run. A FutureTask runs only once, so executing the same task again does not
+	 * rerun doInBackground.
 	 */
 	public final HttpTask execute(Object[] objects) {
 		url = (String) objects[0];
 		BlockThreadPoolExecutor threadPoll = new BlockThreadPoolExecutor("");
 		mThreadPoolExecutor = threadPoll.getThreadPllExecutor();
 		mThreadPoolExecutor.execute(mFuture);
+		mThreadPoolExecutor.shutdown();
 		return this;
 	}
 
