@@ -48,7 +48,7 @@ public final class AlbumRoutes {
 			return album;
 		});
 		// The album detail sends "order" (1 ascending, else newest first) and gets one page with the
-		// count; the player sends none and gets the page as [{radioList}].
+		// count; the player sends none and gets the page with the count as [{count, radioList}].
 		server.route("/recommend/bumprolist", req -> {
 			JsonArray all = programs(server, req.param("aid"));
 			JsonArray page = new JsonArray();
@@ -59,13 +59,13 @@ public final class AlbumRoutes {
 				page.add(all.get(ascending ? i : all.size() - 1 - i));
 			}
 			JsonObject reply = new JsonObject();
+			reply.addProperty("count", all.size());
 			if (req.param("order") == null) {
 				reply.add("radioList", page);
 				JsonArray list = new JsonArray();
 				list.add(reply);
 				return list;
 			}
-			reply.addProperty("count", all.size());
 			reply.addProperty("order", ascending ? 1 : 0);
 			reply.add("RadioList", page);
 			return reply;

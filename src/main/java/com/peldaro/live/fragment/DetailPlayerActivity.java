@@ -161,7 +161,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     private int countPage;
     private int datasize;
     /**
-     * Static reference to the most recently created screen. It is set in initializationInitDate.
+     * Static reference to the most recently created screen. It is set in initializationInitDate
+     * and cleared when that screen is destroyed.
      */
     public static DetailPlayerActivity instance;
 
@@ -295,6 +296,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                         && playCardInfos.get(0).getRadioList() != null) {
 
                     billInfos = playCardInfos.get(0).getRadioList();
+                    // The album's program count gives the pages the list's scroll listener loads.
+                    datasize = playCardInfos.get(0).getCount();
+                    countPage = (datasize + Integer.valueOf(per_num) - 1) / Integer.valueOf(per_num);
                     // For types other than "100", the first page becomes the play list and
                     // playback starts at index 0. For type "100", the page is only shown as the
                     // program list.
@@ -468,8 +472,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Any touch not taken by a child hides the program list and, for types "4" and "5", resets
-     * paging.
+     * Any touch not taken by a child hides the program list and, for types "4" and "5", drops the
+     * loading footer (the next page is still asked from the rows already loaded).
      */
     public boolean onTouchEvent(MotionEvent event) {
 
@@ -534,7 +538,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         broadcastReceiver();
     }
     /**
-     * The receiver is built here, registered in onResume and unregistered in onDestroy, so it must
+     * The receiver is built here, registered in onResume and unregistered in onPause, so it must
      * exist before onResume runs. It reacts to every connectivity change.
      */
     private void broadcastReceiver(){
@@ -545,7 +549,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 			public void onReceive(Context context, Intent intent) {
 				
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		        NetworkInfo.State Msim = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		        // A device without a mobile radio has no mobile NetworkInfo: no dialog then.
+		        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		        NetworkInfo.State Msim = mobile == null ? null : mobile.getState();
 		    	
 		        // The dialog appears only when mobile data is connected and
 		        // Helpers.isWifiPlayingOnly() is false.
@@ -967,12 +973,16 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
     public void onPause() {
         super.onPause();
+        unregisterReceiver(mReceiver);
         MobclickAgent.onPause(this);
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        App.activityList.remove(this);
+        if (instance == this) {
+            instance = null;
+        }
         FmPlayerManager.isActivityStart = false;
         mHandler.removeCallbacks(null);
         proHandler.removeCallbacks(null);
@@ -1627,8 +1637,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             if ((info.getType().equals("5") || info
                     .getType().equals("4"))) {
 
-                // Closing the list of types "4" and "5" drops the loading footer and resets
-                // paging, so the next open starts at offset 0.
+                // Closing the list of types "4" and "5" drops the loading footer. The next page
+                // is still asked from the rows already loaded.
                 if (programList.getFooterViewsCount() > 0 && isFooter) {
                     programList.removeFooterView(footer);
                     isFooter = false;
@@ -1765,10 +1775,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                         isFooter = true;
                     }
 
-                    // start_position is an item offset, not a page number. It grows by per_num on
-                    // each load, e.g. 0, 10, 20.
-                    start_position = start_position
-                            + Integer.valueOf(per_num).intValue();
+                    // start_position is an item offset, not a page number: the rows already
+                    // loaded, e.g. 10, then 20, also after the list was closed and opened again.
+                    start_position = albumadapter.infos.size();
                     loadIndexData(start_position, 76);
                 }
 
@@ -1850,6 +1859,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         	programListSelection();
         	albumadapter.notifyDataSetChanged();
         	programList.setOnItemClickListener(new AlbumbillOnItemListener());
+        	scrollListener = new MyPlayerScrollerListener();
+        	programList.setOnScrollListener(scrollListener);
         	llIndexLive.setVisibility(View.INVISIBLE);
         }
         
@@ -2044,7 +2055,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 					
 					sMax = seekbar.getMax();
 					fmPlayerManager.seekTo(DetailPlayerActivity.this,
-							totalDuration * seekbar.getProgress() / sMax * 1000);
+							totalDuration * seekbar.getProgress() / sMax);
 				}else{
 					ToastUtil.showToast(DetailPlayerActivity.this,
 							"当前网络已断开或网络状况不好");

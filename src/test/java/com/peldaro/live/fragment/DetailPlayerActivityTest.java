@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -254,7 +259,7 @@ public class DetailPlayerActivityTest {
 	}
 
 	@Test
-	public void downloadedItemPlaysItsFile() {
+	public void downloadedItemPlaysItsFileAndSeeksWithoutANetwork() {
 		RadioInfo item = new RadioInfo();
 		item.setId(5105);
 		item.setName("样例讲书 第5集");
@@ -269,6 +274,62 @@ public class DetailPlayerActivityTest {
 		TestServer.waitFor(() -> PlayServer.state == PlayServer.START);
 		assertEquals("/sdcard/download/5105.mp3", PlayServer.currentPlayUrl);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.seekbardd).getVisibility());
+
+		TestServer.waitFor(() -> "30:00".equals(PlayerTests.text(screen, R.id.total_time)));
+		IjkExoMediaPlayer player = IjkExoMediaPlayer.latest();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		SeekBar bar = screen.findViewById(R.id.seekbardd);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		PlayerTests.runServices();
+		assertTrue(player.isPlaying());
+		assertTrue(player.getCurrentPosition() >= IjkExoMediaPlayer.LENGTH / 2);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	@Test
+	public void networkChangeOnAWifiOnlyDeviceAfterARestartReachesOneReceiverAndNoDialog() {
+		PlayerTests.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+		shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPlayerActivity.class).putExtra("radioinfo", PlayerTests.radio(5001));
+		ActivityController<DetailPlayerActivity> controller = Robolectric.buildActivity(DetailPlayerActivity.class, intent).setup();
+		controller.pause().stop().restart().resume();
+
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+		RuntimeEnvironment.getApplication().sendBroadcast(change);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, controller.get().getWindow().getDecorView().findViewById(R.id.settingdialog_positive_btn));
+	}
+
+	/** Scrolls the list to its last row and ends the fling there, as a user's swipe does. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange", ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
+		ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange", ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+	}
+
+	@Test
+	public void programListLoadsTheNextPagesAtItsEndAlsoAfterItWasReopened() {
+		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(4001));
+		TestServer.waitFor(() -> screen.billInfos != null);
+		PlayerTests.click(screen, R.id.ll_program_btn);
+		ListView list = screen.findViewById(R.id.program_list);
+		assertEquals(10, list.getAdapter().getCount());
+		scrollToEnd(list);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 20);
+
+		PlayerTests.click(screen, R.id.ll_program_close_btn);
+		PlayerTests.click(screen, R.id.ll_program_btn);
+		scrollToEnd(list);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 23);
+		List<StubServer.Request> pages = server.requests("/recommend/bumprolist");
+		assertEquals("20", pages.get(pages.size() - 1).param("page"));
+		assertEquals("第23集 咸阴", ((RadioInfo) list.getAdapter().getItem(22)).getName());
 	}
 
 	@Test
