@@ -351,13 +351,20 @@ public class DownloadCommonPageLayout extends Fragment {
                     break;
                 case STOPPED:
                     break;
-                // A finished task is dropped from the list as soon as its row redraws in this
-                // state, and a FirstEvent is posted for it.
+                // A finished task is dropped from the list once its row redraws in this state,
+                // and a FirstEvent is posted for it. A row also redraws while the list binds it
+                // during a layout, so the list changes only after that pass.
                 case FINISHED:
-                    EventBus.getDefault().post(new FirstEvent("DownloadEvent btn clicked"));
-                    mDownloadManager.removeList(downloadInfo);
-                    showTitle();
-                    downloadListAdapter.notifyDataSetChanged();
+                    final DownloadInfo finished = downloadInfo;
+                    x.task().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getDefault().post(new FirstEvent("DownloadEvent btn clicked"));
+                            mDownloadManager.removeList(finished);
+                            showTitle();
+                            downloadListAdapter.notifyDataSetChanged();
+                        }
+                    });
                     break;
                 default:
                     break;

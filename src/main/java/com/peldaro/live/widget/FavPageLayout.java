@@ -75,6 +75,10 @@ public class FavPageLayout extends RelativeLayout {
 	private int page0index = 1;
 	private int page1index = 1;
 	/**
+	 * True from an album page request until its reply, so that page is not asked for twice.
+	 */
+	private boolean albumLoading;
+	/**
 	 * One map is shared by every request and cleared right after each post, so each request must
 	 * fill it completely.
 	 */
@@ -117,6 +121,7 @@ public class FavPageLayout extends RelativeLayout {
 				}
 				loadAlbumData(0, rInfos0);
 				page0index++;
+				albumLoading = false;
 				break;
 			// Mirrors the album case for programs, using rInfos1 and page1index.
 			case MSG_FAVORITE_PLIST:
@@ -197,9 +202,9 @@ public class FavPageLayout extends RelativeLayout {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fetches the next page only once scrolling stops at the bottom. Resetting the
-				// flag limits this to one fetch per arrival.
-				if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
+				// Fetches the next page only once scrolling stops at the bottom and the last page
+				// has arrived. Resetting the flag limits this to one fetch per arrival.
+				if (isLastRow && scrollState == SCROLL_STATE_IDLE && !albumLoading) {
 					// 滚动到底部后加载下一页
 					isLastRow = false;
 					addData();
@@ -351,6 +356,7 @@ public class FavPageLayout extends RelativeLayout {
 	 */
 	public void addData(){
 		if(curPage==0){
+			albumLoading = true;
 			getData("2",String.valueOf(page0index));
 		}
 		else if(curPage==1){

@@ -78,8 +78,9 @@ public class HomeProgramList extends BaseLayout {
         yesterdayList = (ListView) yesterdayView.findViewById(R.id.yesterday_list);
         adapter = new YesterdayListAdapter(this, value);
         yesterdayList.setAdapter(adapter);
-        // Items react to taps only when value is "-1". Other days get no click listener.
-        if(value.equals("-1")){
+        // Items react to taps only when value is "-1" and the list has the station a tapped
+        // programme plays in (the RadioInfo constructor). Other lists get no click listener.
+        if(value.equals("-1") && radioInfo != null){
             yesterdayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -179,7 +180,7 @@ public class HomeProgramList extends BaseLayout {
                 break;
             case 77:
                 // Copies url, id and name into radioInfo's first play item and then plays it. Only
-                // the RadioInfo constructor sets radioInfo.
+                // the RadioInfo constructor sets radioInfo, and only its lists send this request.
                 PlayUrlItem item = (PlayUrlItem) msg.obj;
                 ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setUrl(item.getUrl());
                 ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setId(item.getId());

@@ -140,6 +140,7 @@ public class SearchResultAlbumPageLayout extends BaseLayout {
 		// infos is cleared only on refresh. Paged loads append to it.
 		if(isRefresh){
 			infos.clear();
+			searchAdapter.notifyDataSetChanged();
 			startIndex = stateIndex;
 		}
 	}

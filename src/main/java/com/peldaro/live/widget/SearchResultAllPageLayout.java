@@ -247,12 +247,12 @@ public class SearchResultAllPageLayout extends BaseLayout{
 			// playInfo keeps the last clicked program, which the handler later fills with play
 			// URLs.
 			playInfo = info;
-			// The album id is the text after "aid=". For example "...?aid=42" gives 42. Without
-			// "aid=" the split has length 1 and the id is left as is. A non-numeric tail such as
-			// "42&x=1" makes parseInt throw.
+			// The album id is the text after "aid=" up to the next parameter. For example
+			// "...?aid=42" and "...?aid=42&x=1" give 42. Without "aid=" the split has length 1
+			// and the id is left as is.
 			String aArr[] = info.getAlbumListUrl().split("aid=");
 			if (aArr.length == 2) {
-				String aStr = aArr[1];// 专辑id
+				String aStr = aArr[1].split("&")[0];// 专辑id
 				info.setAlbumId(Integer.parseInt(aStr));
 			}
 			loadPlayElement(info);

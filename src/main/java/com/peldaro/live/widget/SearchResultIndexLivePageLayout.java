@@ -123,6 +123,7 @@ public class SearchResultIndexLivePageLayout extends BaseLayout {
 		// search replaces the old rows.
 		if(b){
 			infos.clear();
+			searchAdapter.notifyDataSetChanged();
 			startIndex = pageIndex;
 			searchAdapter.pos = -1;
 		}

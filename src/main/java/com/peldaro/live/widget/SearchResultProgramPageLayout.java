@@ -82,11 +82,11 @@ public class SearchResultProgramPageLayout extends BaseLayout {
 					playInfo = radioInfo;
 					String aid = radioInfo.getAlbumListUrl();
 					// Only a URL with exactly one "aid=" followed by text sets the album id, e.g.
-					// "...?aid=123" gives 123. The text after it must be digits only, or parseInt
-					// throws. A trailing "aid=" splits into one part and is skipped.
+					// "...?aid=123" or "...?aid=123&p=1" gives 123. A trailing "aid=" splits into
+					// one part and is skipped.
 					String[] s = aid.split("aid=");
 					if(s.length==2){
-						aid = s[1];
+						aid = s[1].split("&")[0];
 						int radioId = Integer.parseInt(aid);
 						radioInfo.setAlbumId(radioId);
 					}		
@@ -123,6 +123,7 @@ public class SearchResultProgramPageLayout extends BaseLayout {
 		// 1059 message arrives.
 		if(drop){
 			infos.clear();
+			searchAdapter.notifyDataSetChanged();
 			startIndex = pageCount;
 		}
 	}

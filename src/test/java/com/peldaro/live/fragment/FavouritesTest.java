@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -95,6 +96,27 @@ public class FavouritesTest {
 		TestServer.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, count(albums));
 		assertTrue(server.favorites(sn).contains("6:7011"));
+	}
+
+	@Test
+	public void favActivityAsksEachAlbumPageOnceWhileItLoads() {
+		for (int id = 3201; id <= 3225; id++) {
+			collect("4", id);
+		}
+		FavActivity activity = Robolectric.buildActivity(FavActivity.class).setup().get();
+		final ListView albums = list(activity, R.id.fav_album_listview);
+		TestServer.waitFor(() -> count(albums) == 20);
+		int from = server.requests("/favlist/getFavlist").size();
+		AbsListView.OnScrollListener scroll = shadowOf(albums).getOnScrollListener();
+		// the bottom is reached twice before page 2 arrives
+		for (int i = 0; i < 2; i++) {
+			scroll.onScroll(albums, 12, 8, 20);
+			scroll.onScrollStateChanged(albums, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		TestServer.waitFor(() -> count(albums) == 25);
+		List<StubServer.Request> asked = server.requests("/favlist/getFavlist");
+		assertEquals(1, asked.subList(from, asked.size()).size());
+		assertEquals("2", asked.get(from).param("page"));
 	}
 
 	@Test

@@ -113,6 +113,27 @@ public class SearchResultActivityTest {
 	}
 
 	@Test
+	public void newSearchLetsTheOldRowsBeScrolledUntilItsOwnArrive() {
+		SearchResultActivity activity = open("鲸歌");
+		final SearchResultPageLayout pages = activity.searchResultPageLayout;
+		final ListView[] lists = { pages.programPageLayout.mListView, pages.albumPageLayout.mListView,
+				pages.indexLivePageLayout.mListView };
+		TestServer.waitFor(() -> rows(lists[0]) == 20 && rows(lists[1]) == 4 && rows(lists[2]) == 4);
+		for (ListView list : lists) {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 150);
+		}
+		((EditText) activity.findViewById(R.id.search_text)).setText("鲸歌夜航");
+		activity.findViewById(R.id.ll_search_btn).performClick();
+		// a finger moves the shown rows before the new search answers
+		for (ListView list : lists) {
+			list.scrollListBy(list.getHeight());
+		}
+		TestServer.waitFor(() -> rows(lists[0]) == 20 && !activity.mLoadingDialog.isShowing());
+	}
+
+	@Test
 	public void keywordWithNoMatchShowsTheEmptyTexts() {
 		final SearchResultPageLayout pages = open("珊瑚礁无此名").searchResultPageLayout;
 		TestServer.waitFor(() -> pages.indexLivePageLayout.indexText.getVisibility() == View.VISIBLE
@@ -133,6 +154,9 @@ public class SearchResultActivityTest {
 		TestServer.waitFor(() -> pages.programPageLayout.searchAdapter.getCount() == 20
 				&& pages.albumPageLayout.infos.size() == 4 && pages.indexLivePageLayout.searchAdapter.getCount() == 4);
 
+		// an album address may carry more parameters after the album id
+		RadioInfo second = all.progSearchResultAllAdapter.infos.get(1);
+		second.setAlbumListUrl(second.getAlbumListUrl() + "&page=1");
 		click(all.mProgramListView, 1);
 		RadioInfo played = (RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo");
 		assertEquals(6002, played.getId());
@@ -149,8 +173,12 @@ public class SearchResultActivityTest {
 		assertEquals(80, detail.requestCode);
 		assertEquals("鲸歌专辑二", ((RadioInfo) detail.intent.getSerializableExtra("raidoinfo")).getName());
 
+		RadioInfo third = pages.programPageLayout.searchAdapter.infos.get(2);
+		third.setAlbumListUrl(third.getAlbumListUrl() + "&page=1");
 		click(pages.programPageLayout.mListView, 2);
-		assertEquals(6003, ((RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo")).getId());
+		played = (RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo");
+		assertEquals(6003, played.getId());
+		assertEquals(6103, played.getAlbumId());
 		click(pages.indexLivePageLayout.mListView, 3);
 		assertEquals("鲸歌故事台", ((RadioInfo) shadow.getNextStartedActivity().getSerializableExtra("radioinfo")).getName());
 		click(pages.albumPageLayout.mListView, 3);
