@@ -68,6 +68,10 @@ public class AnchorAdapter extends BaseAdapter {
 			Glide.with(context).load(anchor.getLogo()).
 					transform(new GlideCircleTransform(context)).
 					placeholder(R.drawable.head_portrait).crossFade().into(hdler.mImageView);
+		} else {
+			// No logo: the previous anchor's load is dropped and the default portrait shown.
+			Glide.clear(hdler.mImageView);
+			hdler.mImageView.setImageResource(R.drawable.head_portrait);
 		}
 		return convertView;
 	}

@@ -227,7 +227,7 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 	 * code and is reused as the message what in FavAddRequestListener.
 	 */
 	private void addFavReques(RadioInfo FavItem){
-		DataProvider.DataListener dataListener = new FavAddRequestListener(mHandler);
+		DataProvider.DataListener dataListener = new FavAddRequestListener(mHandler, FavItem);
 		HashMap<String, String> dataMap = null;
 		dataMap = new HashMap<String, String>();
 		dataMap.put("type_id", FavItem.getType());
@@ -242,7 +242,7 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 	 * Sends the same fields as addFavReques to the cancel endpoint, with request code 1021.
 	 */
 	private void cancelFavReques(RadioInfo FavItem){
-		DataProvider.DataListener dataListener = new FavCancelRequestListener(mHandler);
+		DataProvider.DataListener dataListener = new FavCancelRequestListener(mHandler, FavItem);
 		HashMap<String, String> dataMap = null;
 		dataMap = new HashMap<String, String>();
 		dataMap.put("type_id", FavItem.getType());
@@ -256,9 +256,11 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 	public class FavAddRequestListener implements DataProvider.DataListener{
 
 		Handler mHandler;
+		RadioInfo FavItem;
 		
-		public FavAddRequestListener(Handler mHandler){
+		public FavAddRequestListener(Handler mHandler, RadioInfo FavItem){
 			this.mHandler=mHandler;
+			this.FavItem=FavItem;
 		}
 		
 		@Override
@@ -273,7 +275,8 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 
 		@Override
 		public void onNoData(int errorCode) {
-			
+			// The server did not collect it: the mark set before the request goes back.
+			restoreCollect(FavItem, false);
 		}
 
 		
@@ -282,9 +285,11 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 	public class FavCancelRequestListener implements DataProvider.DataListener{
 
 		Handler mHandler;
+		RadioInfo FavItem;
 		
-		public FavCancelRequestListener(Handler mHandler){
+		public FavCancelRequestListener(Handler mHandler, RadioInfo FavItem){
 			this.mHandler=mHandler;
+			this.FavItem=FavItem;
 		}
 		
 		@Override
@@ -297,12 +302,32 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 
 		@Override
 		public void onNoData(int errorCode) {
-			
+			// The server did not cancel it: the mark taken off before the request goes back.
+			restoreCollect(FavItem, true);
 		}
 
 		
 	}
 	
+	/**
+	 * Puts back the collect mark of a request that failed, on the adapter's thread, as the click
+	 * set it: on the item and the first entry with its id.
+	 */
+	private void restoreCollect(final RadioInfo FavItem, final boolean collect) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				FavItem.setCollect(collect);
+				for (int i = 0; i < infos.size(); i++) {
+					if (infos.get(i).getId() == FavItem.getId()) {
+						infos.get(i).setCollect(collect);
+						break;
+					}
+				}
+				notifyDataSetChanged();
+			}
+		});
+	}
 	
 	private Handler mHandler=new Handler(){
 		@Override

@@ -88,7 +88,7 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
     	 * 多主播
     	 */
     	ArrayList<AlbumanChorInfo> anchor=data.getAlbum_anchor();
-    	int anchorSize=anchor.size();
+    	int anchorSize=anchor == null ? 0 : anchor.size();
     	String anchorStr="";
     	// Several anchors are joined with "&" and no trailing separator, so A, B and C give
     	// "A&B&C". A single anchor is shown as it is.
@@ -108,6 +108,8 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
     			holder.mImageView.setText(anchor.get(0).getName());
     		}
     		
+    	} else {
+    		holder.mImageView.setText("");
     	}
     	loadImage(data.getImgUrl(), holder.radioImage);
         return convertView;
@@ -127,11 +129,15 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
      * 加载图片
      */
     private void loadImage(String url, ImageView imageView) {
-		// A null URL starts no load. Otherwise Glide rounds the image, shows the placeholder while
-		// loading and cross-fades in the result.
+		// A null URL starts no load: the previous album's load is dropped and the placeholder shown.
+		// Otherwise Glide rounds the image, shows the placeholder while loading and cross-fades in
+		// the result.
 		if(url != null) {
 			Glide.with(context).load(url)
 			.transform(new GlideRoundTransform(context)).placeholder(R.drawable.common_round_bg_img).crossFade().into(imageView);
+		} else {
+			Glide.clear(imageView);
+			imageView.setImageResource(R.drawable.common_round_bg_img);
 		}
     }
 

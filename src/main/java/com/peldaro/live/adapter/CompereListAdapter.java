@@ -71,14 +71,16 @@ public class CompereListAdapter extends BaseAdapter {
 		int topicWidth = createTopicWidth();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(topicWidth,topicWidth);
 		hdler.mImageView.setLayoutParams(lp);
-		// With a null logo Glide is not called, so a recycled row keeps the previous host's
-		// avatar.
+		// With a null logo the previous host's load is dropped and the default portrait shown.
 		if (info.getLogo()!= null) {
 			Glide.with(context).load(info.getLogo())
 				.transform(new GlideCircleTransform(context))
 				.placeholder(R.drawable.head_portrait)
 				.crossFade()
 				.into(hdler.mImageView);
+		} else {
+			Glide.clear(hdler.mImageView);
+			hdler.mImageView.setImageResource(R.drawable.head_portrait);
 		}
 		return convertView;
 	}

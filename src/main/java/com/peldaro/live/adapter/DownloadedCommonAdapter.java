@@ -80,7 +80,8 @@ public class DownloadedCommonAdapter<Button> extends BaseAdapter {
 			}
 
 			viewHolder.downloaded_fileName.setText(dlrequest.getDownloadEpisode());
-			// Rebound on every bind so a recycled row deletes the request it now shows.
+			// Rebound on every bind so a recycled row plays and deletes the request it now shows.
+			viewHolder.btn_play.setOnClickListener(new PlaybtnOnClickListener(dlrequest, viewHolder.btn_play));
 			viewHolder.btn_del.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -79,11 +79,10 @@ public class HomePageGVAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_anchor);
 			ArrayList<AlbumanChorInfo> album_anchor = info.getAlbum_anchor();
 
-			int albumSize = album_anchor.size();
+			int albumSize = album_anchor == null ? 0 : album_anchor.size();
 			String albumName = "";
 			// Names are joined with "&", so anchors A, B and C give "A&B&C", and a single anchor
-			// is shown as is. If the list fails the check, the text stays as the recycled cell had
-			// it.
+			// is shown as is. With no anchors the text is cleared.
 			if (StringTool.isListValidate(album_anchor)) {
 				if (albumSize != 1) {
 					for (int i = 0; i < albumSize; i++) {
@@ -98,6 +97,8 @@ public class HomePageGVAdapter extends BaseAdapter {
 				} else {
 					mImageView.setText(album_anchor.get(0).getName());
 				}
+			} else {
+				mImageView.setText("");
 			}
 
 			int w = createTopicWidth();
@@ -117,13 +118,16 @@ public class HomePageGVAdapter extends BaseAdapter {
 	}
 
 	private void loadImage(String pictureUrl, ImageView picView) {
-		// Only a null URL skips loading; any other string is handed to Glide with the rounded
-		// transform.
+		// Only a null URL skips loading (the previous item's load is dropped and the placeholder
+		// shown); any other string is handed to Glide with the rounded transform.
 		if (pictureUrl != null) {
 			Glide.with(context).load(pictureUrl)
 					.transform(new GlideRoundTransform(context))
 					.placeholder(R.drawable.common_round_bg_img).crossFade()
 					.into(picView);
+		} else {
+			Glide.clear(picView);
+			picView.setImageResource(R.drawable.common_round_bg_img);
 		}
 	}
 

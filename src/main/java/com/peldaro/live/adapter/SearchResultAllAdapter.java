@@ -129,24 +129,35 @@ public class SearchResultAllAdapter extends BaseAdapter {
 			albumViewHolder = (AlbumViewHolder) mView.getTag();
 		}
 		RadioInfo info = infos.get(position);
-		// The literal text "null" is treated as missing, the same as an empty value.
+		// The literal text "null" is treated as missing, the same as an empty value: the text is
+		// cleared.
 		if (!TextUtils.isEmpty(info.getRecommed()) && !info.getRecommed().equals("null")) {
 			albumViewHolder.searchAlbumName.setText(info.getRecommed());
+		} else {
+			albumViewHolder.searchAlbumName.setText("");
 		}
 		if(!TextUtils.isEmpty(info.getIntroduction()) && !info.getIntroduction().equals("null")){
 			albumViewHolder.searchAlbumInteo.setText(info.getIntroduction());
+		} else {
+			albumViewHolder.searchAlbumInteo.setText("");
 		}
 		String type = info.getType();
-		// Type "5" rows show the play length and the time icon. The album name takes the place of
-		// the introduction on the second line, and the favourite icon is hidden further down.
+		// Type "5" rows show the play length and the time icon, other rows neither. The album name
+		// takes the place of the introduction on the second line, and the favourite icon is hidden
+		// further down.
 		if (!TextUtils.isEmpty(type) && type.equals("5")) {
 			if (!TextUtils.isEmpty(info.getPlayLength())) {
 				albumViewHolder.searchAlbumDuration.setText(info.getPlayLength());
+			} else {
+				albumViewHolder.searchAlbumDuration.setText("");
 			}
 			if(!TextUtils.isEmpty(info.getAlbum_name()) && !info.getAlbum_name().equals("null")){
 				albumViewHolder.searchAlbumInteo.setText(info.getAlbum_name());
 			}
 			albumViewHolder.timeImage.setVisibility(View.VISIBLE);
+		} else {
+			albumViewHolder.searchAlbumDuration.setText("");
+			albumViewHolder.timeImage.setVisibility(View.GONE);
 		}
 		// The icon frame is made square, with both sides set to the same computed width.
 		int width = createTopicWidth();
@@ -162,6 +173,8 @@ public class SearchResultAllAdapter extends BaseAdapter {
 		
 		if("5".equals(type)){
 			albumViewHolder.searchAlbumFav.setVisibility(View.GONE);
+		} else {
+			albumViewHolder.searchAlbumFav.setVisibility(View.VISIBLE);
 		}
 		// A new listener is made on every bind so a click acts on this row's RadioInfo, not on the
 		// row the recycled view showed before.
@@ -210,6 +223,7 @@ public class SearchResultAllAdapter extends BaseAdapter {
 			boolean isDown = databaseHelper.isHasFile(String.valueOf(info.getId()));
 			if(!isDown){
 				albumProgramViewHolder.searchProDown.setImageResource(R.drawable.common_down_img_nor);
+				albumProgramViewHolder.llSearchProDown.setOnClickListener(null);
 			}else{
 				albumProgramViewHolder.llSearchProDown.setOnClickListener(new ProgramItemDownListener(info,
 						mContext.getContext(), albumProgramViewHolder));

@@ -108,10 +108,11 @@ public class SearchResultProgramAdapter extends BaseAdapter {
 				CnrfmApplication application = (CnrfmApplication) CnrfmApplication
 						.getContext();
 				// isHasFile returning true is what enables the download button here; false shows
-				// the greyed icon with no new listener.
+				// the greyed icon and takes off the listener a recycled row had.
 				if (!isHasFileFlag) {
 					viewHolder.searchProDown
 							.setImageResource(R.drawable.common_down_img_nor);
+					viewHolder.llSearchProDown.setOnClickListener(null);
 				} else {
 					viewHolder.llSearchProDown
 							.setOnClickListener(new ProgramItemDownListener(
@@ -144,11 +145,13 @@ public class SearchResultProgramAdapter extends BaseAdapter {
 							.getPlayLength());
 				}
 
-				// The album text is skipped when empty or when the server sent the literal string
+				// The album text is cleared when empty or when the server sent the literal string
 				// "null".
 				if (!TextUtils.isEmpty(info.getAlbum_name())
 						&& !info.getAlbum_name().equals("null")) {
 					viewHolder.searchProInteo.setText(info.getAlbum_name());
+				} else {
+					viewHolder.searchProInteo.setText("");
 				}
 				// Cover frame is forced square, its side taken from createTopicWidth.
 				int width = createTopicWidth();
@@ -252,9 +255,9 @@ public class SearchResultProgramAdapter extends BaseAdapter {
 					String target = "xUtils_" + System.nanoTime();
 					String path = FileUtils.getDiskCacheDirDownload(
 							context,target).getPath();
-					// A download starts only with a non-null URL, an album id other than "0" and a
+					// A download starts only with a non-empty URL, an album id other than "0" and a
 					// program id other than 0.
-					if (itemInfo.getDownloadUrl() != null
+					if (!TextUtils.isEmpty(itemInfo.getDownloadUrl())
 							&&!itemInfo.getAlbum_id().equals("0")
                             && !(itemInfo.getId()==0)) {
 						try {

@@ -7,9 +7,15 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.adapter.AnchorMobleAdapter;
+import com.peldaro.live.response.AnchorMobleInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +49,14 @@ public class AnchorActivityTest {
 		assertEquals(CategoryRequestMoreDetailActivity.class.getName(), detail.getComponent().getClassName());
 		CategoryRequestMoreDetailActivity album = CategoryRequestMoreDetailActivityTest.open(detail);
 		assertEquals("山海旧闻（示例）", ((TextView) album.findViewById(R.id.common_title_name)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledAnchorCellWithNoLogoShowsTheDefaultPortrait() {
+		Gson gson = new Gson();
+		ArrayList<AnchorMobleInfo> anchors = new ArrayList<>(Arrays.asList(gson.fromJson("{id:'301',logo:'"
+				+ CompereListActivityTest.image() + "'}", AnchorMobleInfo.class), gson.fromJson("{id:'302',logo:''}", AnchorMobleInfo.class)));
+		CompereListActivityTest.recycledRowDropsTheImage(new AnchorMobleAdapter(RuntimeEnvironment.getApplication(), anchors),
+				R.id.compere_iamge, R.drawable.head_portrait);
 	}
 }

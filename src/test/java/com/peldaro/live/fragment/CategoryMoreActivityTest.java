@@ -9,14 +9,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.app.utils.SharedPreferencesHelp;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.adapter.CategoryMoreAlbumsListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -114,5 +119,16 @@ public class CategoryMoreActivityTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CategoryRequestMoreDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3201, ((RadioInfo) detail.getSerializableExtra("raidoinfo")).getId());
+	}
+
+	@Test
+	public void aRecycledCellOfAnAlbumWithNoAnchorListOrImageKeepsNeitherOfTheLastOnes() {
+		Gson gson = new Gson();
+		CategoryMoreAlbumsListAdapter albums = new CategoryMoreAlbumsListAdapter(open(new Intent()));
+		albums.infos = new ArrayList<>(Arrays.asList(
+				gson.fromJson("{recommed:'甲',imgUrl:'" + CompereListActivityTest.image() + "',album_anchor:[{name:'主播甲'}]}", RadioInfo.class),
+				gson.fromJson("{recommed:'乙',album_anchor:null}", RadioInfo.class)));
+		View cell = CompereListActivityTest.recycledRowDropsTheImage(albums, R.id.gv_radio_img, R.drawable.common_round_bg_img);
+		assertEquals("", ((TextView) cell.findViewById(R.id.tv_anchor)).getText().toString());
 	}
 }

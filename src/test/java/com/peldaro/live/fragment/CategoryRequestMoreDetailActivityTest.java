@@ -21,6 +21,8 @@ import com.peldaro.app.utils.SystemUtils;
 import com.peldaro.download.download.DownloadManager;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.adapter.AnchorAdapter;
+import com.peldaro.live.response.AnchorMobleInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.AlbumRoutes;
 import stubserver.StubServer;
@@ -226,5 +231,14 @@ public class CategoryRequestMoreDetailActivityTest {
 		assertFalse(DownloadManager.getInstance().isHasFile(4302));
 		list.getChildAt(0).findViewById(R.id.ll_program_down_img).performClick();
 		assertEquals("已下载过", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecycledAnchorCellWithNoLogoShowsTheDefaultPortrait() {
+		Gson gson = new Gson();
+		ArrayList<AnchorMobleInfo> anchors = new ArrayList<>(Arrays.asList(gson.fromJson("{id:'301',logo:'"
+				+ CompereListActivityTest.image() + "'}", AnchorMobleInfo.class), gson.fromJson("{id:'302',logo:''}", AnchorMobleInfo.class)));
+		CompereListActivityTest.recycledRowDropsTheImage(new AnchorAdapter(RuntimeEnvironment.getApplication(), anchors),
+				R.id.compere_iamge, R.drawable.head_portrait);
 	}
 }

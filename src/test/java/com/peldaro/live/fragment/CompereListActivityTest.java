@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.adapter.CompereListAdapter;
 import com.peldaro.live.response.AnchorInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +56,38 @@ public class CompereListActivityTest {
 		assertEquals("主播", ((TextView) screen.findViewById(R.id.tv_job)).getText().toString());
 		assertEquals("示例主播乙的简介", ((TextView) screen.findViewById(R.id.tv_intro)).getText().toString());
 		assertEquals("2502", HomeBottomMoreActivityTest.last(server, "/music/getAnchorDetails").param("anchor_id"));
+	}
+
+	/** The address of an image the stub server serves (a 1x1 PNG), for a row whose image loads. */
+	static String image() {
+		TestServer.get().route("/test/image.png", req -> new StubServer.Raw(200, "image/png", Base64.getDecoder()
+				.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")));
+		return "http://img.radio.example/test/image.png";
+	}
+
+	/**
+	 * Binds row 0, whose image loads, then row 1, which has no image, into the same view: the view
+	 * shows the placeholder, not row 0's image. Returns that view.
+	 */
+	static View recycledRowDropsTheImage(BaseAdapter rows, int imageId, int placeholder) {
+		View row = rows.getView(0, null, null);
+		ImageView image = (ImageView) row.findViewById(imageId);
+		// laid out as its list would lay it out, so that Glide learns the image's size
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		image.getViewTreeObserver().dispatchOnPreDraw();
+		TestServer.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != placeholder);
+		rows.getView(1, row, null);
+		assertEquals(placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
+		return row;
+	}
+
+	@Test
+	public void aRecycledRowOfAHostWithNoLogoShowsTheDefaultPortrait() {
+		Gson gson = new Gson();
+		ArrayList<AnchorInfo> hosts = new ArrayList<>(Arrays.asList(
+				gson.fromJson("{name:'甲',logo:'" + image() + "'}", AnchorInfo.class), gson.fromJson("{name:'乙'}", AnchorInfo.class)));
+		CompereListActivity list = Robolectric.buildActivity(CompereListActivity.class).setup().get();
+		recycledRowDropsTheImage(new CompereListAdapter(list, hosts), R.id.compere_iamge, R.drawable.head_portrait);
 	}
 }

@@ -15,21 +15,29 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peldaro.download.DownloadRequest;
 import com.peldaro.download.download.DownloadInfo;
 import com.peldaro.download.download.DownloadManager;
 import com.peldaro.download.download.DownloadManagerTest;
 import com.peldaro.download.download.DownloadState;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.adapter.DownloadedCommonAdapter;
+import com.peldaro.live.player.FmPlayerManager;
+import com.peldaro.live.player.PlayServer;
+import com.peldaro.live.widget.DownloadedCommonPageLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.DownloadRoutes;
 
@@ -79,5 +87,22 @@ public class DownloadListActivityTest {
 		click(row.findViewById(R.id.download_remove_btn));
 		assertEquals(null, rowOf(list, info));
 		assertFalse(new File(info.getFileSavePath()).exists());
+	}
+
+	@Test
+	public void finishedDownloadRowPlaysItsFile() {
+		// mobile data allowed: off Wi-Fi the player plays only then
+		RuntimeEnvironment.getApplication().getSharedPreferences("network", 0).edit().putBoolean("operatorChange", true).commit();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		DownloadedCommonPageLayout page = new DownloadedCommonPageLayout();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		String file = new File(host.getFilesDir(), "6001.mp3").getPath();
+		DownloadRequest done = new DownloadRequest("http://dl.radio.example/search/6001.mp3", file, 0);
+		done.setmUniquely_id("6001");
+		DownloadedCommonAdapter<?> rows = new DownloadedCommonAdapter<>(page, new ArrayList<>(Arrays.asList(done)), host);
+		rows.getView(0, null, null).findViewById(R.id.downloaded_item_play).performClick();
+		assertEquals(file, FmPlayerManager.currentInfo.getAlbumUrlList().get(0).getUrl());
+		assertEquals(PlayServer.class.getName(), shadowOf(host).getNextStartedService().getComponent().getClassName());
 	}
 }

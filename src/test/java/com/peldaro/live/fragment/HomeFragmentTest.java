@@ -13,10 +13,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.live.MainFragmentActivity;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.adapter.HomePageGVAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +120,16 @@ public class HomeFragmentTest {
 		assertEquals("302", anchor.getStringExtra("anchor_id"));
 		((View) anchors.getParent()).findViewById(R.id.home_ll_more).performClick();
 		started(activity, CompereListActivity.class);
+	}
+
+	@Test
+	public void aRecycledCellOfARadioWithNoAnchorListOrImageKeepsNeitherOfTheLastOnes() {
+		Gson gson = new Gson();
+		ArrayList<RadioInfo> radios = new ArrayList<>(Arrays.asList(
+				gson.fromJson("{recommed:'甲',imgUrl:'" + CompereListActivityTest.image() + "',album_anchor:[{name:'主播甲'},{name:'主播乙'}]}", RadioInfo.class),
+				gson.fromJson("{recommed:'乙',album_anchor:null}", RadioInfo.class)));
+		View cell = CompereListActivityTest.recycledRowDropsTheImage(new HomePageGVAdapter(radios, RuntimeEnvironment.getApplication()),
+				R.id.gv_radio_img, R.drawable.common_round_bg_img);
+		assertEquals("", ((TextView) cell.findViewById(R.id.tv_anchor)).getText().toString());
 	}
 }

@@ -18,10 +18,14 @@ import com.peldaro.app.utils.SystemUtils;
 import com.peldaro.download.download.DownloadManager;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.adapter.SearchResultAllAdapter;
+import com.peldaro.live.adapter.SearchResultProgramAdapter;
 import com.peldaro.live.database.RadioEntity;
 import com.peldaro.live.widget.SearchResultAllPageLayout;
 import com.peldaro.live.widget.SearchResultPageLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -170,5 +174,48 @@ public class SearchResultActivityTest {
 
 	private StubServer.Request lastPlayElement() {
 		return server.requests("/search/playElement").get(server.requests("/search/playElement").size() - 1);
+	}
+
+	@Test
+	public void recycledRowsShowAndDownloadOnlyTheirOwnItem() {
+		final SearchResultPageLayout pages = open("鲸歌").searchResultPageLayout;
+		SearchResultAllPageLayout all = pages.resultAllPageLayout;
+		// a program row's view reused for a program with no play length, and for an album with
+		// neither name nor introduction
+		RadioInfo album = all.albumResultAllAdapter.infos.get(0);
+		album.setRecommed("");
+		album.setIntroduction("");
+		RadioInfo program = all.progSearchResultAllAdapter.infos.get(1);
+		ReflectionHelpers.setField(program, "playLength", "");
+		SearchResultAllAdapter mixed = new SearchResultAllAdapter(all,
+				new ArrayList<>(Arrays.asList(all.progSearchResultAllAdapter.infos.get(0), album, program)));
+		View row = mixed.getView(0, null, null);
+		mixed.getView(2, row, null);
+		assertEquals("", text(row, R.id.search_album_duration));
+		mixed.getView(0, row, null);
+		mixed.getView(1, row, null);
+		assertEquals("", text(row, R.id.search_album_name));
+		assertEquals("", text(row, R.id.search_album_inteo));
+		assertEquals("", text(row, R.id.search_album_duration));
+		assertEquals(View.GONE, row.findViewById(R.id.iv_time_img).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.search_res_album_fav_img).getVisibility());
+
+		// programs page: 6005 is downloaded; a row that showed 6007 then shows 6005, then 6006
+		// with no album name and no download address
+		TestServer.waitFor(() -> pages.programPageLayout.searchAdapter.getCount() == 20);
+		SearchResultProgramAdapter programs = pages.programPageLayout.searchAdapter;
+		DownloadManager downloads = DownloadManager.getInstance();
+		programs.getView(4, null, null).findViewById(R.id.ll_search_res_pro_down_img).performClick();
+		assertFalse(downloads.isHasFile(6005));
+		row = programs.getView(6, null, null);
+		programs.getView(4, row, null);
+		row.findViewById(R.id.ll_search_res_pro_down_img).performClick();
+		assertTrue(downloads.isHasFile(6007));
+		programs.infos.get(5).setAlbum_name("");
+		programs.infos.get(5).setDownloadUrl("");
+		programs.getView(5, row, null);
+		assertEquals("", text(row, R.id.search_program_inteo));
+		row.findViewById(R.id.ll_search_res_pro_down_img).performClick();
+		assertTrue(downloads.isHasFile(6006));
 	}
 }
