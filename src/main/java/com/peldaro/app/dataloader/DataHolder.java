@@ -192,8 +192,8 @@ public class DataHolder implements RequestListener {
     @Override
     public void onResult(Object body, int statusCode) {
         // Parsing runs before the null check, so the listener only sees a holder whose field is
-        // already filled. A null body parses nothing and notifies no one, and statusCode affects
-        // neither step.
+        // already filled. A null body (a failed request) parses nothing and is reported through
+        // onNoData, and statusCode affects neither step.
         convertJsonToData(body, true);
 
         // 如果有数据返回
@@ -203,6 +203,8 @@ public class DataHolder implements RequestListener {
                 // Called synchronously on the thread that delivered onResult, after parsing.
                 dataListener.onDataReady(this);
             }
+        } else if (dataListener != null) {
+            dataListener.onNoData(type);
         }
     }
 

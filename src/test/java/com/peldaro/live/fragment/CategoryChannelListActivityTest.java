@@ -73,5 +73,17 @@ public class CategoryChannelListActivityTest {
 		TestServer.waitFor(() -> !server.favorites(sn).contains("6:3011"));
 		assertFalse(((RadioInfo) list.getAdapter().getItem(0)).isCollect());
 		assertTrue(server.requests("/favorite/cancel").size() > 0);
+
+		// off line (no host answers), the heart's request fails and its mark goes back
+		final RadioInfo item = (RadioInfo) list.getAdapter().getItem(0);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			list.getAdapter().getView(0, null, list).findViewById(R.id.ll_img_fav).performClick();
+			assertTrue(item.isCollect());
+			TestServer.waitFor(() -> !item.isCollect());
+		} finally {
+			server.useAsProxy();
+		}
+		assertFalse(server.favorites(sn).contains("6:3011"));
 	}
 }
