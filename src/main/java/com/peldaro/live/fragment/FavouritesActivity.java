@@ -50,7 +50,8 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 	 */
 	private int pageindex = 1;
 	/**
-	 * True from a page request until its 1015 response, so that page is not asked for twice.
+	 * True from a page request until its 1015 response or its failure, so that page is not asked
+	 * for twice.
 	 */
 	private boolean loading;
 
@@ -70,7 +71,13 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initViewPage() {
-		dataListener = new FavouritesDataListener(mHandler);
+		dataListener = new FavouritesDataListener(mHandler) {
+			@Override
+			public void onNoData(int paramInt) {
+				// a page whose request failed may be asked for again
+				loading = false;
+			}
+		};
 		deldataListener = new FavouritesDelDataListener(mHandler);
 		favList = (ListView) findViewById(R.id.fav_result_list);
 		favBackImg = (ImageView) findViewById(R.id.fav_back);

@@ -75,7 +75,8 @@ public class FavPageLayout extends RelativeLayout {
 	private int page0index = 1;
 	private int page1index = 1;
 	/**
-	 * True from an album page request until its reply, so that page is not asked for twice.
+	 * True from an album page request until its reply or its failure, so that page is not asked
+	 * for twice.
 	 */
 	private boolean albumLoading;
 	/**
@@ -243,7 +244,13 @@ public class FavPageLayout extends RelativeLayout {
 		// These listeners must exist before addData below, because getData passes them to the
 		// requests.
 		adataListener = new FavAlbumResultDataListener(
-				FavPageLayout.this);
+				FavPageLayout.this) {
+			@Override
+			public void onNoData(int paramInt) {
+				// a page whose request failed may be asked for again
+				albumLoading = false;
+			}
+		};
 		pdataListener = new FavProgramResultDataListener(
 				FavPageLayout.this);
 		deldataListener = new FavResultDelDataListener(

@@ -138,6 +138,15 @@ public class FavouritesTest {
 		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
 		field.setAccessible(true);
 		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(favs);
+		// off line the page's request fails, and a later stop at the end may ask for it again
+		System.setProperty("http.proxyPort", "1");
+		try {
+			scroll.onScroll(favs, 12, 8, 20);
+			scroll.onScrollStateChanged(favs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			TestServer.waitFor(() -> !org.robolectric.util.ReflectionHelpers.<Boolean>getField(activity, "loading"));
+		} finally {
+			server.useAsProxy();
+		}
 		int asked = server.requests("/favlist/getFavlist").size();
 		scroll.onScroll(favs, 12, 8, 20);
 		scroll.onScrollStateChanged(favs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
