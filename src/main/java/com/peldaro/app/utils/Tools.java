@@ -3,6 +3,7 @@ package com.peldaro.app.utils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -89,7 +90,7 @@ public class Tools {
 		if (downloadManager.isHasFile(info.getId())) {
 			String target = "xUtils_" + System.nanoTime();
 			String path = FileUtils.getDiskCacheDirDownload(context, target).getPath();
-			if (info.getDownloadUrl() != null && !info.getAlbum_id().equals("0")
+			if (!TextUtils.isEmpty(info.getDownloadUrl()) && !info.getAlbum_id().equals("0")
 					&& !(info.getId() == 0)) {
 				try {
 					downloadManager.startDownload(info.getDownloadUrl(), info.getName(), target,
