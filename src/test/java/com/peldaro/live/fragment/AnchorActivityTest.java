@@ -7,15 +7,11 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.peldaro.app.entity.RadioInfo;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
 import com.peldaro.live.adapter.AnchorMobleAdapter;
-import com.peldaro.live.response.AnchorMobleInfo;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +49,8 @@ public class AnchorActivityTest {
 
 	@Test
 	public void aRecycledAnchorCellWithNoLogoShowsTheDefaultPortrait() {
-		Gson gson = new Gson();
-		ArrayList<AnchorMobleInfo> anchors = new ArrayList<>(Arrays.asList(gson.fromJson("{id:'301',logo:'"
-				+ CompereListActivityTest.image() + "'}", AnchorMobleInfo.class), gson.fromJson("{id:'302',logo:''}", AnchorMobleInfo.class)));
-		CompereListActivityTest.recycledRowDropsTheImage(new AnchorMobleAdapter(RuntimeEnvironment.getApplication(), anchors),
+		CompereListActivityTest.recycledRowDropsTheImage(new AnchorMobleAdapter(RuntimeEnvironment.getApplication(),
+				CompereListActivityTest.anchorsWithAndWithoutALogo()),
 				R.id.compere_iamge, R.drawable.head_portrait);
 	}
 }

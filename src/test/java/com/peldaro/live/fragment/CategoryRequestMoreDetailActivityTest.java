@@ -22,7 +22,6 @@ import com.peldaro.download.download.DownloadManager;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
 import com.peldaro.live.adapter.AnchorAdapter;
-import com.peldaro.live.response.AnchorMobleInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import stubserver.AlbumRoutes;
 import stubserver.StubServer;
@@ -245,10 +242,8 @@ public class CategoryRequestMoreDetailActivityTest {
 
 	@Test
 	public void aRecycledAnchorCellWithNoLogoShowsTheDefaultPortrait() {
-		Gson gson = new Gson();
-		ArrayList<AnchorMobleInfo> anchors = new ArrayList<>(Arrays.asList(gson.fromJson("{id:'301',logo:'"
-				+ CompereListActivityTest.image() + "'}", AnchorMobleInfo.class), gson.fromJson("{id:'302',logo:''}", AnchorMobleInfo.class)));
-		CompereListActivityTest.recycledRowDropsTheImage(new AnchorAdapter(RuntimeEnvironment.getApplication(), anchors),
+		CompereListActivityTest.recycledRowDropsTheImage(new AnchorAdapter(RuntimeEnvironment.getApplication(),
+				CompereListActivityTest.anchorsWithAndWithoutALogo()),
 				R.id.compere_iamge, R.drawable.head_portrait);
 	}
 }

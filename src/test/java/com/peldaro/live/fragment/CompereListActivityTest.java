@@ -16,6 +16,7 @@ import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
 import com.peldaro.live.adapter.CompereListAdapter;
 import com.peldaro.live.response.AnchorInfo;
+import com.peldaro.live.response.AnchorMobleInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +69,13 @@ public class CompereListActivityTest {
 		TestServer.get().route("/test/image.png", req -> new StubServer.Raw(200, "image/png", Base64.getDecoder()
 				.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")));
 		return "http://img.radio.example/test/image.png";
+	}
+
+	/** Two anchors: the first with a logo that loads, the second with none. */
+	static ArrayList<AnchorMobleInfo> anchorsWithAndWithoutALogo() {
+		Gson gson = new Gson();
+		return new ArrayList<>(Arrays.asList(gson.fromJson("{id:'301',logo:'" + image() + "'}", AnchorMobleInfo.class),
+				gson.fromJson("{id:'302',logo:''}", AnchorMobleInfo.class)));
 	}
 
 	/**
