@@ -192,7 +192,9 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 						// the handler puts the page into the adapter's list on the main thread
 						mUIHandler.obtainMessage(0, infos.getMusicList()).sendToTarget();
 					} else {
-						// 请求失败时重新获取: 3 seconds later, while the screen is open
+						// 请求失败时重新获取: 3 seconds later, while the screen is open. Message 1 closes
+						// the loading dialog until then.
+						mUIHandler.obtainMessage(1).sendToTarget();
 						mUIHandler.postDelayed(new Runnable() {
 							public void run() {
 								if (!isFinishing()) getRankingData(key);

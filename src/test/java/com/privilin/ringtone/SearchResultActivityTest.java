@@ -70,6 +70,8 @@ public class SearchResultActivityTest {
 			RankingFragmentTest.offline();
 			search = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
 			assertEquals(1, RankingFragmentTest.offlineCalls("/cmmusic/search"));
+			// the failed request closes its loading dialog until it asks again
+			TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			RankingFragmentTest.online();
 		}

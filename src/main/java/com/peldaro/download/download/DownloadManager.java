@@ -165,9 +165,10 @@ public final class DownloadManager {
 
 	/**
 	 * Drops a finished download from the in-progress list; its row stays for the finished page.
+	 * Returns false when the list no longer held it.
 	 */
-	public void removeList(DownloadInfo downloadInfo) {
-		downloadInfoList.remove(downloadInfo);
+	public boolean removeList(DownloadInfo downloadInfo) {
+		return downloadInfoList.remove(downloadInfo);
 	}
 
 	/**

@@ -353,14 +353,18 @@ public class DownloadCommonPageLayout extends Fragment {
                     break;
                 // A finished task is dropped from the list once its row redraws in this state,
                 // and a FirstEvent is posted for it. A row also redraws while the list binds it
-                // during a layout, so the list changes only after that pass.
+                // during a layout, so the list changes only after that pass. A row may redraw
+                // more than once before then; only the first pass, which removes the task,
+                // posts the event.
                 case FINISHED:
                     final DownloadInfo finished = downloadInfo;
                     x.task().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!mDownloadManager.removeList(finished)) {
+                                return;
+                            }
                             EventBus.getDefault().post(new FirstEvent("DownloadEvent btn clicked"));
-                            mDownloadManager.removeList(finished);
                             showTitle();
                             downloadListAdapter.notifyDataSetChanged();
                         }

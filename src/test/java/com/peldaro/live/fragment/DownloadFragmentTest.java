@@ -26,6 +26,7 @@ import com.peldaro.download.download.NumberProgressBar;
 import com.peldaro.live.MainFragmentActivity;
 import com.peldaro.live.R;
 import com.peldaro.live.TestServer;
+import com.peldaro.live.fragment.moreapp.FirstEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.DownloadRoutes;
 
@@ -146,6 +149,37 @@ public class DownloadFragmentTest {
 				"下载示例长节目专辑") != null);
 		assertTrue(new File(info.getFileSavePath()).exists());
 		assertNull(row((ListView) activity.findViewById(R.id.downloaded_list), R.id.download_label, "下载示例长节目"));
+	}
+
+	/** Counts the events that tell the finished page to reload. */
+	public static class FinishedEvents {
+		public int posted;
+
+		public void onEvent(FirstEvent event) {
+			posted++;
+		}
+	}
+
+	@Test
+	public void taskThatFinishedUnshownLeavesTheListWithOneEventWhenItsRowIsFirstBound() throws Throwable {
+		MainFragmentActivity activity = openTab();
+		click(activity.findViewById(R.id.download_txt_program));
+		DownloadInfo info = start(8001, null);
+		waitForState(info, DownloadState.FINISHED);
+		ListView list = (ListView) activity.findViewById(R.id.downloaded_list);
+		FinishedEvents events = new FinishedEvents();
+		EventBus.getDefault().register(events);
+		try {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (list.getAdapter().getItem(i) == info) {
+					list.getAdapter().getView(i, null, list);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			EventBus.getDefault().unregister(events);
+		}
+		assertEquals(1, events.posted);
 	}
 
 	@Test
