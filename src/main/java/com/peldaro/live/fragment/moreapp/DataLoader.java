@@ -31,22 +31,22 @@ public class DataLoader {
         this.listener = listener;
     }
     
-	public DataLoader(Context mContext) {
-		this.context = mContext;
+	public DataLoader(Context context) {
+		this.context = context;
 	}
 	
     /**
      * 抓取数据（异步）
      * 
-     * @param mParams 请求参数 
+     * @param params 请求参数 
      */
-    public void startLoading(HashMap<String, String> mParams) {
+    public void startLoading(HashMap<String, String> params) {
     	final List<MoreAppBean> ret = new ArrayList<MoreAppBean>();
     	
         try {
 
-        	int page=Integer.parseInt(mParams.get("page"));
-        	int page_size=Integer.parseInt(mParams.get("page_size"));
+        	int page=Integer.parseInt(params.get("page"));
+        	int page_size=Integer.parseInt(params.get("page_size"));
         	
             HashMap<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("page", new StringBuilder(String.valueOf(page - 1)).toString());
@@ -68,7 +68,7 @@ public class DataLoader {
                             if (dataHolder.moreAppListInfo != null) {
                                 if (dataHolder.moreAppListInfo.getAppList()!=null) {
                                 	for (int i = 0; i < dataHolder.moreAppListInfo.getAppList().size(); i++) {
-                                		ret.add((MoreAppBean) dataHolder.moreAppListInfo.getAppList().get(i));
+                                		ret.add(dataHolder.moreAppListInfo.getAppList().get(i));
                                 	}
                                 }
                                 listener.onCompletedSucceed(ret);
