@@ -223,7 +223,7 @@ public class CeremonyActivity extends Activity implements View.OnClickListener{
 		super.onResume();
 		// 1001 is the same code playerHandler treats as "start". This restarts the icon animation
 		// that onStop cleared.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}
@@ -409,7 +409,7 @@ public class CeremonyActivity extends Activity implements View.OnClickListener{
 	Handler playerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				// The flag keeps repeated 1001 messages from restarting the animation. Any other
 				// code stops it.
 				if (!isPlayAnimation) {
