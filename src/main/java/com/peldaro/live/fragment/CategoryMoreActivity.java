@@ -231,7 +231,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	Handler playerHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 1001) {
+			if(msg.what == PlayServer.START) {
 				if(!isPlayAnimation)
 					startPlayAnimation();
 			}else{
@@ -255,7 +255,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// onStop clears the animation, so it is started again here if playback is still on.
-		if(PlayServer.state == 1001) {
+		if(PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}
