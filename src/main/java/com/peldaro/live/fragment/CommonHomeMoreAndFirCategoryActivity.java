@@ -72,7 +72,7 @@ public class CommonHomeMoreAndFirCategoryActivity extends Activity implements Vi
     private  ArrayList<RadioInfo> headerInfos;
     Animation rotateAnimation;
     private LinearLayout dotLinearLayout;
-    public ImageView[] arrayOfImageView;
+    public ImageView[] dotViews;
 
 
     /**
@@ -229,7 +229,7 @@ public class CommonHomeMoreAndFirCategoryActivity extends Activity implements Vi
         timerOfHeader();
         MobclickAgent.onResume(this);
         // State 1001 is the same code playerHandler uses to start the spinning icon.
-        if (PlayServer.state == 1001) {
+        if (PlayServer.state == PlayServer.START) {
             startPlayAnimation();
         }
     }
@@ -259,17 +259,17 @@ public class CommonHomeMoreAndFirCategoryActivity extends Activity implements Vi
      */
     public void initDotLinearLayout(ArrayList<RadioInfo> list) {
         if (list!=null&&list.size()>0){
-            arrayOfImageView = new ImageView[list.size()];
+            dotViews = new ImageView[list.size()];
             RadioInfo radioInfos[] = new RadioInfo[list.size()];
             dotLinearLayout.removeAllViews();
             for(int i=0;i<list.size();i++) {
-                arrayOfImageView[i] = new ImageView(this);
-                arrayOfImageView[i].setPadding(5, 5, 0, 5);
-                arrayOfImageView[i].setImageResource(R.drawable.advertis_tit_point_usl);
-                dotLinearLayout.addView(arrayOfImageView[i]);
+                dotViews[i] = new ImageView(this);
+                dotViews[i].setPadding(5, 5, 0, 5);
+                dotViews[i].setImageResource(R.drawable.advertis_tit_point_usl);
+                dotLinearLayout.addView(dotViews[i]);
                 radioInfos[i] = list.get(i);
             }
-            arrayOfImageView[0].setImageResource(R.drawable.advertis_tit_point_sl);
+            dotViews[0].setImageResource(R.drawable.advertis_tit_point_sl);
         }
 
 
@@ -355,7 +355,7 @@ public class CommonHomeMoreAndFirCategoryActivity extends Activity implements Vi
     Handler playerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1001) {
+            if (msg.what == PlayServer.START) {
                 if (!isPlayAnimation) {
                     startPlayAnimation();
                 }
@@ -517,36 +517,36 @@ public class CommonHomeMoreAndFirCategoryActivity extends Activity implements Vi
      */
     class HeaderViewOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             int pageCount = headerPagerAdapter.radioInfos.size();
-            if (arg0 == 0) {
+            if (position == 0) {
                 currentImageItem = pageCount-2;
-            }else if (arg0==pageCount-1){
+            }else if (position==pageCount-1){
                 currentImageItem = 1;
             }else {
-                currentImageItem = arg0;
+                currentImageItem = position;
             }
 
             // The jump is not animated, so the swap onto the real item is not visible. The nested
             // callback lands on a middle page and takes the last branch.
             headerViewPager.setCurrentItem(currentImageItem, false);
             // Dots exist only after initDotLinearLayout has built them.
-            if (arrayOfImageView != null) {
-                int showViewId = arg0 % arrayOfImageView.length;
-                for (int i = 0; i < arrayOfImageView.length; i++) {
+            if (dotViews != null) {
+                int showViewId = position % dotViews.length;
+                for (int i = 0; i < dotViews.length; i++) {
                     if (i == showViewId) {
-                        arrayOfImageView[showViewId].setImageResource(R.drawable.advertis_tit_point_sl);
+                        dotViews[showViewId].setImageResource(R.drawable.advertis_tit_point_sl);
                     } else {
-                        arrayOfImageView[i].setImageResource(R.drawable.advertis_tit_point_usl);
+                        dotViews[i].setImageResource(R.drawable.advertis_tit_point_usl);
                     }
                 }
             }
 
 
         }
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
