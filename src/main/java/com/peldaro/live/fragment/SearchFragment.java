@@ -102,16 +102,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 // reply to the current input while the suggestions are shown. The reply switches
                 // the page to the suggestion list.
                 case 1100:
-                    radioInfos = (ArrayList<String>) msg.obj;
+                    suggestions = (ArrayList<String>) msg.obj;
                     mSearchListView.setVisibility(View.VISIBLE);
                     mSearchPageLayout.setVisibility(View.GONE);
-                    // A new adapter over radioInfos is built only for a non-empty result. The item
-                    // click handler indexes radioInfos by position, so the shown list and
-                    // radioInfos must stay the same list.
-                    if (mSearchAdapter != null && SystemUtils.isListValidate(radioInfos)) {
+                    // A new adapter over suggestions is built only for a non-empty result. The item
+                    // click handler indexes suggestions by position, so the shown list and
+                    // suggestions must stay the same list.
+                    if (mSearchAdapter != null && SystemUtils.isListValidate(suggestions)) {
                         mSearchAdapter = new ArrayAdapter<String>(getActivity(), R.layout.item_search_view_layout, R.id
                                 .tv_item_name,
-                                radioInfos);
+                                suggestions);
                         mSearchListView.setAdapter(mSearchAdapter);
                         mSearchListView.setVisibility(View.VISIBLE);
                     }
@@ -127,8 +127,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 onSearch();
             }
             // Returning true consumes every editor action, not only the search action.
@@ -201,13 +201,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), SearchResultActivity.class);
-                // The position indexes radioInfos, the list that the adapter built in case 1100
+                // The position indexes suggestions, the list that the adapter built in case 1100
                 // shows.
-                intent.putExtra("word", radioInfos.get(position));
+                intent.putExtra("word", suggestions.get(position));
                 startActivity(intent);
                 mSearchListView.setVisibility(View.GONE);
                 mSearchPageLayout.setVisibility(View.VISIBLE);
-                Tools.saveSearchHistory(radioInfos.get(position), getActivity());
+                Tools.saveSearchHistory(suggestions.get(position), getActivity());
             }
         });
 
@@ -272,14 +272,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         }
     };
 
-    private ArrayList<String> mSearchPageLayoutgetSearchList(String mString) {
+    private ArrayList<String> mSearchPageLayoutgetSearchList(String keyword) {
 
         mSearchList.clear();
         for (int i = 0; i < 6; i++) {
             mDataList.add("apple" + i);
         }
         for (String str : mDataList) {
-            if (str.contains(mString) || mString.contains(str)) {
+            if (str.contains(keyword) || keyword.contains(str)) {
                 mSearchList.add(str);
             }
         }
@@ -297,7 +297,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * 获取搜索历史
      */
     private ArrayList<SearchHistoryInfo> getSearchHistory() {
-        ArrayList<SearchHistoryInfo> tvInfos = new ArrayList<>();
+        ArrayList<SearchHistoryInfo> historyInfos = new ArrayList<>();
         // Sorting by _id descending puts the newest record first. refreshHistoryView depends on
         // this to keep the latest ten.
         Cursor cursor = getActivity().getContentResolver().query(RadioEntity.SearchHistory.SEARCH_HISTORY_URI, null, null, null,
@@ -310,30 +310,30 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 SearchHistoryInfo info = new SearchHistoryInfo();
                 info.setName(cursor.getString(cursor.getColumnIndex("name")));
                 info.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                tvInfos.add(info);
+                historyInfos.add(info);
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        return tvInfos;
+        return historyInfos;
     }
 
     /**
      * 刷新搜索历史列表
      */
     private void refreshHistoryView() {
-        ArrayList<SearchHistoryInfo> tvInfos = getSearchHistory();
+        ArrayList<SearchHistoryInfo> historyInfos = getSearchHistory();
         // Only the ten newest entries are shown. For example, 14 stored rows show rows 0 to 9 of
         // the descending query. In this branch the adapter's current list is refilled in place;
         // otherwise its reference is replaced.
-        if (tvInfos.size() > 10) {
+        if (historyInfos.size() > 10) {
             historyGVAdapter.searchInfos.clear();
             for (int i = 0; i < 10; i++) {
-                historyGVAdapter.searchInfos.add(tvInfos.get(i));
+                historyGVAdapter.searchInfos.add(historyInfos.get(i));
             }
         } else {
-            historyGVAdapter.searchInfos = tvInfos;
+            historyGVAdapter.searchInfos = historyInfos;
         }
 
         historyGVAdapter.notifyDataSetChanged();
@@ -387,7 +387,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         }).creat().show();
@@ -401,8 +401,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // so the list matches the store.
         getActivity().getContentResolver().delete(
                 RadioEntity.SearchHistory.SEARCH_HISTORY_URI, null, null);
-        ArrayList<SearchHistoryInfo> tvInfos = getSearchHistory();
-        historyGVAdapter.searchInfos = tvInfos;
+        historyGVAdapter.searchInfos = getSearchHistory();
         historyGVAdapter.notifyDataSetChanged();
     }
 
@@ -473,12 +472,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         inputText = searchWord.getText().toString().trim();
         // Old suggestions are dropped before every request, so a slow reply never adds to the list
         // of a previous input.
-        radioInfos.clear();
+        suggestions.clear();
         loadKeywordData(inputText);
         // Empty input still sends a request, but this branch hides the suggestions and brings back
         // the hot and history page.
         if (TextUtils.isEmpty(inputText)) {
-            radioInfos.clear();
+            suggestions.clear();
             mSearchListView.setVisibility(View.GONE);
             clearImageView.setVisibility(View.GONE);
             mSearchPageLayout.setVisibility(View.VISIBLE);
@@ -490,7 +489,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private ArrayList<String> radioInfos = new ArrayList<>();
+    private ArrayList<String> suggestions = new ArrayList<>();
 
     public void loadKeywordData(final String inputText) {
         HashMap<String, String> dataMap = new HashMap<>();
