@@ -297,13 +297,13 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 				1043, map);
 	}
 
-	private void loadAlbumListData(int ord, int ps, int type) {
+	private void loadAlbumListData(int order, int startPosition, int type) {
 		CategoryReqMoreDetailListListener dataListener = new CategoryReqMoreDetailListListener(
 				mHandler);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("page", String.valueOf(ps));
+		map.put("page", String.valueOf(startPosition));
 		map.put("page_num", per_num);
-		map.put("order", String.valueOf(ord));
+		map.put("order", String.valueOf(order));
 		if (TextUtils.isEmpty(info.getAlbumListUrl())) {
 			albumlistUrl = "http://radio.example/recommend/bumprolist?aid="
 					+ aid;
@@ -315,13 +315,13 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 				dataListener, type, map);
 	}
 
-	private void loadAlbumListNewData(int ord, int ps, int type) {
+	private void loadAlbumListNewData(int order, int startPosition, int type) {
 		CategoryReqMoreDetailListNewListener dataListener = new CategoryReqMoreDetailListNewListener(
 				mHandler);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("page", String.valueOf(ps));
+		map.put("page", String.valueOf(startPosition));
 		map.put("page_num", per_num);
-		map.put("order", String.valueOf(ord));
+		map.put("order", String.valueOf(order));
 
 		if (TextUtils.isEmpty(info.getAlbumListUrl())) {
 			albumlistUrl = "http://radio.example/recommend/bumprolist?aid="
@@ -334,13 +334,13 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 				dataListener, type, map);
 	}
 
-	private void loadAlbumOrderList(int ord, int ps, int type) {
+	private void loadAlbumOrderList(int order, int startPosition, int type) {
 		CategoryReqMoreDetailListOrderListener dataListener = new CategoryReqMoreDetailListOrderListener(
 				mHandler);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("page", String.valueOf(ps));
+		map.put("page", String.valueOf(startPosition));
 		map.put("page_num", per_num);
-		map.put("order", String.valueOf(ord));
+		map.put("order", String.valueOf(order));
 		if (TextUtils.isEmpty(info.getAlbumListUrl())) {
 			albumlistUrl = "http://radio.example/recommend/bumprolist?aid="
 					+ aid;
@@ -670,7 +670,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 
 	Handler playerHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}
@@ -794,7 +794,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 		super.onResume();
 		// 友盟统计
 		MobclickAgent.onResume(this);
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}
