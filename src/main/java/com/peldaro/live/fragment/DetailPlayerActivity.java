@@ -233,7 +233,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
     private DownloadManager mDownloadManager;
 
-    private ImageView[] arrayOfImageViews;
+    private ImageView[] dotViews;
 
     private RadioIntroDataListener radioIntroDataListener;
 
@@ -551,11 +551,11 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		        // A device without a mobile radio has no mobile NetworkInfo: no dialog then.
 		        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		        NetworkInfo.State Msim = mobile == null ? null : mobile.getState();
+		        NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
 		    	
 		        // The dialog appears only when mobile data is connected and
 		        // Helpers.isWifiPlayingOnly() is false.
-		        if (NetworkInfo.State.CONNECTED == Msim && !Helpers.isWifiPlayingOnly()) {
+		        if (NetworkInfo.State.CONNECTED == mobileState && !Helpers.isWifiPlayingOnly()) {
 					showNetDialog(DetailPlayerActivity.this);
 		        }
 			}
@@ -707,24 +707,24 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    arrayOfImageViews[0]
+                    dotViews[0]
                             .setImageResource(R.drawable.advertis_tit_point_sl);
-                    arrayOfImageViews[1]
+                    dotViews[1]
                             .setImageResource(R.drawable.advertis_tit_point_usl);
                 } else if (position == 1) {
-                    arrayOfImageViews[0]
+                    dotViews[0]
                             .setImageResource(R.drawable.advertis_tit_point_usl);
-                    arrayOfImageViews[1]
+                    dotViews[1]
                             .setImageResource(R.drawable.advertis_tit_point_sl);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -761,10 +761,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the view itself as the page key, so identity comparison
                 // is enough here.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -1226,16 +1226,16 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
      */
     public void initDotLinearLayout() {
 
-        arrayOfImageViews = new ImageView[2];
+        dotViews = new ImageView[2];
         mDotLayout.removeAllViews();
         for (int i = 0; i < 2; i++) {
-            arrayOfImageViews[i] = new ImageView(this);
-            arrayOfImageViews[i].setPadding(6, 6, 6, 6);
-            arrayOfImageViews[i]
+            dotViews[i] = new ImageView(this);
+            dotViews[i].setPadding(6, 6, 6, 6);
+            dotViews[i]
                     .setImageResource(R.drawable.advertis_tit_point_usl);
-            mDotLayout.addView(arrayOfImageViews[i]);
+            mDotLayout.addView(dotViews[i]);
         }
-        arrayOfImageViews[0].setImageResource(R.drawable.advertis_tit_point_sl);
+        dotViews[0].setImageResource(R.drawable.advertis_tit_point_sl);
     }
 
     /**
@@ -1323,9 +1323,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         // 判断网络类型
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // Msim holds the Wi-Fi state here. The program-list, download and play buttons branch on
+        // wifiState holds the Wi-Fi state here. The program-list, download and play buttons branch on
         // it.
-        NetworkInfo.State Msim = connectivityManager.getNetworkInfo(
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI).getState();
 
         int btnId = v.getId();
@@ -1379,7 +1379,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         case R.id.ll_down_btn: // 下载
             // Download goes ahead on Wi-Fi, or without Wi-Fi when the Wi-Fi-only setting is on. If
             // that setting is off, the mobile-data dialog is shown instead.
-            if (NetworkInfo.State.CONNECTED == Msim) {
+            if (NetworkInfo.State.CONNECTED == wifiState) {
                 // Download starts only when isHasFile returns true and the current program has a
                 // URL, an album id and a non-zero id. Otherwise the "已下载过" toast is shown.
                 if (mDownloadManager.isHasFile(currentInfo.getId())) {
@@ -1464,12 +1464,12 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
             break;
         case R.id.player_time_img:// 定时关闭
-            Intent intent2 = new Intent();
-            intent2.setClass(this, TimeSettingActivity.class);
+            Intent timerIntent = new Intent();
+            timerIntent.setClass(this, TimeSettingActivity.class);
 
             // Request code 0. The result is read in onActivityResult, which handles every result
             // as the timer setting.
-            startActivityForResult(intent2, 0);
+            startActivityForResult(timerIntent, 0);
 
             break;
         case R.id.ll_loop_btn:// 上一曲,下一曲循环
@@ -1484,7 +1484,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             }
             break;
         case R.id.ll_program_btn: // 节目单
-            if (NetworkInfo.State.CONNECTED == Msim) {
+            if (NetworkInfo.State.CONNECTED == wifiState) {
                 if (info.getType().equals("5")
                         || info.getType().equals("4") 
                         || info.getType().equals("100")) { // 专辑
@@ -1587,7 +1587,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         case R.id.player_btn_play: // 播放
             // Same flow as the mobile-data dialog: on Wi-Fi or with the Wi-Fi-only setting on,
             // playback restarts if the network is available. Otherwise the dialog is shown.
-            if (NetworkInfo.State.CONNECTED == Msim) {
+            if (NetworkInfo.State.CONNECTED == wifiState) {
             	if (Helpers.isNetworkAvailable(this)) {
             	btnPause.setVisibility(View.VISIBLE);
             	btnPlay.setVisibility(View.GONE);
@@ -2006,12 +2006,12 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -2030,12 +2030,12 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     class MySeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
 
         }
 
