@@ -371,28 +371,28 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             // 播放状态 判断
             switch (msg.what) {
-            case 1001: // 播放
+            case PlayServer.START: // 播放
                 btnPause.setVisibility(View.VISIBLE);
                 btnPlay.setVisibility(View.GONE);
                 cd_outer_iv.startAnimation(operatingAnim);
                 break;
-            case 1002: // 暂停
+            case PlayServer.PAUSE: // 暂停
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
                 break;
-            case 1003: // 停止
+            case PlayServer.STOP: // 停止
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
                 break;
-            case 1004: // 播放出错
+            case PlayServer.ERROR: // 播放出错
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
                 com.peldaro.live.utils.ToastUtil.showToast(DetailPlayerActivity.this, "播放异常");
                 break;
-            case 1005: // 进度更新
+            case PlayServer.UPDATE: // 进度更新
                 currentPosition = msg.arg1;
                 totalDuration = msg.arg2;
                 // 进度条处理
@@ -419,17 +419,17 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                 }
 
                 break;
-            case 1006:
+            case PlayServer.PLAYNEXT:
                 playNext();
                 break;
-            case 1007:
+            case PlayServer.PLAYBEFORE:
                 playBefore();
                 break;
             // 重播
-            case 1008:
+            case PlayServer.REPLAY:
                 FmPlayerManager.rePlay(DetailPlayerActivity.this);
                 break;
-            case 1009: // 播放完成
+            case PlayServer.COMPELETION: // 播放完成
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
@@ -683,7 +683,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         btnPause = (ImageView) playerView.findViewById(R.id.player_btn_pause);
         // The controls start out matching the player's current state, using the same 1001 playing
         // code that proHandler receives, so reopening the screen mid-playback shows pause.
-        if (PlayServer.state == 1001) {
+        if (PlayServer.state == PlayServer.START) {
             btnPlay.setVisibility(View.GONE);
             btnPause.setVisibility(View.VISIBLE);
             cd_outer_iv.startAnimation(operatingAnim);
@@ -1750,7 +1750,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             // State 0 is SCROLL_STATE_IDLE, so paging is checked only once scrolling stops. The
             // page count is the ceiling of visible items over per_num, e.g. 23 items with per_num
             // "10" give 3 pages, so currentPage is 4.
-            if (scrollState == 0) {
+            if (scrollState == SCROLL_STATE_IDLE) {
                 int totalCount = newFirstVisibleItem + newVisibleItemCount;
 
                 if ((totalCount % Integer.valueOf(per_num).intValue()) == 0) {
