@@ -108,7 +108,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     private LinearLayout llFav;
     public ListView programList;
     private LinearLayout llProgramClose;
-    ViewPager localSet;
+    ViewPager schedulePager;
     int playState;
     private TextView btnYesterday;
     private TextView btnToday;
@@ -1330,19 +1330,19 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
         int btnId = v.getId();
         switch (btnId) {
-        // The three day tabs map to pages 0, 1 and 2 of localSet. localSet is only set once the
+        // The three day tabs map to pages 0, 1 and 2 of schedulePager. schedulePager is only set once the
         // program-list button has been used for a live station.
         case R.id.play_card_yesterday:
             setOneSelect();
-            localSet.setCurrentItem(0);
+            schedulePager.setCurrentItem(0);
             break;
         case R.id.play_card_today:
             setTwoSelect();
-            localSet.setCurrentItem(1);
+            schedulePager.setCurrentItem(1);
             break;
         case R.id.play_card_tomorrow:
             setThreeSelect();
-            localSet.setCurrentItem(2);
+            schedulePager.setCurrentItem(2);
             break;
         case R.id.player_back: // 播放页面返回
         case R.id.ll_player_back:
@@ -1507,10 +1507,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     String url = info.getRadioBillUrl(); // 节目单
                     llProgramList.setVisibility(View.VISIBLE);
                     llIndexLive.setVisibility(View.VISIBLE);
-                    localSet = (ViewPager) playerView
+                    schedulePager = (ViewPager) playerView
                             .findViewById(R.id.program_viewpager);
-                    localSet.setOnPageChangeListener(new MyOnPageChangeListener());
-                    localSet.setVisibility(View.VISIBLE);
+                    schedulePager.setOnPageChangeListener(new MyOnPageChangeListener());
+                    schedulePager.setVisibility(View.VISIBLE);
                     ArrayList<View> pageViews = new ArrayList<View>();
                     HomeProgramList pro1 = new HomeProgramList(
                             DetailPlayerActivity.this, YESTERDAY, url, info);
@@ -1525,10 +1525,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     pageViews.add(pro3);
                     NormalPageAdapter adapter = new NormalPageAdapter(pageViews,
                             0);
-                    localSet.setAdapter(adapter);
+                    schedulePager.setAdapter(adapter);
                     // The live schedule opens on page 1, today, between yesterday (0) and tomorrow
                     // (2).
-                    localSet.setCurrentItem(1);
+                    schedulePager.setCurrentItem(1);
                 }
 			}else if (!Helpers.isWifiPlayingOnly()) {
 				showNetDialog(DetailPlayerActivity.this);
@@ -1553,10 +1553,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     String url = info.getRadioBillUrl(); // 节目单
                     llProgramList.setVisibility(View.VISIBLE);
                     llIndexLive.setVisibility(View.VISIBLE);
-                    localSet = (ViewPager) playerView
+                    schedulePager = (ViewPager) playerView
                             .findViewById(R.id.program_viewpager);
-                    localSet.setOnPageChangeListener(new MyOnPageChangeListener());
-                    localSet.setVisibility(View.VISIBLE);
+                    schedulePager.setOnPageChangeListener(new MyOnPageChangeListener());
+                    schedulePager.setVisibility(View.VISIBLE);
                     ArrayList<View> pageViews = new ArrayList<View>();
                     HomeProgramList pro1 = new HomeProgramList(
                             DetailPlayerActivity.this, YESTERDAY, url, info);
@@ -1570,8 +1570,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     pageViews.add(pro3);
                     NormalPageAdapter adapter = new NormalPageAdapter(pageViews,
                             0);
-                    localSet.setAdapter(adapter);
-                    localSet.setCurrentItem(1);
+                    schedulePager.setAdapter(adapter);
+                    schedulePager.setCurrentItem(1);
                 }
 			}
             

@@ -240,8 +240,8 @@ public class DetailPlayerActivityTest {
 		DetailPlayerActivity screen = PlayerTests.open(PlayerTests.radio(5001));
 		PlayerTests.runServices();
 		PlayerTests.click(screen, R.id.ll_program_btn);
-		assertEquals(1, screen.localSet.getCurrentItem());
-		HomeProgramList yesterday = (HomeProgramList) ((NormalPageAdapter) screen.localSet.getAdapter()).viewList.get(0);
+		assertEquals(1, screen.schedulePager.getCurrentItem());
+		HomeProgramList yesterday = (HomeProgramList) ((NormalPageAdapter) screen.schedulePager.getAdapter()).viewList.get(0);
 		ListView rows = yesterday.findViewById(R.id.yesterday_list);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() == 3);
 		// the three days are asked for at once: they may arrive in any order
