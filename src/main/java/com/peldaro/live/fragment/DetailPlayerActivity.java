@@ -108,7 +108,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     private LinearLayout llFav;
     public ListView programList;
     private LinearLayout llProgramClose;
-    ViewPager localSet;
+    ViewPager schedulePager;
     int playState;
     private TextView btnYesterday;
     private TextView btnToday;
@@ -233,7 +233,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
     private DownloadManager mDownloadManager;
 
-    private ImageView[] arrayOfImageViews;
+    private ImageView[] dotViews;
 
     private RadioIntroDataListener radioIntroDataListener;
 
@@ -371,28 +371,28 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             // 播放状态 判断
             switch (msg.what) {
-            case 1001: // 播放
+            case PlayServer.START: // 播放
                 btnPause.setVisibility(View.VISIBLE);
                 btnPlay.setVisibility(View.GONE);
                 cd_outer_iv.startAnimation(operatingAnim);
                 break;
-            case 1002: // 暂停
+            case PlayServer.PAUSE: // 暂停
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
                 break;
-            case 1003: // 停止
+            case PlayServer.STOP: // 停止
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
                 break;
-            case 1004: // 播放出错
+            case PlayServer.ERROR: // 播放出错
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
                 com.peldaro.live.utils.ToastUtil.showToast(DetailPlayerActivity.this, "播放异常");
                 break;
-            case 1005: // 进度更新
+            case PlayServer.UPDATE: // 进度更新
                 currentPosition = msg.arg1;
                 totalDuration = msg.arg2;
                 // 进度条处理
@@ -419,17 +419,17 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                 }
 
                 break;
-            case 1006:
+            case PlayServer.PLAYNEXT:
                 playNext();
                 break;
-            case 1007:
+            case PlayServer.PLAYBEFORE:
                 playBefore();
                 break;
             // 重播
-            case 1008:
+            case PlayServer.REPLAY:
                 FmPlayerManager.rePlay(DetailPlayerActivity.this);
                 break;
-            case 1009: // 播放完成
+            case PlayServer.COMPELETION: // 播放完成
                 btnPause.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
                 cd_outer_iv.clearAnimation();
@@ -551,11 +551,11 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		        // A device without a mobile radio has no mobile NetworkInfo: no dialog then.
 		        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		        NetworkInfo.State Msim = mobile == null ? null : mobile.getState();
+		        NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
 		    	
 		        // The dialog appears only when mobile data is connected and
 		        // Helpers.isWifiPlayingOnly() is false.
-		        if (NetworkInfo.State.CONNECTED == Msim && !Helpers.isWifiPlayingOnly()) {
+		        if (NetworkInfo.State.CONNECTED == mobileState && !Helpers.isWifiPlayingOnly()) {
 					showNetDialog(DetailPlayerActivity.this);
 		        }
 			}
@@ -683,7 +683,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         btnPause = (ImageView) playerView.findViewById(R.id.player_btn_pause);
         // The controls start out matching the player's current state, using the same 1001 playing
         // code that proHandler receives, so reopening the screen mid-playback shows pause.
-        if (PlayServer.state == 1001) {
+        if (PlayServer.state == PlayServer.START) {
             btnPlay.setVisibility(View.GONE);
             btnPause.setVisibility(View.VISIBLE);
             cd_outer_iv.startAnimation(operatingAnim);
@@ -707,24 +707,24 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    arrayOfImageViews[0]
+                    dotViews[0]
                             .setImageResource(R.drawable.advertis_tit_point_sl);
-                    arrayOfImageViews[1]
+                    dotViews[1]
                             .setImageResource(R.drawable.advertis_tit_point_usl);
                 } else if (position == 1) {
-                    arrayOfImageViews[0]
+                    dotViews[0]
                             .setImageResource(R.drawable.advertis_tit_point_usl);
-                    arrayOfImageViews[1]
+                    dotViews[1]
                             .setImageResource(R.drawable.advertis_tit_point_sl);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -761,10 +761,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the view itself as the page key, so identity comparison
                 // is enough here.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -1226,16 +1226,16 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
      */
     public void initDotLinearLayout() {
 
-        arrayOfImageViews = new ImageView[2];
+        dotViews = new ImageView[2];
         mDotLayout.removeAllViews();
         for (int i = 0; i < 2; i++) {
-            arrayOfImageViews[i] = new ImageView(this);
-            arrayOfImageViews[i].setPadding(6, 6, 6, 6);
-            arrayOfImageViews[i]
+            dotViews[i] = new ImageView(this);
+            dotViews[i].setPadding(6, 6, 6, 6);
+            dotViews[i]
                     .setImageResource(R.drawable.advertis_tit_point_usl);
-            mDotLayout.addView(arrayOfImageViews[i]);
+            mDotLayout.addView(dotViews[i]);
         }
-        arrayOfImageViews[0].setImageResource(R.drawable.advertis_tit_point_sl);
+        dotViews[0].setImageResource(R.drawable.advertis_tit_point_sl);
     }
 
     /**
@@ -1323,26 +1323,26 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         // 判断网络类型
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // Msim holds the Wi-Fi state here. The program-list, download and play buttons branch on
+        // wifiState holds the Wi-Fi state here. The program-list, download and play buttons branch on
         // it.
-        NetworkInfo.State Msim = connectivityManager.getNetworkInfo(
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI).getState();
 
         int btnId = v.getId();
         switch (btnId) {
-        // The three day tabs map to pages 0, 1 and 2 of localSet. localSet is only set once the
+        // The three day tabs map to pages 0, 1 and 2 of schedulePager. schedulePager is only set once the
         // program-list button has been used for a live station.
         case R.id.play_card_yesterday:
             setOneSelect();
-            localSet.setCurrentItem(0);
+            schedulePager.setCurrentItem(0);
             break;
         case R.id.play_card_today:
             setTwoSelect();
-            localSet.setCurrentItem(1);
+            schedulePager.setCurrentItem(1);
             break;
         case R.id.play_card_tomorrow:
             setThreeSelect();
-            localSet.setCurrentItem(2);
+            schedulePager.setCurrentItem(2);
             break;
         case R.id.player_back: // 播放页面返回
         case R.id.ll_player_back:
@@ -1379,7 +1379,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         case R.id.ll_down_btn: // 下载
             // Download goes ahead on Wi-Fi, or without Wi-Fi when the Wi-Fi-only setting is on. If
             // that setting is off, the mobile-data dialog is shown instead.
-            if (NetworkInfo.State.CONNECTED == Msim) {
+            if (NetworkInfo.State.CONNECTED == wifiState) {
                 // Download starts only when isHasFile returns true and the current program has a
                 // URL, an album id and a non-zero id. Otherwise the "已下载过" toast is shown.
                 if (mDownloadManager.isHasFile(currentInfo.getId())) {
@@ -1464,12 +1464,12 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
             break;
         case R.id.player_time_img:// 定时关闭
-            Intent intent2 = new Intent();
-            intent2.setClass(this, TimeSettingActivity.class);
+            Intent timerIntent = new Intent();
+            timerIntent.setClass(this, TimeSettingActivity.class);
 
             // Request code 0. The result is read in onActivityResult, which handles every result
             // as the timer setting.
-            startActivityForResult(intent2, 0);
+            startActivityForResult(timerIntent, 0);
 
             break;
         case R.id.ll_loop_btn:// 上一曲,下一曲循环
@@ -1484,7 +1484,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             }
             break;
         case R.id.ll_program_btn: // 节目单
-            if (NetworkInfo.State.CONNECTED == Msim) {
+            if (NetworkInfo.State.CONNECTED == wifiState) {
                 if (info.getType().equals("5")
                         || info.getType().equals("4") 
                         || info.getType().equals("100")) { // 专辑
@@ -1507,10 +1507,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     String url = info.getRadioBillUrl(); // 节目单
                     llProgramList.setVisibility(View.VISIBLE);
                     llIndexLive.setVisibility(View.VISIBLE);
-                    localSet = (ViewPager) playerView
+                    schedulePager = (ViewPager) playerView
                             .findViewById(R.id.program_viewpager);
-                    localSet.setOnPageChangeListener(new MyOnPageChangeListener());
-                    localSet.setVisibility(View.VISIBLE);
+                    schedulePager.setOnPageChangeListener(new MyOnPageChangeListener());
+                    schedulePager.setVisibility(View.VISIBLE);
                     ArrayList<View> pageViews = new ArrayList<View>();
                     HomeProgramList pro1 = new HomeProgramList(
                             DetailPlayerActivity.this, YESTERDAY, url, info);
@@ -1525,10 +1525,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     pageViews.add(pro3);
                     NormalPageAdapter adapter = new NormalPageAdapter(pageViews,
                             0);
-                    localSet.setAdapter(adapter);
+                    schedulePager.setAdapter(adapter);
                     // The live schedule opens on page 1, today, between yesterday (0) and tomorrow
                     // (2).
-                    localSet.setCurrentItem(1);
+                    schedulePager.setCurrentItem(1);
                 }
 			}else if (!Helpers.isWifiPlayingOnly()) {
 				showNetDialog(DetailPlayerActivity.this);
@@ -1553,10 +1553,10 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     String url = info.getRadioBillUrl(); // 节目单
                     llProgramList.setVisibility(View.VISIBLE);
                     llIndexLive.setVisibility(View.VISIBLE);
-                    localSet = (ViewPager) playerView
+                    schedulePager = (ViewPager) playerView
                             .findViewById(R.id.program_viewpager);
-                    localSet.setOnPageChangeListener(new MyOnPageChangeListener());
-                    localSet.setVisibility(View.VISIBLE);
+                    schedulePager.setOnPageChangeListener(new MyOnPageChangeListener());
+                    schedulePager.setVisibility(View.VISIBLE);
                     ArrayList<View> pageViews = new ArrayList<View>();
                     HomeProgramList pro1 = new HomeProgramList(
                             DetailPlayerActivity.this, YESTERDAY, url, info);
@@ -1570,8 +1570,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
                     pageViews.add(pro3);
                     NormalPageAdapter adapter = new NormalPageAdapter(pageViews,
                             0);
-                    localSet.setAdapter(adapter);
-                    localSet.setCurrentItem(1);
+                    schedulePager.setAdapter(adapter);
+                    schedulePager.setCurrentItem(1);
                 }
 			}
             
@@ -1587,7 +1587,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
         case R.id.player_btn_play: // 播放
             // Same flow as the mobile-data dialog: on Wi-Fi or with the Wi-Fi-only setting on,
             // playback restarts if the network is available. Otherwise the dialog is shown.
-            if (NetworkInfo.State.CONNECTED == Msim) {
+            if (NetworkInfo.State.CONNECTED == wifiState) {
             	if (Helpers.isNetworkAvailable(this)) {
             	btnPause.setVisibility(View.VISIBLE);
             	btnPlay.setVisibility(View.GONE);
@@ -1750,7 +1750,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
             // State 0 is SCROLL_STATE_IDLE, so paging is checked only once scrolling stops. The
             // page count is the ceiling of visible items over per_num, e.g. 23 items with per_num
             // "10" give 3 pages, so currentPage is 4.
-            if (scrollState == 0) {
+            if (scrollState == SCROLL_STATE_IDLE) {
                 int totalCount = newFirstVisibleItem + newVisibleItemCount;
 
                 if ((totalCount % Integer.valueOf(per_num).intValue()) == 0) {
@@ -2006,12 +2006,12 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -2030,12 +2030,12 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
     class MySeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
 
         }
 
