@@ -5,7 +5,7 @@ import com.peldaro.app.dataloader.common.HttpTask;
 /**
  * Callback an HttpTask fires when its request completes, passing the task and its result.
  */
-public abstract interface DataLoaderFinish
+public interface DataLoaderFinish
 {
   public void downloadEnd(HttpTask task, Object result);
 }
