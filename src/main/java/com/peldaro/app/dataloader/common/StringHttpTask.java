@@ -76,12 +76,12 @@ public class StringHttpTask extends HttpTask
 	 */
 	@Override
 	@SuppressLint("NewApi")
-	protected Object doInBackground(byte[] paramArrayOfByte)
+	protected Object doInBackground(byte[] body)
 	{
-		Object localObject = null;
+		Object result = null;
 		if (this.url == null)
 		{
-			localObject = null;
+			result = null;
 		}
 		else
 		{
@@ -89,10 +89,10 @@ public class StringHttpTask extends HttpTask
 			HttpGet httpGet = null;
 			HttpPost httpPost = null;
 			// A non-empty body means POST; anything else means GET.
-			if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0))
+			if ((body != null) && (body.length > 0))
 			{
 				isGet = false;
-				String param = new String(paramArrayOfByte);
+				String param = new String(body);
 				String params[] = param.split("&");
 				//POST
 				httpPost = new HttpPost(this.url);
@@ -130,26 +130,26 @@ public class StringHttpTask extends HttpTask
 			AndroidHttpClient httpClient = AndroidHttpClient.newInstance("cnr");
 			try
 			{
-				HttpResponse localHttpResponse = null;
+				HttpResponse response = null;
 				if (isGet)
 				{
-					localHttpResponse = httpClient.execute(httpGet);
+					response = httpClient.execute(httpGet);
 				}
 				else
 				{
-					localHttpResponse = httpClient.execute(httpPost);
+					response = httpClient.execute(httpPost);
 				}
-				int i = localHttpResponse.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 				// Only status 200 produces a string. Any other status, or an IOException, returns
 				// null.
-				if (i == 200)
+				if (statusCode == 200)
 				{
-					localObject = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
+					result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				}
 			}
-			catch (IOException localIOException)
+			catch (IOException e)
 			{
-				localIOException.printStackTrace();
+				e.printStackTrace();
 			}
 			finally
 			{
@@ -158,7 +158,7 @@ public class StringHttpTask extends HttpTask
 
 		}
 
-		return localObject;
+		return result;
 	}
 
 	/**
