@@ -40,8 +40,7 @@ public abstract class HttpTask
 
 	public final boolean cancel(boolean mayInterruptIfRunning)
 	{
-		boolean state = mFuture.cancel(mayInterruptIfRunning);
-		return state;
+		return mFuture.cancel(mayInterruptIfRunning);
 	}
 
 	public final boolean isCancelled()
@@ -105,13 +104,13 @@ public abstract class HttpTask
 		return null;
 	}
 
-	protected abstract Object doInBackground(byte[] paramArrayOfByte);
+	protected abstract Object doInBackground(byte[] body);
 
-	public final void setParamArrayOfByte(byte[] paramArrayOfByte)
+	public final void setParamArrayOfByte(byte[] body)
 	{
 		// A null or empty array is ignored and the previous bytes are kept. Bytes that were never
 		// set stay null, which makes StringHttpTask send a GET.
-		if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0))
-			this.paramBytes = paramArrayOfByte;
+		if ((body != null) && (body.length > 0))
+			this.paramBytes = body;
 	}
 }

@@ -21,8 +21,7 @@ public class RunCallable implements Callable
 	public Object call() throws Exception
 	{
 		// Runs on a pool thread. Whatever this throws reaches get() as an ExecutionException.
-		Object res = task.doInBackground(task.paramBytes);
-		return res;
+		return task.doInBackground(task.paramBytes);
 	}
 
 }
