@@ -18,13 +18,13 @@ public class HttpGetResult implements DataLoaderFinish {
 		this.requestListener = requestListener;
 	}
 	// 请求json字符串
-	public void getString(String url, String entity, byte[] re, Context context) {
+	public void getString(String url, String method, byte[] body, Context context) {
 		this.url = url;
 		httpTask = new StringHttpTask(url, context);
 		// Registered before execute so that completion reaches downloadEnd.
 		httpTask.setOnfinish(this);
 		httpTask.setUrl(url);
-		httpTask.setParamArrayOfByte(re);
+		httpTask.setParamArrayOfByte(body);
 		httpTask.execute();
 	}
 
