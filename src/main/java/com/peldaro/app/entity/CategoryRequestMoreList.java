@@ -25,8 +25,8 @@ public class CategoryRequestMoreList implements Serializable {
 		return count;
 	}
 
-	public void setCount(int i) {
-		this.count = i;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 	public ArrayList<RadioInfo> getRadioList() {

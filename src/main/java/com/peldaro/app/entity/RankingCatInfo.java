@@ -33,14 +33,14 @@ public class RankingCatInfo implements Parcelable{
 			@Override
 			public Object createFromParcel(Parcel source) {
 
-				RankingCatInfo userInfo = new RankingCatInfo();
+				RankingCatInfo info = new RankingCatInfo();
 				
 				// Reads in the same order that writeToParcel writes. Changing one order without
 				// the other swaps name and url on the receiving side.
-				userInfo.catName = source.readString();
-				userInfo.catUrl = source.readString();
+				info.catName = source.readString();
+				info.catUrl = source.readString();
 				
-				 return userInfo;
+				 return info;
 			}
 
 			@Override
