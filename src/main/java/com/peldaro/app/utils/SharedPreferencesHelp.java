@@ -32,13 +32,11 @@ public class SharedPreferencesHelp {
 	}
 
 	public static String[] getTvInfo(Context context) {
-		String[] strs;
 		SharedPreferences sp = context.getSharedPreferences(CNR_INFO, Context.MODE_PRIVATE);
 		String gid = sp.getString(GID, "");
 		String url = sp.getString(PLAY_URL, "");
 		// Index 0 is gid, index 1 the URL; each is "" when never saved.
-		strs = new String[] { gid, url };
-		return strs;
+		return new String[] { gid, url };
 	}
 
 	public static void clearTvInfo(Context context) {
