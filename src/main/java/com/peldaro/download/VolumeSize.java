@@ -14,20 +14,20 @@ public class VolumeSize {
 	private  String totalSize ;
     private String avaliableSize ;
 	
-	public static String FormetFileSize(long paramLong)
+	public static String FormetFileSize(long fileSize)
     {
-     DecimalFormat localDecimalFormat = new DecimalFormat("#.00");
+     DecimalFormat decimalFormat = new DecimalFormat("#.00");
         // Units step at 1024 B, 1 MiB, 1 GiB and 1 TiB. For example, 1536 gives "1.50K". "#.00"
         // drops the leading zero, so 0 gives ".00B".
-        if (paramLong < 1024L)
-           return String.valueOf(localDecimalFormat.format(paramLong)) +"B";
-     if (paramLong < 1048576L)
-            return String.valueOf(localDecimalFormat.format(paramLong / 1024.0)) +"K"; 
-        if (paramLong < 1073741824L)
-              return String.valueOf(localDecimalFormat.format(paramLong / 1048576.0)) +"M"; 
-        if (paramLong < 1099511627776L)
-              return String.valueOf(localDecimalFormat.format(paramLong / 1073741824.0)) +"G"; 
-     return    String.valueOf(localDecimalFormat.format(paramLong / 1099511627776.0)) +"T"; 
+        if (fileSize < 1024L)
+           return String.valueOf(decimalFormat.format(fileSize)) +"B";
+     if (fileSize < 1048576L)
+            return String.valueOf(decimalFormat.format(fileSize / 1024.0)) +"K"; 
+        if (fileSize < 1073741824L)
+              return String.valueOf(decimalFormat.format(fileSize / 1048576.0)) +"M"; 
+        if (fileSize < 1099511627776L)
+              return String.valueOf(decimalFormat.format(fileSize / 1073741824.0)) +"G"; 
+     return    String.valueOf(decimalFormat.format(fileSize / 1099511627776.0)) +"T"; 
    }
    
 	public static long getSDPercent(){
@@ -61,16 +61,16 @@ public class VolumeSize {
    public static String getUsedSize(){  
        File sdcardDir = Environment.getExternalStorageDirectory();  
 
-       StatFs statFs1 = new StatFs(sdcardDir.getPath());  
+       StatFs statFs = new StatFs(sdcardDir.getPath());  
 
-       long blockSize1 = statFs1.getBlockSize();  
+       long blockSize = statFs.getBlockSize();  
 
-       long blockCount1 = statFs1.getBlockCount();  
+       long blockCount = statFs.getBlockCount();  
 
-       long nDiff = statFs1.getAvailableBlocks();  
+       long availableBlocks = statFs.getAvailableBlocks();  
 
        // Used space is all blocks minus available blocks, times the block size.
-       long nSDCardUsedSize  = (blockCount1 - nDiff) * blockSize1;  
+       long nSDCardUsedSize  = (blockCount - availableBlocks) * blockSize;  
 
        return FormetFileSize(nSDCardUsedSize); 
    } 
@@ -78,13 +78,13 @@ public class VolumeSize {
    public static String getSdAvaliableSize(){      
        File sdcardDir = Environment.getExternalStorageDirectory();  
 
-       StatFs statFs1 = new StatFs(sdcardDir.getPath());  
+       StatFs statFs = new StatFs(sdcardDir.getPath());  
 
-       long blockSize1 = statFs1.getBlockSize();  
+       long blockSize = statFs.getBlockSize();  
 
-       long nSDFreeSize = statFs1.getAvailableBlocks();  
+       long nSDFreeSize = statFs.getAvailableBlocks();  
 
-       long nSDCardAvailSize  = nSDFreeSize*blockSize1;  
+       long nSDCardAvailSize  = nSDFreeSize*blockSize;  
 
        return FormetFileSize(nSDCardAvailSize); 
    } 
@@ -95,13 +95,13 @@ public class VolumeSize {
    public static long getSdcardAvaliableSize(){      
        File sdcardDir = Environment.getExternalStorageDirectory();  
 
-       StatFs statFs1 = new StatFs(sdcardDir.getPath());  
+       StatFs statFs = new StatFs(sdcardDir.getPath());  
 
-       long blockSize1 = statFs1.getBlockSize();  
+       long blockSize = statFs.getBlockSize();  
 
-       long nSDFreeSize = statFs1.getAvailableBlocks();  
+       long nSDFreeSize = statFs.getAvailableBlocks();  
 
-       long nSDCardAvailSize  = nSDFreeSize*blockSize1;  
+       long nSDCardAvailSize  = nSDFreeSize*blockSize;  
 
        return nSDCardAvailSize ; 
    } 
