@@ -20,14 +20,14 @@ public class VolumeSize {
         // Units step at 1024 B, 1 MiB, 1 GiB and 1 TiB. For example, 1536 gives "1.50K". "#.00"
         // drops the leading zero, so 0 gives ".00B".
         if (fileSize < 1024L)
-           return String.valueOf(decimalFormat.format(fileSize)) +"B";
+           return decimalFormat.format(fileSize) +"B";
      if (fileSize < 1048576L)
-            return String.valueOf(decimalFormat.format(fileSize / 1024.0)) +"K"; 
+            return decimalFormat.format(fileSize / 1024.0) +"K"; 
         if (fileSize < 1073741824L)
-              return String.valueOf(decimalFormat.format(fileSize / 1048576.0)) +"M"; 
+              return decimalFormat.format(fileSize / 1048576.0) +"M"; 
         if (fileSize < 1099511627776L)
-              return String.valueOf(decimalFormat.format(fileSize / 1073741824.0)) +"G"; 
-     return    String.valueOf(decimalFormat.format(fileSize / 1099511627776.0)) +"T"; 
+              return decimalFormat.format(fileSize / 1073741824.0) +"G"; 
+     return    decimalFormat.format(fileSize / 1099511627776.0) +"T"; 
    }
    
 	public static long getSDPercent(){
