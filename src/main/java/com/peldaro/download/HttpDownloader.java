@@ -58,7 +58,7 @@ public class HttpDownloader {
 		//内存输入流句柄
 		InputStream inputStream = null;
 		//把内存数据输出到内地
-		OutputStream ipstr = null ;
+		OutputStream outputStream = null ;
 		//创建url对象
 		URL url  ;
 		//定义一个buffer 从内存流里面读取到sdcard的数据
@@ -102,9 +102,9 @@ public class HttpDownloader {
 		        	
 		        	// Append mode is required so resumed bytes land after the existing ones; it
 		        	// must agree with the Range offset sent above.
-		        	ipstr = new FileOutputStream(downloadPath,true) ;
+		        	outputStream = new FileOutputStream(downloadPath,true) ;
 		        }else{	//直接写文件
-		        	 ipstr = new FileOutputStream(downloadPath) ;
+		        	 outputStream = new FileOutputStream(downloadPath) ;
 		        }
 	
 		        conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
@@ -128,8 +128,8 @@ public class HttpDownloader {
 						// A 200 to a resumed request ignored its Range and carries the whole file,
 						// so the kept bytes go and the file is written again from its start.
 						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && downloadPath.length() > 0) {
-							ipstr.close();
-							ipstr = new FileOutputStream(downloadPath);
+							outputStream.close();
+							outputStream = new FileOutputStream(downloadPath);
 							request.setDownloadSize(0);
 						}
 						// This is -1 when the server sends no length (or past 2 GB); the end of the
@@ -154,7 +154,7 @@ public class HttpDownloader {
 						// stops the download before the next read.
 						while(request.getDownloadStatus().equals("status_start") &&
 								((readBytes = inputStream.read(buf, 0, buf.length)) != -1)){
-							ipstr.write(buf, 0, readBytes);
+							outputStream.write(buf, 0, readBytes);
 							
 							tempWith = request.getDownloadSize()+readBytes ;
 							request.setDownloadSize(tempWith);
@@ -183,7 +183,7 @@ public class HttpDownloader {
 							}
 							
 						}
-						ipstr.flush();
+						outputStream.flush();
 						//下载完成了，不管是成功还是失败，都把当前临时下载速度设置为0
 						request.setMtemdownsize(0);
 						request.setDownloadSpeed(0);
@@ -206,18 +206,18 @@ public class HttpDownloader {
 
 							
 							notifyComplete(request) ;
-							ipstr.close();
+							outputStream.close();
 						}else{	//暂停了，但是下载完成了一部分
 						
 							//通知ui下载暂停
 							notifyProgress(request) ;
 						}
-						ipstr.close();
+						outputStream.close();
 
 					}catch(IOException iex){
 						// A read or write failure is kept as a pause, not an error, and returns 3,
 						// so the temp file and recorded size allow a later resume.
-						ipstr.close();
+						outputStream.close();
 						errorCode = 3 ;
 						//通知ui下载暂停
 						request.setDownloadSpeed(0);
@@ -265,7 +265,7 @@ public class HttpDownloader {
 	 * @return whether download process succed
 	 */
 	public static Boolean downloadFile(InputStream in, long contenLGTH,
-			String drpath, String fileName, Context parentViewGroup,
+			String drpath, String fileName, Context context,
 			DownloadRequest dRequest, boolean append, long existingFileSize) {
 
 		boolean success = false;
@@ -282,7 +282,7 @@ public class HttpDownloader {
 
 		try {
 			// With no network this returns false without creating or touching the file.
-			if (DQUtilityNetwork.isNetworkAvailable(parentViewGroup)) {
+			if (DQUtilityNetwork.isNetworkAvailable(context)) {
 				File folder = new File(drpath, "");
 				folder.mkdirs();
 				File videoFile = new File(drpath, fileName);
