@@ -401,8 +401,7 @@ public class HttpDownloader {
 		return path ;
 	}
 	private static HttpClient getHttpClient() {
-		HttpClient httpClient = new DefaultHttpClient();
-		return httpClient;
+		return new DefaultHttpClient();
 	}
 
 	/**
