@@ -27,8 +27,8 @@ public class DeviceConstants {
     /**
      * Call before getmUID; until then mUID is null unless setmUID set it.
      */
-    public void getGenerateUID(Context mContext) {
-        this.generateUID(mContext);
+    public void getGenerateUID(Context context) {
+        this.generateUID(context);
     }
 
     public String getmUID() {
