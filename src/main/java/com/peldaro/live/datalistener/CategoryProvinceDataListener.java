@@ -19,16 +19,16 @@ public class CategoryProvinceDataListener implements DataProvider.DataListener {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		if (null == paramDataHolder.commonDataList)
+	public void onDataReady(DataHolder dataHolder) {
+		if (null == dataHolder.commonDataList)
 			return;
 		// Only a non-empty HashMap is forwarded; a null value, another type or an empty map sends
 		// nothing.
-		if (!(paramDataHolder.commonDataList instanceof HashMap)
-				|| ((HashMap<Integer, Object>) paramDataHolder.commonDataList)
+		if (!(dataHolder.commonDataList instanceof HashMap)
+				|| ((HashMap<Integer, Object>) dataHolder.commonDataList)
 						.size() <= 0)
 			return;
-		HashMap<Integer, Object> temp = (HashMap<Integer, Object>) paramDataHolder.commonDataList;
+		HashMap<Integer, Object> temp = (HashMap<Integer, Object>) dataHolder.commonDataList;
 		Set<Integer> set = temp.keySet();
 		// Each entry becomes its own message, with the key as what. Keys come in HashMap order, so
 		// arrival order is not fixed.
@@ -42,7 +42,7 @@ public class CategoryProvinceDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

@@ -22,16 +22,16 @@ public class CategoryReqMoreDetailIntroListener implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		if (null == paramDataHolder.CategoryDataList)
+	public void onDataReady(DataHolder dataHolder) {
+		if (null == dataHolder.CategoryDataList)
 			return;
 		// Only a non-empty HashMap in CategoryDataList is forwarded; any other type or an empty
 		// map sends nothing.
-		if (!(paramDataHolder.CategoryDataList instanceof HashMap)
-				|| ((HashMap<Integer, Object>) paramDataHolder.CategoryDataList)
+		if (!(dataHolder.CategoryDataList instanceof HashMap)
+				|| ((HashMap<Integer, Object>) dataHolder.CategoryDataList)
 						.size() <= 0)
 			return;
-		HashMap<Integer, Object> temp = (HashMap<Integer, Object>) paramDataHolder.CategoryDataList;
+		HashMap<Integer, Object> temp = (HashMap<Integer, Object>) dataHolder.CategoryDataList;
 		Set<Integer> set = temp.keySet();
 		// One message per entry, with the key as what; HashMap order means handlers cannot rely on
 		// message order.
@@ -44,7 +44,7 @@ public class CategoryReqMoreDetailIntroListener implements
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

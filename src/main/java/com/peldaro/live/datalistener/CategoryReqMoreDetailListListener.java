@@ -16,22 +16,22 @@ public class CategoryReqMoreDetailListListener implements DataProvider.DataListe
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// A null categoryAlbumList sends nothing. Otherwise the list goes to the handler as what
 		// 1029.
-		if (null == paramDataHolder.categoryAlbumList) {
+		if (null == dataHolder.categoryAlbumList) {
 			return;
 		}
 
 		Message msg = Message.obtain();
 		// The handler has to switch on 1029 to receive this list.
 		msg.what = 1029;
-		msg.obj = paramDataHolder.categoryAlbumList;
+		msg.obj = dataHolder.categoryAlbumList;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

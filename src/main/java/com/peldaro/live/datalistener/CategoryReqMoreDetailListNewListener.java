@@ -16,10 +16,10 @@ public class CategoryReqMoreDetailListNewListener implements DataProvider.DataLi
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// A null categoryAlbumList sends nothing. Otherwise the list goes to the handler as what
 		// 1030.
-		if (null == paramDataHolder.categoryAlbumList) {
+		if (null == dataHolder.categoryAlbumList) {
 
 			return;
 
@@ -28,12 +28,12 @@ public class CategoryReqMoreDetailListNewListener implements DataProvider.DataLi
 		Message msg = Message.obtain();
 		// The handler has to switch on 1030 to receive this list.
 		msg.what = 1030;
-		msg.obj = paramDataHolder.categoryAlbumList;
+		msg.obj = dataHolder.categoryAlbumList;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

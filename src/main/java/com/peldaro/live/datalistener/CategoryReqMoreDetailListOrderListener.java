@@ -16,10 +16,10 @@ public class CategoryReqMoreDetailListOrderListener implements DataProvider.Data
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// A null categoryAlbumList sends nothing. Otherwise the list goes to the handler as what
 		// 1032.
-		if (null == paramDataHolder.categoryAlbumList) {
+		if (null == dataHolder.categoryAlbumList) {
 
 			return;
 
@@ -28,12 +28,12 @@ public class CategoryReqMoreDetailListOrderListener implements DataProvider.Data
 		Message msg = Message.obtain();
 		// The handler has to switch on 1032 to receive this list.
 		msg.what = 1032;
-		msg.obj = paramDataHolder.categoryAlbumList;
+		msg.obj = dataHolder.categoryAlbumList;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

@@ -15,20 +15,20 @@ public class CategoryRequestMoreDataListener implements
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// A null categoryReqMoreList sends nothing. Otherwise the list goes to the handler as what
 		// 1027.
-		if (null == paramDataHolder.categoryReqMoreList) {
+		if (null == dataHolder.categoryReqMoreList) {
 			return;
 		}
 		Message msg = Message.obtain();
 		msg.what = 1027;
-		msg.obj = paramDataHolder.categoryReqMoreList;
+		msg.obj = dataHolder.categoryReqMoreList;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

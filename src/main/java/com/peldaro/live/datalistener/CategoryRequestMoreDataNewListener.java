@@ -18,21 +18,21 @@ public class CategoryRequestMoreDataNewListener implements
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// A null categoryReqMoreList sends nothing. Otherwise the list goes to the handler as what
 		// 1031.
-		if (null == paramDataHolder.categoryReqMoreList) {
+		if (null == dataHolder.categoryReqMoreList) {
 			return;
 		}
 		Message msg = Message.obtain();
 		// Same source field as the 1027 listener; only the what code differs.
 		msg.what = 1031;
-		msg.obj = paramDataHolder.categoryReqMoreList;
+		msg.obj = dataHolder.categoryReqMoreList;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

@@ -16,9 +16,9 @@ public class CeremonyShareListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// Sent even when CeremonyShare is null, so the handler must allow a null "feedback" entry.
-		ShareInfo result=paramDataHolder.CeremonyShare;
+		ShareInfo result=dataHolder.CeremonyShare;
 		Message msg = Message.obtain();
 		msg.what = 1042;
 		Bundle bundle = new Bundle();
@@ -29,7 +29,7 @@ public class CeremonyShareListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 		
 	}
 

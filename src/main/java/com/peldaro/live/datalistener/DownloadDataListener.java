@@ -12,12 +12,12 @@ public class DownloadDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 		
 	}
 

@@ -24,8 +24,8 @@ public class FavAlbumResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		ArrayList<FavList> favList = paramDataHolder.albumFavList;
+	public void onDataReady(DataHolder dataHolder) {
+		ArrayList<FavList> favList = dataHolder.albumFavList;
 		// Only null is dropped; an empty list is still sent.
 		if (null == favList) {
 			return;
@@ -37,7 +37,7 @@ public class FavAlbumResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 	}
 
 }

@@ -14,8 +14,8 @@ public class FavPartResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		ArrayList<FavList> partFavList = paramDataHolder.partFavList;
+	public void onDataReady(DataHolder dataHolder) {
+		ArrayList<FavList> partFavList = dataHolder.partFavList;
 		// A null or empty list leaves the fragment unchanged.
 		if (null == partFavList || partFavList.size() <= 0) {
 			return;
@@ -25,7 +25,7 @@ public class FavPartResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 	}
 
 }

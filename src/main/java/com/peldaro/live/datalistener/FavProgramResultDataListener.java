@@ -24,8 +24,8 @@ public class FavProgramResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		ArrayList<FavList> favList = paramDataHolder.programFavList;
+	public void onDataReady(DataHolder dataHolder) {
+		ArrayList<FavList> favList = dataHolder.programFavList;
 		// Only null is dropped; an empty list is still sent.
 		if (null == favList) {
 			return;
@@ -37,7 +37,7 @@ public class FavProgramResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 	}
 
 }

@@ -24,8 +24,8 @@ public class FavResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		ArrayList<FavList> favList = paramDataHolder.allFavList;
+	public void onDataReady(DataHolder dataHolder) {
+		ArrayList<FavList> favList = dataHolder.allFavList;
 		// An empty list sends nothing, unlike the album and program listeners.
 		if (null == favList || favList.size() <= 0) {
 			return;
@@ -37,7 +37,7 @@ public class FavResultDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 	}
 
 }

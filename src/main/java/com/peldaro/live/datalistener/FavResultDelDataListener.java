@@ -12,13 +12,13 @@ public class FavResultDelDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		String delfavstatus = paramDataHolder.delfavstatus;
+	public void onDataReady(DataHolder dataHolder) {
+		String delfavstatus = dataHolder.delfavstatus;
 		favPageLayout.mHandler.obtainMessage(1018, delfavstatus).sendToTarget();
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 	}
 
 }

@@ -17,9 +17,9 @@ public class FavouritesDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		
-		ArrayList<FavList> allFavList = paramDataHolder.allFavList;
+		ArrayList<FavList> allFavList = dataHolder.allFavList;
 		
 		// A null or empty list sends no message, so the handler never receives an empty 1015.
 		if ( null == allFavList || allFavList.size() <= 0) {
@@ -32,7 +32,7 @@ public class FavouritesDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

@@ -14,9 +14,9 @@ public class FavouritesDelDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// Forwarded as 1018 even when null, so the handler must allow a null obj.
-		String delRes = paramDataHolder.delfavstatus;
+		String delRes = dataHolder.delfavstatus;
 		Message message = Message.obtain();
 		message.what = 1018;
 		message.obj = delRes;
@@ -24,7 +24,7 @@ public class FavouritesDelDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

@@ -18,19 +18,19 @@ public class FeeListMoreInfoListener implements
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// A null feeMoreInfo sends nothing. Otherwise the object goes to the handler as what 1056.
-		if (null == paramDataHolder.feeMoreInfo) {
+		if (null == dataHolder.feeMoreInfo) {
 			return;
 		}
 		Message msg = Message.obtain();
 		msg.what = 1056;
-		msg.obj = paramDataHolder.feeMoreInfo;
+		msg.obj = dataHolder.feeMoreInfo;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 

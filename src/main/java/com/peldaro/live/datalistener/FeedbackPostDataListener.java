@@ -19,14 +19,14 @@ public class FeedbackPostDataListener implements DataProvider.DataListener {
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		// Sent as what 1 even when feedbackstatus is null.
-		String feedback = paramDataHolder.feedbackstatus;
+		String feedback = dataHolder.feedbackstatus;
 		Log.d("TAG", "onDataReady: "+feedback);
 		Message message=Message.obtain();
 		message.what=1;
