@@ -5,10 +5,10 @@ import com.peldaro.app.dataloader.DataProvider;
 import com.peldaro.live.widget.DownloadCommonPageLayout;
 
 public class DownloadDataListener implements DataProvider.DataListener {
-	DownloadCommonPageLayout searchaLayout;
+	DownloadCommonPageLayout downloadLayout;
 
-	public DownloadDataListener(DownloadCommonPageLayout searchaLayout) {
-		this.searchaLayout = searchaLayout;
+	public DownloadDataListener(DownloadCommonPageLayout downloadLayout) {
+		this.downloadLayout = downloadLayout;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import com.peldaro.live.fragment.MineFragment;
 import java.util.ArrayList;
 
 public class FavPartResultDataListener implements DataProvider.DataListener {
-	MineFragment favPageLayout;
-	public FavPartResultDataListener(MineFragment favPageLayout) {
-		this.favPageLayout = favPageLayout;
+	MineFragment mineFragment;
+	public FavPartResultDataListener(MineFragment mineFragment) {
+		this.mineFragment = mineFragment;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class FavPartResultDataListener implements DataProvider.DataListener {
 			return;
 		}
 		// initFavView runs on whatever thread calls onDataReady, with no handler in between.
-		favPageLayout.initFavView(partFavList);		
+		mineFragment.initFavView(partFavList);		
 	}
 
 	@Override

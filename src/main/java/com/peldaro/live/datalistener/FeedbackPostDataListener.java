@@ -13,8 +13,8 @@ public class FeedbackPostDataListener implements DataProvider.DataListener {
 	Handler mHandler;
 
 
-	public FeedbackPostDataListener(FeedbackActivity homeFragment,Handler handler) {
-		this.feedbackActivity = homeFragment;
+	public FeedbackPostDataListener(FeedbackActivity feedbackActivity,Handler handler) {
+		this.feedbackActivity = feedbackActivity;
 		this.mHandler=handler;
 	}
 

@@ -15,12 +15,12 @@ import com.peldaro.live.fragment.UpdateActivity;
  * 
  */
 public class VersionUpdateDataListener implements DataProvider.DataListener {
-	Activity mainFragment;
+	Activity activity;
 	VersionInfo info;
 	private boolean showToast;
 
-	public VersionUpdateDataListener(Activity mainFragment, boolean showToast) {
-		this.mainFragment = mainFragment;
+	public VersionUpdateDataListener(Activity activity, boolean showToast) {
+		this.activity = activity;
 		this.showToast = showToast;
 	}
 
@@ -35,17 +35,17 @@ public class VersionUpdateDataListener implements DataProvider.DataListener {
 		
 		// A null versionInfo does nothing, not even the toast.
 		if (info != null) {
-			int old_version = SystemUtils.getAppVersionCode(mainFragment);
+			int old_version = SystemUtils.getAppVersionCode(activity);
 			// The update screen opens only when the server version code is strictly higher; an
 			// equal or lower code counts as current.
 			if (old_version < info.getVersion()) {
-				Intent updateIntent = new Intent(mainFragment, UpdateActivity.class);
+				Intent updateIntent = new Intent(activity, UpdateActivity.class);
 				updateIntent.putExtra("info", info);
-				mainFragment.startActivityForResult(updateIntent, 0);
+				activity.startActivityForResult(updateIntent, 0);
 			} else {
 				// 程序已经是最新版本
 				if(showToast){
-					Toast.makeText(mainFragment, "已经是最新版本!",
+					Toast.makeText(activity, "已经是最新版本!",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
