@@ -28,9 +28,9 @@ public class MonitorWIFI {
 	private IntentFilter mIntenFilter = null;
 	private BroadcastReceiver mReceiver = null;
 
-	public MonitorWIFI(Context ctx, Handler hnd) {
-		this.context = ctx;
-		this.handler = hnd;
+	public MonitorWIFI(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
 		// Builds the filter and receiver here so registerReceiver never passes null fields.
 		broadcastReceiver();
 	}
