@@ -30,7 +30,7 @@ import java.util.List;
  * under the selected tab.
  */
 public class DownloadListView implements View.OnClickListener {
-    public Activity paramActivity;
+    public Activity activity;
     ImageView cursorView;
     LayoutInflater mInflater;
 
@@ -52,19 +52,19 @@ public class DownloadListView implements View.OnClickListener {
     float currentPosition;
     public ArrayList<Channel> channelList;
     private List<Button> channelBtnList;
-    public Button localButton;
+    public Button channelButton;
     String tabType;
     View mainView;
     public LinearLayout channelLayout;
-    public DownloadListView(Activity paramActivity, ArrayList<View> viewPageList,
+    public DownloadListView(Activity activity, ArrayList<View> viewPageList,
                             int currentChannel,String channelType) {
         this.viewPageList = viewPageList;
-        this.paramActivity = paramActivity;
+        this.activity = activity;
         // This must run before anything uses buttonWidth. Half the screen width puts two tabs
         // across the screen.
         getDisplayMetrics();
 
-        mInflater = LayoutInflater.from( paramActivity );
+        mInflater = LayoutInflater.from( activity );
 
         mainView = mInflater.inflate( R.layout.search_slidepagerview,
                 null );
@@ -94,9 +94,8 @@ public class DownloadListView implements View.OnClickListener {
 
     private void getDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
-        paramActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPi = dm.widthPixels;
-        buttonWidth = widthPi / 2;
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        buttonWidth = dm.widthPixels / 2;
     }
 
     /**
@@ -163,7 +162,7 @@ public class DownloadListView implements View.OnClickListener {
         // 540 and position 2 give 1080 px plus 1dp.
         int animationX = buttonWidth * position
                 + (int) (position * slidewidth)
-                + Helpers.dip2px(paramActivity.getApplicationContext(), 1);
+                + Helpers.dip2px(activity.getApplicationContext(), 1);
         TranslateAnimation animation = new TranslateAnimation(currentPosition,
                 animationX, 0, 0);
         // Keeps the cursor at the end x after the animation finishes. Otherwise it would jump
@@ -198,31 +197,31 @@ public class DownloadListView implements View.OnClickListener {
 
             for (int i = 0; i < channelArrayList.size(); i++) {
                 Channel channelType = channelArrayList.get(i);// 频道对象
-                localButton = (Button) mInflater.inflate(
+                channelButton = (Button) mInflater.inflate(
                         R.layout.top_tab_seed_rb, null);
 
-                localButton.setLayoutParams(new ViewGroup.LayoutParams(
+                channelButton.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                localButton.setText(channelType.getName());
-                localButton.setWidth(buttonWidth);
+                channelButton.setText(channelType.getName());
+                channelButton.setWidth(buttonWidth);
                 // The id is the list index. onClick reads it back as the channel and page
                 // position.
-                localButton.setId(i);
-                localButton.setTag(channelType);
-                channelBtnList.add(localButton);
-                localButton.setOnClickListener(this);
-                channelLayout.addView(localButton);
+                channelButton.setId(i);
+                channelButton.setTag(channelType);
+                channelBtnList.add(channelButton);
+                channelButton.setOnClickListener(this);
+                channelLayout.addView(channelButton);
                 // Only the current tab is coloured here. The others keep the colour from the
                 // layout.
                 if(i == currentChannel) {
-                    localButton.setTextColor(paramActivity.getResources().getColor(R.color.channel_press));
+                    channelButton.setTextColor(activity.getResources().getColor(R.color.channel_press));
                 }
             }
         }
     }
     private void setSepLine() {
-        WindowManager wm = paramActivity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
 
         Display display = wm.getDefaultDisplay();
         int screenWidth = display.getWidth();
@@ -259,12 +258,12 @@ public class DownloadListView implements View.OnClickListener {
 
                 selectItem = (Button) channelLayout
                         .getChildAt(position);
-                selectItem.setTextColor(paramActivity.getResources()
+                selectItem.setTextColor(activity.getResources()
                         .getColor(R.color.channel_press));
             } else {
                 Button selectItem = (Button) channelLayout
                         .getChildAt(i);
-                selectItem.setTextColor(paramActivity.getResources()
+                selectItem.setTextColor(activity.getResources()
                         .getColor(R.color.local_header_font));
             }
 
