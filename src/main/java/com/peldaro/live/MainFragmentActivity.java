@@ -164,7 +164,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		
 		findViewById(R.id.ll_common_tit_ring_img).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!Helpers.isNetworkAvailable(MainFragmentActivity.this)) {
 				    new AlertDialog.Builder(MainFragmentActivity.this)
 				    .setTitle(getResources().getString(R.string.tips))
@@ -375,7 +375,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		MobclickAgent.onResume(this);
 		// Uses the same rule as playerHandler: 1001 starts the spinning player icon and any other
 		// value stops it.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}else{
 			stopPlayAnimation();
@@ -654,7 +654,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	    public void handleMessage(android.os.Message msg) {
 	    	// isPlayAnimation keeps repeated 1001 messages from calling startAnimation again,
 	    	// which would restart the spin each time.
-	    	if (msg.what == 1001) {
+	    	if (msg.what == PlayServer.START) {
 	    		if(!isPlayAnimation){
 	    			startPlayAnimation();
 	    		}
