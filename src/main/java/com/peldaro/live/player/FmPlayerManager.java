@@ -59,14 +59,14 @@ public class FmPlayerManager {
         handlers.add(handler);
     }
 
-    public void removeHandler(Handler ha) {
-        if (handlers.contains(ha)) {
-            handlers.remove(ha);
+    public void removeHandler(Handler handler) {
+        if (handlers.contains(handler)) {
+            handlers.remove(handler);
         }
     }
 
-    public boolean containsHandler(Handler ha) {
-        return handlers.contains(ha);
+    public boolean containsHandler(Handler handler) {
+        return handlers.contains(handler);
     }
 
     /**
@@ -236,7 +236,7 @@ public class FmPlayerManager {
             mHandler.sendMessage(msg); //将信息发送主线程操作UI;
         }
         // States 1006 and 1007 reach only the play handler, not the UI handlers.
-        if (state == 1007 || state == 1006) {
+        if (state == PlayServer.PLAYBEFORE || state == PlayServer.PLAYNEXT) {
             return;
         }
         for (int i = 0; i < handlers.size(); i++) {
