@@ -451,8 +451,8 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
     }
 
     @Override
-    public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
-        CnrLog.d("TAG", "onError" + i + i1);
+    public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
+        CnrLog.d("TAG", "onError" + what + extra);
         FmPlayerManager.getInstance().playStateChanged(ERROR);
         state = ERROR;
         return false;
@@ -460,8 +460,8 @@ public class PlayServer extends Service implements IMediaPlayer.OnPreparedListen
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
-        CnrLog.d("TAG", "onInfoi=" + i + ",i1=" + i1);
+    public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
+        CnrLog.d("TAG", "onInfoi=" + what + ",i1=" + extra);
         return false;
 
     }
