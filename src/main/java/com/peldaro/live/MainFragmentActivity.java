@@ -223,8 +223,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 							PackageManager.GET_META_DATA);
 			// Bundle.getInt gives 0 when the key is missing or not an int, so such a build reports
 			// channel "0". A non-numeric channel value reads as 0 too.
-			String msg = String.valueOf(appInfo.metaData.getInt("UMENG_CHANNEL"));
-			InitConfiguration.PUBLISH_CHANNEL = msg;
+			InitConfiguration.PUBLISH_CHANNEL = String.valueOf(appInfo.metaData.getInt("UMENG_CHANNEL"));
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
