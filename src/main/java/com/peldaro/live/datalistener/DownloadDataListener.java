@@ -5,19 +5,19 @@ import com.peldaro.app.dataloader.DataProvider;
 import com.peldaro.live.widget.DownloadCommonPageLayout;
 
 public class DownloadDataListener implements DataProvider.DataListener {
-	DownloadCommonPageLayout searchaLayout;
+	DownloadCommonPageLayout downloadLayout;
 
-	public DownloadDataListener(DownloadCommonPageLayout searchaLayout) {
-		this.searchaLayout = searchaLayout;
+	public DownloadDataListener(DownloadCommonPageLayout downloadLayout) {
+		this.downloadLayout = downloadLayout;
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
+	public void onDataReady(DataHolder dataHolder) {
 		
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 		
 	}
 

@@ -8,24 +8,24 @@ import com.peldaro.live.fragment.MineFragment;
 import java.util.ArrayList;
 
 public class FavPartResultDataListener implements DataProvider.DataListener {
-	MineFragment favPageLayout;
-	public FavPartResultDataListener(MineFragment favPageLayout) {
-		this.favPageLayout = favPageLayout;
+	MineFragment mineFragment;
+	public FavPartResultDataListener(MineFragment mineFragment) {
+		this.mineFragment = mineFragment;
 	}
 
 	@Override
-	public void onDataReady(DataHolder paramDataHolder) {
-		ArrayList<FavList> partFavList = paramDataHolder.partFavList;
+	public void onDataReady(DataHolder dataHolder) {
+		ArrayList<FavList> partFavList = dataHolder.partFavList;
 		// A null or empty list leaves the fragment unchanged.
 		if (null == partFavList || partFavList.size() <= 0) {
 			return;
 		}
 		// initFavView runs on whatever thread calls onDataReady, with no handler in between.
-		favPageLayout.initFavView(partFavList);		
+		mineFragment.initFavView(partFavList);		
 	}
 
 	@Override
-	public void onNoData(int paramInt) {
+	public void onNoData(int type) {
 	}
 
 }
