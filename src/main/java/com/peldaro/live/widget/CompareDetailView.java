@@ -36,10 +36,10 @@ public class CompareDetailView implements View.OnClickListener{
 	private float slideHeight= 40; //滚动条高度
 	private float slidewidth = 0;
 	View mainView; // 得到页卡的布局  
-	Activity paramActivity; // Activity
+	Activity activity; // Activity
 	float currentPosition = 0;
 	public Button selectItem;
-	public Button localButton ;
+	public Button tabButton ;
 	private HorizontalScrollView scrollView;
 	public LinearLayout channelLayout; 
 	LayoutInflater mInflater;
@@ -49,40 +49,40 @@ public class CompareDetailView implements View.OnClickListener{
     public int currentChannel;
     TextView sepLine;
     
-	public CompareDetailView(Activity paramActivity, ArrayList<View> pviewPageList,
-			int paramInt,String tabType) { 
-		this.viewPageList = pviewPageList;
-		this.paramActivity = paramActivity;
+	public CompareDetailView(Activity activity, ArrayList<View> viewPageList,
+			int currentItem,String tabType) { 
+		this.viewPageList = viewPageList;
+		this.activity = activity;
 		// Must run before the cursor width is set below, because it replaces the default
 		// buttonWidth of 150.
 		getDisplayMetrics();
-		mInflater=LayoutInflater.from(this.paramActivity);  		     
+		mInflater=LayoutInflater.from(this.activity);  		     
 		mainView =  mInflater.inflate(R.layout.slidepagerdetailview, null);//主界面布局
 		viewPager = (ViewPager) mainView.findViewById(R.id.vPager);//内容区域 
 		scrollView = (HorizontalScrollView) mainView.findViewById(R.id.horizontalScrollView);
 		cursorView = (ImageView) mainView.findViewById(R.id.img1);//滚动插图
 		cursorView.setMinimumWidth(buttonWidth);
 		channelLayout = (LinearLayout) mainView.findViewById(R.id.top_title_father_layout); // 菜单列表 
-		adapter = new NormalPageAdapter(viewPageList, paramInt);//构造适配器 
+		adapter = new NormalPageAdapter(viewPageList, currentItem);//构造适配器 
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new ViewPagerDetailChangeListener(this));
 		// channelBtnList and channelLayout are still empty here, so itemOnSelect and
 		// setPerfromClick below change nothing until addChannelType has built the buttons.
-		this.setCurrentItem(paramInt); 
+		this.setCurrentItem(currentItem); 
 		// The animation starts from the same x it ends at, since slidewidth is 0. This places the
-		// cursor under tab paramInt without visible motion.
-		currentPosition = buttonWidth*paramInt;
-		startMoveCursor(paramInt);
-		itemOnSelect(paramInt);
+		// cursor under tab currentItem without visible motion.
+		currentPosition = buttonWidth*currentItem;
+		startMoveCursor(currentItem);
+		itemOnSelect(currentItem);
 		this.tabType = tabType;
-		this.currentChannel = paramInt;
-		this.setPerfromClick(paramInt);
+		this.currentChannel = currentItem;
+		this.setPerfromClick(currentItem);
 	}
 	
 	private void getDisplayMetrics(){
 		DisplayMetrics dm = new DisplayMetrics();
-		paramActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float marginWidtd = paramActivity.getResources().getDimension(R.dimen.video_detail_recommend_margin);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		float marginWidtd = activity.getResources().getDimension(R.dimen.video_detail_recommend_margin);
 		int widthPi = dm.widthPixels;
 		// Each tab is half the screen width less the margin. For example, a 1080 px screen and a
 		// 40 px margin give 500 px. The float result is truncated toward zero.
@@ -141,13 +141,13 @@ public class CompareDetailView implements View.OnClickListener{
     }
 	/**
 	 * 滚动条滚动
-	 * @param paramInt 图片下标
+	 * @param index 图片下标
 	 */
-	public void startMoveCursor(int paramInt){ 
-		this.currentChannel = paramInt;
+	public void startMoveCursor(int index){ 
+		this.currentChannel = index;
 		 // slidewidth stays 0, so toX is buttonWidth times the index. The animation starts at
 		 // currentPosition, which callers set before calling this.
-		 int toX =  (buttonWidth*paramInt)+(int)(paramInt*this.slidewidth);
+		 int toX =  (buttonWidth*index)+(int)(index*this.slidewidth);
 		 TranslateAnimation animation = new TranslateAnimation(currentPosition, toX, 0, 0);
 	     animation.setFillAfter(true);//True:图片停在动画结束位置
 	     cursorView.setAnimation(animation);
@@ -172,46 +172,46 @@ public class CompareDetailView implements View.OnClickListener{
 	
 	/**
 	 * 加载Tab信息，动态创建Button 到选项卡中
-	 * @param paramChannelTypeView 选项卡列表信息
+	 * @param channels 选项卡列表信息
 	 */
-	public void addChannelType(ArrayList<Channel> paramChannelTypeView)
+	public void addChannelType(ArrayList<Channel> channels)
 	{ 
-		if(paramChannelTypeView != null)
+		if(channels != null)
 		{ 
 			// A null list keeps the existing buttons. Any other list replaces all of them, and an
 			// empty one leaves the row empty.
 			channelLayout.removeAllViews();
 			this.channelBtnList = new ArrayList<Button>();
-			for (int i = 0; i < paramChannelTypeView.size(); i++)
+			for (int i = 0; i < channels.size(); i++)
 			{
-				Channel channelType = (Channel)paramChannelTypeView.get(i);    
-				localButton = (Button)mInflater.inflate(R.layout.top_tab_seed_rb, null);//选项卡内容
+				Channel channelType = (Channel)channels.get(i);    
+				tabButton = (Button)mInflater.inflate(R.layout.top_tab_seed_rb, null);//选项卡内容
 				
 				LinearLayout.LayoutParams paras = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				paras.weight = 1;
-				localButton.setLayoutParams(paras);
+				tabButton.setLayoutParams(paras);
 
 
-				localButton.setText(channelType.getName());//设置选项卡title 
+				tabButton.setText(channelType.getName());//设置选项卡title 
 				
-				localButton.setWidth(buttonWidth);
+				tabButton.setWidth(buttonWidth);
 				// onClick reads this id as the page index, so ids must stay equal to list
 				// positions.
-				localButton.setId(i);// 设置选项卡Id
+				tabButton.setId(i);// 设置选项卡Id
 				
-				localButton.setTag(channelType);
+				tabButton.setTag(channelType);
 				
 				//添加至channelBtnList
-				this.channelBtnList.add(localButton);
+				this.channelBtnList.add(tabButton);
 				//item点击事件监听
-				localButton.setOnClickListener(this);//添加事件监听
+				tabButton.setOnClickListener(this);//添加事件监听
 				
-				channelLayout.addView(localButton);
+				channelLayout.addView(tabButton);
 				
 				//当前Tab提亮字体
 				if (i==this.currentChannel)
 				{
-					localButton.setTextColor(this.paramActivity.getResources().getColor(R.color.channel_press));
+					tabButton.setTextColor(this.activity.getResources().getColor(R.color.channel_press));
 				} 
 			}
 			
@@ -220,7 +220,7 @@ public class CompareDetailView implements View.OnClickListener{
 	
 	
 	private void setSepLine(){
-		WindowManager wm = this.paramActivity.getWindowManager();
+		WindowManager wm = this.activity.getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int w = display.getWidth(); 
 		display.getHeight();
@@ -267,11 +267,11 @@ public class CompareDetailView implements View.OnClickListener{
 		{
 			if (i==idx){
 				selectItem = (Button)channelLayout.getChildAt(idx);
-				selectItem.setTextColor(this.paramActivity.getResources().getColor(R.color.channel_press));//选中item提亮
+				selectItem.setTextColor(this.activity.getResources().getColor(R.color.channel_press));//选中item提亮
 			}else
 			{
 				Button channelButton =(Button)channelLayout.getChildAt(i);
-				channelButton.setTextColor(this.paramActivity.getResources().getColor(R.color.local_header_font));
+				channelButton.setTextColor(this.activity.getResources().getColor(R.color.local_header_font));
 			}
 		}
 	}
