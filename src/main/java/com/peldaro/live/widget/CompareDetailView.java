@@ -184,7 +184,7 @@ public class CompareDetailView implements View.OnClickListener{
 			this.channelBtnList = new ArrayList<Button>();
 			for (int i = 0; i < channels.size(); i++)
 			{
-				Channel channelType = (Channel)channels.get(i);    
+				Channel channelType = channels.get(i);    
 				tabButton = (Button)mInflater.inflate(R.layout.top_tab_seed_rb, null);//选项卡内容
 				
 				LinearLayout.LayoutParams paras = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -248,8 +248,7 @@ public class CompareDetailView implements View.OnClickListener{
 		// set in addChannelType.
 		int idx = v.getId();
 		this.currentChannel = idx;
-		int i = buttonWidth*idx + this.buttonSpace*idx;
-		currentPosition = i;
+		currentPosition = buttonWidth*idx + this.buttonSpace*idx;
 		startMoveCursor(idx);
 		setCurrentItem(idx);
 		itemOnSelect(idx);
