@@ -27,14 +27,14 @@ public class HeaderGallery extends Gallery {
 	private boolean isEnableAutoSlide = true;
 	private boolean isIgnoreFLing = false;
 
-	public HeaderGallery(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public HeaderGallery(Context context) {
+		super(context);
+		init(context);
 	}
 
-	public HeaderGallery(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public HeaderGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
 	/**
@@ -44,9 +44,9 @@ public class HeaderGallery extends Gallery {
 	class MyTask extends TimerTask {
 
 		public void run() {
-			Message localMessage = Message.obtain();
-			localMessage.what = 1;
-			HeaderGallery.this.mHandler.sendMessage(localMessage);
+			Message message = Message.obtain();
+			message.what = 1;
+			HeaderGallery.this.mHandler.sendMessage(message);
 		}
 	}
 
@@ -87,13 +87,13 @@ public class HeaderGallery extends Gallery {
 		}
 	}
 
-	private void init(Context paramContext) {
-		Resources localResources = paramContext.getResources();
+	private void init(Context context) {
+		Resources resources = context.getResources();
 		// spacing is twice what dip2px returns for the dimension. onFling scrolls by this amount.
 		this.spacing = (2 * Helpers
 				.dip2px(
-						paramContext,
-						Float.valueOf(localResources
+						context,
+						Float.valueOf(resources
 								.getDimension(R.dimen.wizard_picture_width))));
 	}
 	
@@ -151,8 +151,8 @@ public class HeaderGallery extends Gallery {
 		// This instance initialiser runs before either constructor body, so mHandler exists before
 		// any task is scheduled.
 		mHandler = new Handler() {
-			public void handleMessage(Message paramMessage) {
-				switch (paramMessage.what) {
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
 				case 1:
 					autoMove();
 					break;
