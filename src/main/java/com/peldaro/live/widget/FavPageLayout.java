@@ -334,24 +334,24 @@ public class FavPageLayout extends RelativeLayout {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener { 
 		 
         @Override 
-        public void onPageSelected(int arg0) { 
-    		if (arg0 == 0) {
+        public void onPageSelected(int position) { 
+    		if (position == 0) {
     			curPage=0;
     			setOneSelect();
     		} 
-            else if (arg0 == 1) {
+            else if (position == 1) {
             	curPage=1;
             	setTwoSelect();
     		}  
         }
  
         @Override 
-        public void onPageScrolled(int arg0, float arg1, int arg2) { 
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { 
         	 
         } 
  
         @Override 
-        public void onPageScrollStateChanged(int arg0) { 
+        public void onPageScrollStateChanged(int state) { 
         	 
         } 
 	

@@ -179,24 +179,24 @@ public class HitShowPageLayout extends RelativeLayout {
 
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         /**
          * curPage follows the pager, so load-more requests go to the tab that is visible.
          */
-        public void onPageSelected(int arg0) {
-            if (arg0 == 0) {
+        public void onPageSelected(int position) {
+            if (position == 0) {
                 curPage = 0;
                 setOneSelect();
             }
 
-            if (arg0 == 1) {
+            if (position == 1) {
                 curPage = 1;
                 setTwoSelect();
             }
