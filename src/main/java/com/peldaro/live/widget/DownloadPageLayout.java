@@ -47,11 +47,11 @@ public class DownloadPageLayout extends RelativeLayout {
 	}
 
 	private void init() {
-		LayoutInflater mInflater02 = LayoutInflater.from(getContext());
-		View localView = mInflater02.inflate(R.layout.download_layout, null);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		View view = inflater.inflate(R.layout.download_layout, null);
 		// findViewById searches this layout's children, so the inflated view must be added before
 		// any lookup below.
-		addView(localView);
+		addView(view);
 		
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		// The insertion order sets the page index that the tab clicks and onPageSelected rely on:

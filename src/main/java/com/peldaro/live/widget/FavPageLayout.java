@@ -166,9 +166,9 @@ public class FavPageLayout extends RelativeLayout {
 				}
 			}
 		}
-		LayoutInflater mInflater02 = LayoutInflater.from(getContext());
-		View localView = mInflater02.inflate(R.layout.fav_page_layout, null);
-		addView(localView);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		View view = inflater.inflate(R.layout.fav_page_layout, null);
+		addView(view);
 		
 		fragmentList = new ArrayList<>();
 		proAlbumPageLayout = new FavResultAlbumPageLayout(activity);

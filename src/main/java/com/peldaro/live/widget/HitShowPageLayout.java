@@ -59,8 +59,8 @@ public class HitShowPageLayout extends RelativeLayout {
     }
 
     private void init() {
-        View localView = LayoutInflater.from(getContext()).inflate(R.layout.hitshow_detail_layout, null);
-        addView(localView);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.hitshow_detail_layout, null);
+        addView(view);
 
         mHandler = new Handler() {
             @Override

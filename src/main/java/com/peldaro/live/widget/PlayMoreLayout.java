@@ -47,9 +47,9 @@ public class PlayMoreLayout extends RelativeLayout implements
 	 * Init container for all different player layout.
 	 */
 	private void init() {
-		View localView = LayoutInflater.from(getContext()).inflate(
+		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.player_control_1, null);
-		addView(localView);
+		addView(view);
 	}
 
 	private void initWidget() {

@@ -36,9 +36,9 @@ public class PlayerLayout extends RelativeLayout implements
 	 */
 	public PlayerLayout(Context context) {
 		super(context);
-		View localView = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.player_control, null);
-		addView(localView);
+		addView(view);
 		init();
 	}
 
