@@ -38,10 +38,10 @@ public class CustomAlertDialog {
 	private ImageView topImageView;
 
 
-	public CustomAlertDialog(Context mContext) {
+	public CustomAlertDialog(Context context) {
 		super();
-		this.mContext = mContext;
-		alertDialog = new AlertDialog.Builder(mContext).create();
+		this.mContext = context;
+		alertDialog = new AlertDialog.Builder(context).create();
 		// show() comes before setContentView so the custom layout replaces the content the
 		// AlertDialog installs when it is first shown.
 		alertDialog.show();
@@ -56,8 +56,8 @@ public class CustomAlertDialog {
 		btnAreaLayout= (LinearLayout) window.findViewById(R.id.ll_btn_area);
 		topImageView = (ImageView) window.findViewById(R.id.dialog_top_pic);
 
-		int width = SystemUtils.getScreenWidth(mContext);
-		SystemUtils.getScreenHeight(mContext);
+		int width = SystemUtils.getScreenWidth(context);
+		SystemUtils.getScreenHeight(context);
 		// Width and height are both four fifths of the screen width, so the dialog is square. For
 		// example, 1080 px gives 864 x 864 and a 432 px top image. Multiplying before dividing
 		// keeps the integer result from losing the fraction early.

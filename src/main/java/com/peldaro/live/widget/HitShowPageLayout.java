@@ -51,10 +51,10 @@ public class HitShowPageLayout extends RelativeLayout {
     final static String ALL = "0";
     final static String LATEST = "1";
 
-    public HitShowPageLayout(Context context, String paramString) {
+    public HitShowPageLayout(Context context, String url) {
         super(context);
         this.context = context;
-        urlString = paramString;
+        urlString = url;
         init();
     }
 
