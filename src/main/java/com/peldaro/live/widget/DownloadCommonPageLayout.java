@@ -395,28 +395,28 @@ public class DownloadCommonPageLayout extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mDownloadManager.getDownloadInfo(i);
+        public Object getItem(int position) {
+            return mDownloadManager.getDownloadInfo(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             DownloadItemViewHolder holder = null;
-            DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(i);
-            if (view == null) {
-                view = mInflater.inflate(R.layout.download_item, null);
-                holder = new DownloadItemViewHolder(view, downloadInfo);
-                view.setTag(holder);
+            DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(position);
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.download_item, null);
+                holder = new DownloadItemViewHolder(convertView, downloadInfo);
+                convertView.setTag(holder);
                 holder.refresh();
             } else {
                 // A recycled row keeps its holder, which update() rebinds to the task now at this
                 // position.
-                holder = (DownloadItemViewHolder) view.getTag();
+                holder = (DownloadItemViewHolder) convertView.getTag();
                 holder.update(downloadInfo);
             }
             // Every bind of a task whose state value is below FINISHED calls startDownload with
@@ -434,7 +434,7 @@ public class DownloadCommonPageLayout extends Fragment {
                     Toast.makeText(x.app(), "添加下载失败", Toast.LENGTH_LONG).show();
                 }
             }
-            return view;
+            return convertView;
         }
     }
 

@@ -133,19 +133,19 @@ public class DownloadedCommonPageLayout extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return info.get(i);
+		public Object getItem(int position) {
+			return info.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View convertView,
+		public View getView(int position, View convertView,
 				  android.view.ViewGroup parent) {
-			final AlbumInfo albumInfo = info.get(i);
+			final AlbumInfo albumInfo = info.get(position);
 			DownloadViewHodler mholder;
 			// Holder pattern: rows are inflated once and then recycled through their tag.
 			if (convertView == null) {
@@ -164,7 +164,7 @@ public class DownloadedCommonPageLayout extends Fragment {
 			// to the row currently shown in a recycled view.
 			mholder.mImageLogo.setOnClickListener(new View.OnClickListener() {
 					@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new CommonDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要删除该条记录么？")
 									.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {

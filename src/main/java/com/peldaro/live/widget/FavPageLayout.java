@@ -155,10 +155,10 @@ public class FavPageLayout extends RelativeLayout {
 		//节目点击处理事件
 		class RecommendOnItemClickListener implements AdapterView.OnItemClickListener {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View mView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mView.getTag() instanceof FavResultCommonAdapter.FavViewHolder) {
-					TextView name = (TextView) mView.findViewById(R.id.fav_dt_name);
+				if (view.getTag() instanceof FavResultCommonAdapter.FavViewHolder) {
+					TextView name = (TextView) view.findViewById(R.id.fav_dt_name);
 					RadioInfo info = (RadioInfo) name.getTag();
 					if (info != null && info.getPlayUrlList() != null && info.getPlayUrlList().size() >= 1) {
 						DetailPlayerActivity.lanuchActivity(activity, info);
@@ -175,10 +175,10 @@ public class FavPageLayout extends RelativeLayout {
 		//专辑点击处理事件
 		AdapterView.OnItemClickListener recommendOnItemClickListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View mView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mView.getTag() instanceof FavResultAlbumAdapter.FavAlbumViewHolder) {
-					ImageView financialImg = (ImageView) mView.findViewById(R.id.fav_album_item_img);
+				if (view.getTag() instanceof FavResultAlbumAdapter.FavAlbumViewHolder) {
+					ImageView financialImg = (ImageView) view.findViewById(R.id.fav_album_item_img);
 					RadioInfo info = (RadioInfo) financialImg.getTag();
 					Intent intent=new Intent(activity, CategoryRequestMoreDetailActivity.class);
 					if (info != null) {
@@ -246,7 +246,7 @@ public class FavPageLayout extends RelativeLayout {
 		adataListener = new FavAlbumResultDataListener(
 				FavPageLayout.this) {
 			@Override
-			public void onNoData(int paramInt) {
+			public void onNoData(int type) {
 				// a page whose request failed may be asked for again
 				albumLoading = false;
 			}

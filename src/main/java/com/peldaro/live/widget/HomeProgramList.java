@@ -84,7 +84,7 @@ public class HomeProgramList extends BaseLayout {
             yesterdayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // infos is the list the code-91 response last set, and position indexes into
                     // it.
                     PlayCardInfo info = infos.get(position);
