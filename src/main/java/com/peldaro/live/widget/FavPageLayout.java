@@ -116,7 +116,7 @@ public class FavPageLayout extends RelativeLayout {
 				for (int i = 0; i < rInfos.size(); i++) {
 					if (page0index<=Integer.parseInt(rInfos.get(i).getTotalPage())) {						
 						for (int j=0; j < rInfos.get(i).getRadioList().size(); j++) {
-							rInfos0.add((RadioInfo) rInfos.get(i).getRadioList().get(j));
+							rInfos0.add(rInfos.get(i).getRadioList().get(j));
 						}
 					}											
 				}
@@ -130,7 +130,7 @@ public class FavPageLayout extends RelativeLayout {
 				for (int i = 0; i < rInfos.size(); i++) {
 					if (page1index<=Integer.parseInt(rInfos.get(i).getTotalPage())) {						
 						for (int j=0; j < rInfos.get(i).getRadioList().size(); j++) {
-							rInfos1.add((RadioInfo) rInfos.get(i).getRadioList().get(j));
+							rInfos1.add(rInfos.get(i).getRadioList().get(j));
 						}
 					}											
 				}

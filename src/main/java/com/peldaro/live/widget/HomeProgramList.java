@@ -107,7 +107,7 @@ public class HomeProgramList extends BaseLayout {
     private void loadBackListener(PlayCardInfo playCardInfo) {
         CategoryProvinceDataListener dataListener = new CategoryProvinceDataListener(mHandler);
         // Only the first play URL is used, so getPlayUrlList must not be empty.
-        PlayUrlItem item = (PlayUrlItem) playCardInfo.getPlayUrlList().get(0);
+        PlayUrlItem item = playCardInfo.getPlayUrlList().get(0);
         if (item != null) {
             HashMap<String, String> dataMap = new HashMap<String, String>();
             String projectId = SystemUtils.getMetaProjectId(deActivity);
@@ -182,9 +182,9 @@ public class HomeProgramList extends BaseLayout {
                 // Copies url, id and name into radioInfo's first play item and then plays it. Only
                 // the RadioInfo constructor sets radioInfo, and only its lists send this request.
                 PlayUrlItem item = (PlayUrlItem) msg.obj;
-                ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setUrl(item.getUrl());
-                ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setId(item.getId());
-                ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setName(item.getName());
+                radioInfo.getPlayUrlList().get(0).setUrl(item.getUrl());
+                radioInfo.getPlayUrlList().get(0).setId(item.getId());
+                radioInfo.getPlayUrlList().get(0).setName(item.getName());
                 FmPlayerManager.play(radioInfo, 0, context);
                 break;
 
