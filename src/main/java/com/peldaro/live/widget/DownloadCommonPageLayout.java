@@ -53,9 +53,9 @@ public class DownloadCommonPageLayout extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View searchView = inflater.inflate(R.layout.downloaded_common_layout, null);
-        initViews(searchView);
-        return searchView;
+        View view = inflater.inflate(R.layout.downloaded_common_layout, null);
+        initViews(view);
+        return view;
     }
 
     private void initViews(View view) {
@@ -131,11 +131,11 @@ public class DownloadCommonPageLayout extends Fragment {
                     try {
                         ConnectivityManager mConnectivityManager = (ConnectivityManager) getActivity().
                                 getSystemService(Context.CONNECTIVITY_SERVICE);
-                        NetworkInfo.State getActiveNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                        NetworkInfo.State wifiState = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                         // On connected Wi-Fi the task restarts at once. Otherwise the network
                         // dialog appears only when Helpers.isWifiPlayingOnly() is false; when it
                         // is true, the task restarts without asking.
-                        if (NetworkInfo.State.CONNECTED == getActiveNetworkInfo) {
+                        if (NetworkInfo.State.CONNECTED == wifiState) {
                             mDownloadManager.startDownload(downloadInfo.getUrl(), downloadInfo.getDownloadName(),
                                     downloadInfo.getLabel(), downloadInfo.getProgramID(), downloadInfo.getAlbum_name(),
                                     downloadInfo.getAlbum_id(), downloadInfo.getFileSavePath(), downloadInfo.getImgUrl(),
@@ -191,8 +191,8 @@ public class DownloadCommonPageLayout extends Fragment {
             dialogPlus.show();
 
 
-            View mset = dialogPlus.getHolderView();
-            mset.findViewById(R.id.settingdialog_negative_btn).setOnClickListener(new View.OnClickListener() {
+            View holderView = dialogPlus.getHolderView();
+            holderView.findViewById(R.id.settingdialog_negative_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -212,7 +212,7 @@ public class DownloadCommonPageLayout extends Fragment {
                 }
             });
 
-            mset.findViewById(R.id.settingdialog_positive_btn).setOnClickListener(new View.OnClickListener() {
+            holderView.findViewById(R.id.settingdialog_positive_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogPlus.dismiss();
@@ -228,7 +228,7 @@ public class DownloadCommonPageLayout extends Fragment {
                     toggleEvent(v);
                 }
             });
-            mset.findViewById(R.id.settingdialog_cancel).setOnClickListener(new View.OnClickListener() {
+            holderView.findViewById(R.id.settingdialog_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogPlus.dismiss();

@@ -40,7 +40,7 @@ public class DownloadedCommonPageLayout extends Fragment {
 	private ListView downloaded_list_finish;
 	private DownloadManager mDownloadManager;
 	public TextView NoItem;
-	private View searchView;			
+	private View rootView;			
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,10 +50,10 @@ public class DownloadedCommonPageLayout extends Fragment {
     }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		searchView = inflater.inflate(R.layout.activity_finish_download,
+		rootView = inflater.inflate(R.layout.activity_finish_download,
 								null);
 				initViews();
-		return searchView;
+		return rootView;
 	}
 			
 	/**
@@ -95,8 +95,8 @@ public class DownloadedCommonPageLayout extends Fragment {
 	}
 
 	private void initViews() {
-		downloaded_list_finish = (ListView) searchView.findViewById(R.id.downloaded_list_finish);	
-		NoItem = (TextView) searchView.findViewById(R.id.no_item);
+		downloaded_list_finish = (ListView) rootView.findViewById(R.id.downloaded_list_finish);	
+		NoItem = (TextView) rootView.findViewById(R.id.no_item);
 		mDownloadManager = DownloadManager.getInstance();
 		info = mDownloadManager.getAlbumListInfoDb();
 		if (info != null && info.size() > 0) {

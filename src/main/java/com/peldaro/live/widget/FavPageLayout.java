@@ -178,8 +178,8 @@ public class FavPageLayout extends RelativeLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (view.getTag() instanceof FavResultAlbumAdapter.FavAlbumViewHolder) {
-					ImageView financialImg = (ImageView) view.findViewById(R.id.fav_album_item_img);
-					RadioInfo info = (RadioInfo) financialImg.getTag();
+					ImageView albumImg = (ImageView) view.findViewById(R.id.fav_album_item_img);
+					RadioInfo info = (RadioInfo) albumImg.getTag();
 					Intent intent=new Intent(activity, CategoryRequestMoreDetailActivity.class);
 					if (info != null) {
 						// The album is flagged as collected before the detail screen opens. Its

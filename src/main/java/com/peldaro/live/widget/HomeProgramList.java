@@ -155,9 +155,9 @@ public class HomeProgramList extends BaseLayout {
 
     private void loadData(String value) {
         CategoryProvinceDataListener provinceDataListener = new CategoryProvinceDataListener(mHandler);
-        HashMap<String, String> dataMap2 = new HashMap<String, String>();
-        dataMap2.put("day", value);
-        DataProvider.getInstance().postDataWithContext(deActivity, url, provinceDataListener, 91, dataMap2);
+        HashMap<String, String> dataMap = new HashMap<String, String>();
+        dataMap.put("day", value);
+        DataProvider.getInstance().postDataWithContext(deActivity, url, provinceDataListener, 91, dataMap);
     }
 
     /**
