@@ -126,10 +126,10 @@ public class SearchResultAlbumPageLayout extends BaseLayout {
 
 	/**
 	 * The request's keyword comes from SearchResultPageLayout.hotword. The keyword argument is
-	 * only kept in keyword1 for later page loads.
+	 * only kept in lastKeyword for later page loads.
 	 */
 	public void loadData(int stateIndex, String keyword, boolean isRefresh) {
-		this.keyword1 = keyword;
+		this.lastKeyword = keyword;
 		SearchSignleListener listener = new SearchSignleListener(handler);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageIndex", new StringBuilder(String.valueOf(stateIndex)).toString());
@@ -144,7 +144,7 @@ public class SearchResultAlbumPageLayout extends BaseLayout {
 			startIndex = stateIndex;
 		}
 	}
-	private String keyword1;
+	private String lastKeyword;
 
 	private boolean finish  = true;
 	private boolean isFooter = false;
@@ -169,7 +169,7 @@ public class SearchResultAlbumPageLayout extends BaseLayout {
 						isFooter = true;
 					}
 					startIndex += 1;
-					loadData(startIndex, keyword1, false);
+					loadData(startIndex, lastKeyword, false);
 				}
 			}
 		}

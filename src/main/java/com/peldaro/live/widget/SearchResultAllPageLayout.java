@@ -81,8 +81,8 @@ public class SearchResultAllPageLayout extends BaseLayout{
 		this.context = context;
 		initView();
 	}
-	public void setViewTypeDivider(String str) {
-		dividerStr = str;
+	public void setViewTypeDivider(String divider) {
+		dividerStr = divider;
 	}
 
 	/**

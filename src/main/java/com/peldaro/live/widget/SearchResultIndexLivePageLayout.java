@@ -78,7 +78,7 @@ public class SearchResultIndexLivePageLayout extends BaseLayout {
 	 */
 	private int startIndex = 1;
 	private View footer;
-	private String keyword1;
+	private String lastKeyword;
 	public SearchResultIndexLivePageLayout(Context context) {
 		super(context);
 		this.context = context;
@@ -111,8 +111,8 @@ public class SearchResultIndexLivePageLayout extends BaseLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		addView(view,params);
 	}
-	public void loadData(int pageIndex,String keyWrods,boolean b){
-		this.keyword1 = keyWrods;
+	public void loadData(int pageIndex,String keyWrods,boolean isRefresh){
+		this.lastKeyword = keyWrods;
 		SearchSignleListener listener = new SearchSignleListener(handler);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pageIndex", pageIndex + "");
@@ -121,7 +121,7 @@ public class SearchResultIndexLivePageLayout extends BaseLayout {
 		DataProvider.getInstance().postDataWithContext(context, "http://api.radio.example/search/singleResult", listener, 1059, params);
 		// The list is cleared right after posting. Results are appended in the handler, so a new
 		// search replaces the old rows.
-		if(b){
+		if(isRefresh){
 			infos.clear();
 			searchAdapter.notifyDataSetChanged();
 			startIndex = pageIndex;
@@ -161,7 +161,7 @@ public class SearchResultIndexLivePageLayout extends BaseLayout {
 							isFooter = true;
 						}
 						startIndex ++;
-						loadData(startIndex, keyword1, false);
+						loadData(startIndex, lastKeyword, false);
 					}
 				}
 				break;

@@ -108,11 +108,11 @@ public class SearchResultProgramPageLayout extends BaseLayout {
 
 	
 	/**
-	 * pageCount is the page number to fetch. keyword1 keeps the keyword for later pages, but the
+	 * pageCount is the page number to fetch. lastKeyword keeps the keyword for later pages, but the
 	 * request sends the static SearchResultPageLayout.hotword.
 	 */
 	public void loadData(int pageCount , String hotword,boolean drop){
-		keyword1 = hotword;
+		lastKeyword = hotword;
 		SearchSignleListener listener = new SearchSignleListener(handler);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageIndex", pageCount+"");
@@ -131,7 +131,7 @@ public class SearchResultProgramPageLayout extends BaseLayout {
 
 	public TextView programText;
 	
-	public String keyword1;
+	public String lastKeyword;
 	private boolean finish = true;
 	private boolean isFooter = false;
 	
@@ -158,7 +158,7 @@ public class SearchResultProgramPageLayout extends BaseLayout {
 							isFooter = true;
 						}
 						startIndex ++;
-						loadData(startIndex,keyword1,false);
+						loadData(startIndex,lastKeyword,false);
 					}
 				}
 			}
@@ -181,18 +181,18 @@ public class SearchResultProgramPageLayout extends BaseLayout {
 					SearchHotAllResult result  = (SearchHotAllResult) msg.obj;
 					// Reopens paging even when the reply is empty or null.
 					finish = true;
-					ArrayList<RadioInfo> infos1 = new ArrayList<RadioInfo>();
+					ArrayList<RadioInfo> pageInfos = new ArrayList<RadioInfo>();
 					if(result!=null){
-						infos1 = result.getList();
+						pageInfos = result.getList();
 					}
-					if(StringTool.isListValidate(infos1)){
-						infos.addAll(infos1);
+					if(StringTool.isListValidate(pageInfos)){
+						infos.addAll(pageInfos);
 						searchAdapter.pos=-1;
 						searchAdapter.notifyDataSetChanged();
 						// A page of fewer than 20 items stops further loads. An empty or null page
 						// leaves hasMore as it was, and since hasMore starts false, paging needs a
 						// full first page.
-						if(infos1.size()<20){
+						if(pageInfos.size()<20){
 							hasMore = false;
 						}
 						else{
