@@ -53,9 +53,9 @@ public class DownloadCommonPageLayout extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View searchView = inflater.inflate(R.layout.downloaded_common_layout, null);
-        initViews(searchView);
-        return searchView;
+        View view = inflater.inflate(R.layout.downloaded_common_layout, null);
+        initViews(view);
+        return view;
     }
 
     private void initViews(View view) {
@@ -131,11 +131,11 @@ public class DownloadCommonPageLayout extends Fragment {
                     try {
                         ConnectivityManager mConnectivityManager = (ConnectivityManager) getActivity().
                                 getSystemService(Context.CONNECTIVITY_SERVICE);
-                        NetworkInfo.State getActiveNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                        NetworkInfo.State wifiState = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                         // On connected Wi-Fi the task restarts at once. Otherwise the network
                         // dialog appears only when Helpers.isWifiPlayingOnly() is false; when it
                         // is true, the task restarts without asking.
-                        if (NetworkInfo.State.CONNECTED == getActiveNetworkInfo) {
+                        if (NetworkInfo.State.CONNECTED == wifiState) {
                             mDownloadManager.startDownload(downloadInfo.getUrl(), downloadInfo.getDownloadName(),
                                     downloadInfo.getLabel(), downloadInfo.getProgramID(), downloadInfo.getAlbum_name(),
                                     downloadInfo.getAlbum_id(), downloadInfo.getFileSavePath(), downloadInfo.getImgUrl(),
@@ -191,8 +191,8 @@ public class DownloadCommonPageLayout extends Fragment {
             dialogPlus.show();
 
 
-            View mset = dialogPlus.getHolderView();
-            mset.findViewById(R.id.settingdialog_negative_btn).setOnClickListener(new View.OnClickListener() {
+            View holderView = dialogPlus.getHolderView();
+            holderView.findViewById(R.id.settingdialog_negative_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -212,7 +212,7 @@ public class DownloadCommonPageLayout extends Fragment {
                 }
             });
 
-            mset.findViewById(R.id.settingdialog_positive_btn).setOnClickListener(new View.OnClickListener() {
+            holderView.findViewById(R.id.settingdialog_positive_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogPlus.dismiss();
@@ -228,7 +228,7 @@ public class DownloadCommonPageLayout extends Fragment {
                     toggleEvent(v);
                 }
             });
-            mset.findViewById(R.id.settingdialog_cancel).setOnClickListener(new View.OnClickListener() {
+            holderView.findViewById(R.id.settingdialog_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogPlus.dismiss();
@@ -395,28 +395,28 @@ public class DownloadCommonPageLayout extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mDownloadManager.getDownloadInfo(i);
+        public Object getItem(int position) {
+            return mDownloadManager.getDownloadInfo(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             DownloadItemViewHolder holder = null;
-            DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(i);
-            if (view == null) {
-                view = mInflater.inflate(R.layout.download_item, null);
-                holder = new DownloadItemViewHolder(view, downloadInfo);
-                view.setTag(holder);
+            DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(position);
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.download_item, null);
+                holder = new DownloadItemViewHolder(convertView, downloadInfo);
+                convertView.setTag(holder);
                 holder.refresh();
             } else {
                 // A recycled row keeps its holder, which update() rebinds to the task now at this
                 // position.
-                holder = (DownloadItemViewHolder) view.getTag();
+                holder = (DownloadItemViewHolder) convertView.getTag();
                 holder.update(downloadInfo);
             }
             // Every bind of a task whose state value is below FINISHED calls startDownload with
@@ -434,7 +434,7 @@ public class DownloadCommonPageLayout extends Fragment {
                     Toast.makeText(x.app(), "添加下载失败", Toast.LENGTH_LONG).show();
                 }
             }
-            return view;
+            return convertView;
         }
     }
 

@@ -47,11 +47,11 @@ public class DownloadPageLayout extends RelativeLayout {
 	}
 
 	private void init() {
-		LayoutInflater mInflater02 = LayoutInflater.from(getContext());
-		View localView = mInflater02.inflate(R.layout.download_layout, null);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		View view = inflater.inflate(R.layout.download_layout, null);
 		// findViewById searches this layout's children, so the inflated view must be added before
 		// any lookup below.
-		addView(localView);
+		addView(view);
 		
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		// The insertion order sets the page index that the tab clicks and onPageSelected rely on:
@@ -132,22 +132,22 @@ public class DownloadPageLayout extends RelativeLayout {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener { 
 		 
         @Override 
-        public void onPageSelected(int arg0) { 
-    		if (arg0 == 0) {
+        public void onPageSelected(int position) { 
+    		if (position == 0) {
     			setOneSelect();
     		} 
-            else if (arg0 == 1) {
+            else if (position == 1) {
             	setTwoSelect();
     		}  
         }
  
         @Override 
-        public void onPageScrolled(int arg0, float arg1, int arg2) { 
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { 
         	 
         } 
  
         @Override 
-        public void onPageScrollStateChanged(int arg0) { 
+        public void onPageScrollStateChanged(int state) { 
         	 
         } 
 	

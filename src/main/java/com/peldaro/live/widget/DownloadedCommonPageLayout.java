@@ -40,7 +40,7 @@ public class DownloadedCommonPageLayout extends Fragment {
 	private ListView downloaded_list_finish;
 	private DownloadManager mDownloadManager;
 	public TextView NoItem;
-	private View searchView;			
+	private View rootView;			
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,10 +50,10 @@ public class DownloadedCommonPageLayout extends Fragment {
     }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		searchView = inflater.inflate(R.layout.activity_finish_download,
+		rootView = inflater.inflate(R.layout.activity_finish_download,
 								null);
 				initViews();
-		return searchView;
+		return rootView;
 	}
 			
 	/**
@@ -95,8 +95,8 @@ public class DownloadedCommonPageLayout extends Fragment {
 	}
 
 	private void initViews() {
-		downloaded_list_finish = (ListView) searchView.findViewById(R.id.downloaded_list_finish);	
-		NoItem = (TextView) searchView.findViewById(R.id.no_item);
+		downloaded_list_finish = (ListView) rootView.findViewById(R.id.downloaded_list_finish);	
+		NoItem = (TextView) rootView.findViewById(R.id.no_item);
 		mDownloadManager = DownloadManager.getInstance();
 		info = mDownloadManager.getAlbumListInfoDb();
 		if (info != null && info.size() > 0) {
@@ -133,19 +133,19 @@ public class DownloadedCommonPageLayout extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return info.get(i);
+		public Object getItem(int position) {
+			return info.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View convertView,
+		public View getView(int position, View convertView,
 				  android.view.ViewGroup parent) {
-			final AlbumInfo albumInfo = info.get(i);
+			final AlbumInfo albumInfo = info.get(position);
 			DownloadViewHodler mholder;
 			// Holder pattern: rows are inflated once and then recycled through their tag.
 			if (convertView == null) {
@@ -164,7 +164,7 @@ public class DownloadedCommonPageLayout extends Fragment {
 			// to the row currently shown in a recycled view.
 			mholder.mImageLogo.setOnClickListener(new View.OnClickListener() {
 					@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new CommonDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要删除该条记录么？")
 									.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {

@@ -116,7 +116,7 @@ public class FavPageLayout extends RelativeLayout {
 				for (int i = 0; i < rInfos.size(); i++) {
 					if (page0index<=Integer.parseInt(rInfos.get(i).getTotalPage())) {						
 						for (int j=0; j < rInfos.get(i).getRadioList().size(); j++) {
-							rInfos0.add((RadioInfo) rInfos.get(i).getRadioList().get(j));
+							rInfos0.add(rInfos.get(i).getRadioList().get(j));
 						}
 					}											
 				}
@@ -130,7 +130,7 @@ public class FavPageLayout extends RelativeLayout {
 				for (int i = 0; i < rInfos.size(); i++) {
 					if (page1index<=Integer.parseInt(rInfos.get(i).getTotalPage())) {						
 						for (int j=0; j < rInfos.get(i).getRadioList().size(); j++) {
-							rInfos1.add((RadioInfo) rInfos.get(i).getRadioList().get(j));
+							rInfos1.add(rInfos.get(i).getRadioList().get(j));
 						}
 					}											
 				}
@@ -155,10 +155,10 @@ public class FavPageLayout extends RelativeLayout {
 		//节目点击处理事件
 		class RecommendOnItemClickListener implements AdapterView.OnItemClickListener {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View mView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mView.getTag() instanceof FavResultCommonAdapter.FavViewHolder) {
-					TextView name = (TextView) mView.findViewById(R.id.fav_dt_name);
+				if (view.getTag() instanceof FavResultCommonAdapter.FavViewHolder) {
+					TextView name = (TextView) view.findViewById(R.id.fav_dt_name);
 					RadioInfo info = (RadioInfo) name.getTag();
 					if (info != null && info.getPlayUrlList() != null && info.getPlayUrlList().size() >= 1) {
 						DetailPlayerActivity.lanuchActivity(activity, info);
@@ -166,20 +166,20 @@ public class FavPageLayout extends RelativeLayout {
 				}
 			}
 		}
-		LayoutInflater mInflater02 = LayoutInflater.from(getContext());
-		View localView = mInflater02.inflate(R.layout.fav_page_layout, null);
-		addView(localView);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		View view = inflater.inflate(R.layout.fav_page_layout, null);
+		addView(view);
 		
 		fragmentList = new ArrayList<>();
 		proAlbumPageLayout = new FavResultAlbumPageLayout(activity);
 		//专辑点击处理事件
 		AdapterView.OnItemClickListener recommendOnItemClickListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View mView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mView.getTag() instanceof FavResultAlbumAdapter.FavAlbumViewHolder) {
-					ImageView financialImg = (ImageView) mView.findViewById(R.id.fav_album_item_img);
-					RadioInfo info = (RadioInfo) financialImg.getTag();
+				if (view.getTag() instanceof FavResultAlbumAdapter.FavAlbumViewHolder) {
+					ImageView albumImg = (ImageView) view.findViewById(R.id.fav_album_item_img);
+					RadioInfo info = (RadioInfo) albumImg.getTag();
 					Intent intent=new Intent(activity, CategoryRequestMoreDetailActivity.class);
 					if (info != null) {
 						// The album is flagged as collected before the detail screen opens. Its
@@ -246,7 +246,7 @@ public class FavPageLayout extends RelativeLayout {
 		adataListener = new FavAlbumResultDataListener(
 				FavPageLayout.this) {
 			@Override
-			public void onNoData(int paramInt) {
+			public void onNoData(int type) {
 				// a page whose request failed may be asked for again
 				albumLoading = false;
 			}
@@ -334,24 +334,24 @@ public class FavPageLayout extends RelativeLayout {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener { 
 		 
         @Override 
-        public void onPageSelected(int arg0) { 
-    		if (arg0 == 0) {
+        public void onPageSelected(int position) { 
+    		if (position == 0) {
     			curPage=0;
     			setOneSelect();
     		} 
-            else if (arg0 == 1) {
+            else if (position == 1) {
             	curPage=1;
             	setTwoSelect();
     		}  
         }
  
         @Override 
-        public void onPageScrolled(int arg0, float arg1, int arg2) { 
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { 
         	 
         } 
  
         @Override 
-        public void onPageScrollStateChanged(int arg0) { 
+        public void onPageScrollStateChanged(int state) { 
         	 
         } 
 	

@@ -84,7 +84,7 @@ public class HomeProgramList extends BaseLayout {
             yesterdayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // infos is the list the code-91 response last set, and position indexes into
                     // it.
                     PlayCardInfo info = infos.get(position);
@@ -107,7 +107,7 @@ public class HomeProgramList extends BaseLayout {
     private void loadBackListener(PlayCardInfo playCardInfo) {
         CategoryProvinceDataListener dataListener = new CategoryProvinceDataListener(mHandler);
         // Only the first play URL is used, so getPlayUrlList must not be empty.
-        PlayUrlItem item = (PlayUrlItem) playCardInfo.getPlayUrlList().get(0);
+        PlayUrlItem item = playCardInfo.getPlayUrlList().get(0);
         if (item != null) {
             HashMap<String, String> dataMap = new HashMap<String, String>();
             String projectId = SystemUtils.getMetaProjectId(deActivity);
@@ -155,9 +155,9 @@ public class HomeProgramList extends BaseLayout {
 
     private void loadData(String value) {
         CategoryProvinceDataListener provinceDataListener = new CategoryProvinceDataListener(mHandler);
-        HashMap<String, String> dataMap2 = new HashMap<String, String>();
-        dataMap2.put("day", value);
-        DataProvider.getInstance().postDataWithContext(deActivity, url, provinceDataListener, 91, dataMap2);
+        HashMap<String, String> dataMap = new HashMap<String, String>();
+        dataMap.put("day", value);
+        DataProvider.getInstance().postDataWithContext(deActivity, url, provinceDataListener, 91, dataMap);
     }
 
     /**
@@ -182,9 +182,9 @@ public class HomeProgramList extends BaseLayout {
                 // Copies url, id and name into radioInfo's first play item and then plays it. Only
                 // the RadioInfo constructor sets radioInfo, and only its lists send this request.
                 PlayUrlItem item = (PlayUrlItem) msg.obj;
-                ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setUrl(item.getUrl());
-                ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setId(item.getId());
-                ((PlayUrlItem) radioInfo.getPlayUrlList().get(0)).setName(item.getName());
+                radioInfo.getPlayUrlList().get(0).setUrl(item.getUrl());
+                radioInfo.getPlayUrlList().get(0).setId(item.getId());
+                radioInfo.getPlayUrlList().get(0).setName(item.getName());
                 FmPlayerManager.play(radioInfo, 0, context);
                 break;
 
