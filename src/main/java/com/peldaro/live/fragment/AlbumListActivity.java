@@ -76,7 +76,7 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 		// Registered here and removed in onDestroy; keep these two calls paired.
 		FmPlayerManager.getInstance().addUiHandler(playerHandler);
 		// 1001: 正在播放
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 		mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -172,7 +172,7 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// 1001 means playing. Any other message stops the icon animation.
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}
@@ -194,7 +194,7 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 	protected void onRestart() {
 		super.onRestart();
 		// Coming back to the screen re-syncs the icon with the player state.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}

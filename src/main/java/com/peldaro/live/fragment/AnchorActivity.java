@@ -193,7 +193,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Resume restarts the icon only if the player is already at 1001; pause always stops it.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 
 			startPlayAnimation();
 		}
@@ -219,7 +219,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			// Any code other than 1001 stops the icon; isPlayAnimation keeps repeated messages
 			// from restarting or clearing it again.
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}

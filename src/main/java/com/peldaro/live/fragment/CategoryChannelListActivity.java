@@ -51,7 +51,7 @@ public class CategoryChannelListActivity extends Activity implements View.OnClic
 		super.onRestart();
 		// onRestart covers coming back after being stopped; the first start is handled at the end
 		// of onCreate.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 
 			startPlayAnimation();
 		}
@@ -80,7 +80,7 @@ public class CategoryChannelListActivity extends Activity implements View.OnClic
 		info = (CategoryInfo) intent.getExtras().get("channel");
 		init();
 		FmPlayerManager.getInstance().addUiHandler(playerHandler);
-		if(PlayServer.state == 1001){
+		if(PlayServer.state == PlayServer.START){
 			startPlayAnimation();
 		}
 	}
@@ -216,7 +216,7 @@ public class CategoryChannelListActivity extends Activity implements View.OnClic
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}

@@ -83,7 +83,7 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		backImg.setOnClickListener(this);
 		openPlayer.setOnClickListener(this);
 		// Started before the handler is registered, so a player already at 1001 shows at once.
-		if(PlayServer.state == 1001){
+		if(PlayServer.state == PlayServer.START){
 			startPlayAnimation();
 		}
 		FmPlayerManager.getInstance().addUiHandler(playerHandler);
@@ -254,7 +254,7 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 
 			startPlayAnimation();
 		}
@@ -290,7 +290,7 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			// Any code other than 1001 stops the icon; isPlayAnimation keeps repeated messages
 			// from redoing the change.
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}

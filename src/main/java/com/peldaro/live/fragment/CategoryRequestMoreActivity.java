@@ -115,7 +115,7 @@ public class CategoryRequestMoreActivity extends Activity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			// 1001 means playing. Any other code shows the stopped state.
-			if(msg.what == 1001) {
+			if(msg.what == PlayServer.START) {
 				if(!isPlayAnimation)
 					startPlayAnimation();	
 			}else{
@@ -189,7 +189,7 @@ public class CategoryRequestMoreActivity extends Activity implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(PlayServer.state == 1001) {
+		if(PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 		

@@ -94,7 +94,7 @@ public class CompereListActivity extends Activity implements View.OnClickListene
     Handler playerHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 1001){
+            if(msg.what == PlayServer.START){
                 // startAnimation restarts from the beginning, so the flag stops repeated 1001
                 // messages from resetting the spin. Any other what value stops it.
                 if(!isPlayAnimation){
@@ -183,7 +183,7 @@ public class CompereListActivity extends Activity implements View.OnClickListene
         super.onResume();
         // onPause always clears the spin, so it is restarted here if playback is still in state
         // 1001.
-        if (PlayServer.state == 1001) {
+        if (PlayServer.state == PlayServer.START) {
             startPlayAnimation();
         }
     }

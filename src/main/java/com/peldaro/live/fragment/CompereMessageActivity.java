@@ -98,7 +98,7 @@ public class CompereMessageActivity extends Activity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			// startAnimation restarts from the beginning, so the flag stops repeated 1001 messages
 			// from resetting the spin. Any other what value stops it.
-			if(msg.what == 1001){
+			if(msg.what == PlayServer.START){
 				if(!isPlayAnimation){
 					startPlayAnimation();
 				}
@@ -179,7 +179,7 @@ public class CompereMessageActivity extends Activity implements View.OnClickList
 		super.onResume();
 		// onPause always clears the spin, so it is restarted here if playback is still in state
 		// 1001.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}

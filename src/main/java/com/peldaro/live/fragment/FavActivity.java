@@ -52,7 +52,7 @@ public class FavActivity extends Activity implements View.OnClickListener {
 		// isPlayAnimation flag keeps a repeated 1001 from restarting the animation and a repeated
 		// stop from clearing it twice.
 		public void handleMessage(Message paramAnonymousMessage) {
-			if (paramAnonymousMessage.what == 1001) {
+			if (paramAnonymousMessage.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}
@@ -159,7 +159,7 @@ public class FavActivity extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 		// Uses the same 1001 playing value as the handler. Unlike the handler it skips the
 		// isPlayAnimation check, so the spin restarts on every resume while playing.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}

@@ -60,7 +60,7 @@ public class HitShowRankActivity extends Activity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}
@@ -218,7 +218,7 @@ public class HitShowRankActivity extends Activity implements View.OnClickListene
 		MobclickAgent.onResume(this);
 		// Re-checks the player on return, using the same 1001 playing code as the handler. This
 		// only starts the animation and never stops it.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}
