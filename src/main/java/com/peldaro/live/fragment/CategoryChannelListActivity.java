@@ -134,17 +134,17 @@ public class CategoryChannelListActivity extends Activity implements View.OnClic
 		}
 
 		@Override
-		public void onDataReady(DataHolder paramDataHolder) {
+		public void onDataReady(DataHolder dataHolder) {
 			// mHandler was created on the main thread, so posting through it moves the UI work
 			// there whatever thread delivers the data.
 			Message message = Message.obtain();
 			message.what = 1034;
-			message.obj = paramDataHolder.categoryChannelListInfo;
+			message.obj = dataHolder.categoryChannelListInfo;
 			handler.sendMessage(message);
 		}
 
 		@Override
-		public void onNoData(int paramInt) {
+		public void onNoData(int type) {
 			mLoadingDialog.dismiss();
 		}
 	}

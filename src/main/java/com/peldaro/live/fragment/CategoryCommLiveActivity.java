@@ -125,15 +125,15 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		}
 
 		@Override
-		public void onDataReady(DataHolder paramDataHolder) {
+		public void onDataReady(DataHolder dataHolder) {
 			Message message = Message.obtain();
 			message.what = 1026;
-			message.obj = paramDataHolder.categoryChnelList;
+			message.obj = dataHolder.categoryChnelList;
 			handler.sendMessage(message);
 		}
 
 		@Override
-		public void onNoData(int paramInt) {
+		public void onNoData(int type) {
 		}
 	}
 
@@ -145,15 +145,15 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		}
 
 		@Override
-		public void onDataReady(DataHolder paramDataHolder) {
+		public void onDataReady(DataHolder dataHolder) {
 			Message message = Message.obtain();
 			message.what = 1025;
-			message.obj = paramDataHolder.categoryCityList;
+			message.obj = dataHolder.categoryCityList;
 			handler.sendMessage(message);
 		}
 
 		@Override
-		public void onNoData(int paramInt) {
+		public void onNoData(int type) {
 		}
 	}
 

@@ -51,8 +51,8 @@ public class FavActivity extends Activity implements View.OnClickListener {
 		// A message with what 1001 starts the spin and any other value stops it. The
 		// isPlayAnimation flag keeps a repeated 1001 from restarting the animation and a repeated
 		// stop from clearing it twice.
-		public void handleMessage(Message paramAnonymousMessage) {
-			if (paramAnonymousMessage.what == PlayServer.START) {
+		public void handleMessage(Message msg) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}
@@ -65,8 +65,8 @@ public class FavActivity extends Activity implements View.OnClickListener {
 	};
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Window features must be requested before setContentView, or Android throws.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);

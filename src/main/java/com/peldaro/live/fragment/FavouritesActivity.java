@@ -56,8 +56,8 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 	private boolean loading;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -73,7 +73,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 	private void initViewPage() {
 		dataListener = new FavouritesDataListener(mHandler) {
 			@Override
-			public void onNoData(int paramInt) {
+			public void onNoData(int type) {
 				// a page whose request failed may be asked for again
 				loading = false;
 			}
@@ -129,10 +129,10 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 	}
 
 	public Handler mHandler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1015:
-				rInfos = (ArrayList<FavList>) paramAnonymousMessage.obj;
+				rInfos = (ArrayList<FavList>) msg.obj;
 
 				for (int i = 0; i < rInfos.size(); i++) {
 					// Radios are appended only while pageindex is within getTotalPage. With a
@@ -154,7 +154,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 			// Message 1024 carries the favourite id to cancel. The result comes back as message
 			// 1018.
 			case 1024:
-				dataMap.put("id", (String) paramAnonymousMessage.obj);
+				dataMap.put("id", (String) msg.obj);
 				dataMap.put("sn", SystemUtils.getMd5UniqueID(context));
 
 				DataProvider.getInstance().postDataWithContext(context,
@@ -166,7 +166,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 				break;
 			case 1018:
 				// Only "0" shows the success toast. Any other result is silent.
-				if ((paramAnonymousMessage.obj).equals("0")) {
+				if ((msg.obj).equals("0")) {
 					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
 				}
 				break;

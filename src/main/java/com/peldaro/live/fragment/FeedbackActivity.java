@@ -48,8 +48,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	private Conversation defaultConversation;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,13 +71,13 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 	Handler mHandler = new Handler() {
 
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 
 			// A result of "0" clears both inputs. Any other result keeps the text so it can be
 			// resubmitted.
 			case 1:
-				String result = (String) paramAnonymousMessage.obj;
+				String result = (String) msg.obj;
 
 				if (result.equals("0")) {// 发送成功
 					Log.d("TAG", "handleMessage: " + result);

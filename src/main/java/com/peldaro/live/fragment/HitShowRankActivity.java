@@ -76,10 +76,10 @@ public class HitShowRankActivity extends Activity implements View.OnClickListene
 	 * list replaces what the list shows.
 	 */
 	public Handler mHandler = new Handler() {
-		public void handleMessage(Message m) {
-			switch (m.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1023:
-				hitShowInfos = (HitShowDetailList) m.obj;
+				hitShowInfos = (HitShowDetailList) msg.obj;
 				if (hitShowInfos != null && hitShowInfos.getRadioList() != null && hitShowInfos.getRadioList().size() > 0) {
 					loadData(hitShowInfos.getRadioList());
 				}
