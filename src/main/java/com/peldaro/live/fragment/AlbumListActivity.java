@@ -213,18 +213,18 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return mDownloadInfos.get(i);
+		public Object getItem(int position) {
+			return mDownloadInfos.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
-			final DownloadInfo info = mDownloadInfos.get(i);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final DownloadInfo info = mDownloadInfos.get(position);
 			// Each call inflates a new row. The recycled view argument is not reused.
 			View itemView = View.inflate(AlbumListActivity.this,
 					R.layout.downloaded_list_item, null);

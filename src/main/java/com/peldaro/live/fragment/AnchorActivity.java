@@ -77,11 +77,11 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 		mAnchorList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position indexes anchorInfo, which the response handler fills before it sets
 				// the grid adapter.
-				AnchorMobleInfo anchorMobleInfo = anchorInfo.get(arg2);
+				AnchorMobleInfo anchorMobleInfo = anchorInfo.get(position);
 				Intent intent = new Intent(AnchorActivity.this,CompereMessageActivity.class);
 				intent.putExtra("anchor_id", anchorMobleInfo.getId());
 				startActivity(intent);
@@ -126,8 +126,8 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("TAG", arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("TAG", error.getMessage(), error);
 					}
 				}) {
 			@Override

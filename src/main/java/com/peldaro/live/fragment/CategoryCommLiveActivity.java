@@ -173,14 +173,14 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 					channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							// This listener reads city 0's list; it is replaced once a city is
 							// picked, so positions match what the right list shows.
 							RadioInfo playItem =  cityListInfo.get(0).childModels
-									.get(arg2);
+									.get(position);
 							FmPlayerManager.play(playItem, 0,CategoryCommLiveActivity.this);
-							startAnimation(arg1);
+							startAnimation(view);
 							
 						}
 						
@@ -191,28 +191,28 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 					cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							// Stores the picked row on the left adapter and redraws it.
-							leftAdapter.itemPosition = arg2;
+							leftAdapter.itemPosition = position;
 							leftAdapter.notifyDataSetChanged();
 
 							// The channel adapter and the replacement listener below both read
 							// channelListAdapter.infos, so a tap always indexes the list on
 							// screen.
 							channelListAdapter.infos = cityListInfo.get(
-									arg2).getSubCityList();
+									position).getSubCityList();
 							channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									
 									RadioInfo channelItem =( RadioInfo) channelListAdapter
-											.infos.get(arg2);
+											.infos.get(position);
 									
 									FmPlayerManager.play(channelItem, 0,CategoryCommLiveActivity.this);
-									startAnimation(arg1);
+									startAnimation(view);
 									
 								}
 

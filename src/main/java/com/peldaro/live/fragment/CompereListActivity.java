@@ -79,13 +79,13 @@ public class CompereListActivity extends Activity implements View.OnClickListene
 		mCompereList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				Intent intent = new Intent(CompereListActivity.this, CompereMessageActivity.class);
-				// Position i indexes AnchorList directly. This holds because the adapter is built
+				// The position indexes AnchorList directly. This holds because the adapter is built
 				// from that same list and no header views are added. Rows exist only after a
 				// response sets AnchorList.
-				intent.putExtra("anchor_id", AnchorList.get(i).getId());
+				intent.putExtra("anchor_id", AnchorList.get(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -152,8 +152,8 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
 		@SuppressWarnings("null")
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// position indexes radioInfos, which stays the adapter's backing list because the
 			// handler replaces both together.
 			String searchInfo = radioInfos.get(position);
