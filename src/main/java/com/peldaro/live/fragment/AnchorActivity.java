@@ -101,10 +101,10 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 						try {
 							// Each char of a Latin-1 decoded body maps back to one byte, so this
 							// recovers the raw bytes and decodes them as UTF-8.
-							String str = new String(response.toString()
+							String body = new String(response.toString()
 									.getBytes("ISO-8859-1"), "UTF-8");
-							Log.d("TAG", "onResponse: " + str);
-							AlbumInfoName info = gson.fromJson(str,
+							Log.d("TAG", "onResponse: " + body);
+							AlbumInfoName info = gson.fromJson(body,
 									AlbumInfoName.class);
 							anchorInfo = info.getAlbumInfo().getAnchorInfo();
 							// The grid and both labels change only when this check passes; a
@@ -138,8 +138,8 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 				String app_id = SystemUtils.getMetaAppId(AnchorActivity.this);
 				// The three ids are joined by underscores, trimmed and Base64 encoded without line
 				// breaks; "abc", "1" and "2" give "abc_1_2", encoded as "YWJjXzFfMg==".
-				String temp = guid + "_" + app_id + "_" + project_id;
-				String base64Token = Base64.encodeToString(temp.trim()
+				String tokens = guid + "_" + app_id + "_" + project_id;
+				String base64Token = Base64.encodeToString(tokens.trim()
 						.getBytes(), Base64.NO_WRAP);
 				// The encoded token itself is not sent; only the hash computed from it goes out,
 				// alongside the plain GUID.

@@ -116,8 +116,8 @@ public class CompereListActivity extends Activity implements View.OnClickListene
 				try {
 					// Volley decodes a body whose headers name no charset as ISO-8859-1. Encoding
 					// back with that charset recovers the raw bytes, which are then read as UTF-8.
-					String str = new String(json.toString().getBytes("ISO-8859-1"), "UTF-8");
-					AnchorResponse response = gson.fromJson(str, AnchorResponse.class);
+					String body = new String(json.toString().getBytes("ISO-8859-1"), "UTF-8");
+					AnchorResponse response = gson.fromJson(body, AnchorResponse.class);
 					AnchorList = response.getAnchorList();
 					compereListAdapter = new CompereListAdapter(CompereListActivity.this, AnchorList);
 					mCompereList.setAdapter(compereListAdapter);

@@ -119,9 +119,9 @@ public class CompereMessageActivity extends Activity implements View.OnClickList
 				try {
 					// Volley decodes a body whose headers name no charset as ISO-8859-1. Encoding
 					// back with that charset recovers the raw bytes, which are then read as UTF-8.
-					String str = new String(json.toString().getBytes("ISO-8859-1"), "UTF-8");
-					Log.d("TAG", "onResponse: "+str);
-					AnchorDetailsResponse response = gson.fromJson(str, AnchorDetailsResponse.class);
+					String body = new String(json.toString().getBytes("ISO-8859-1"), "UTF-8");
+					Log.d("TAG", "onResponse: "+body);
+					AnchorDetailsResponse response = gson.fromJson(body, AnchorDetailsResponse.class);
 					AnchorDetailsInfo detailsInfo = response.getAnchorDetailsInfo();
 					// The division happens first: 1080 / 16 = 67, and 67 * 9 = 603, not 607.5. The
 					// height is set before the image loads, so the picture gets a 16:9 box.

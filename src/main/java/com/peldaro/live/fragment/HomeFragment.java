@@ -249,8 +249,8 @@ public class HomeFragment extends Fragment implements HttpDataListener {
 			public void onResponse(String json) {
 				try {
 					// No charset in the reply: Volley read it as ISO-8859-1, the body is UTF-8.
-					String str = new String(json.getBytes("ISO-8859-1"), "UTF-8");
-					AnchorResponse response = new Gson().fromJson(str, AnchorResponse.class);
+					String body = new String(json.getBytes("ISO-8859-1"), "UTF-8");
+					AnchorResponse response = new Gson().fromJson(body, AnchorResponse.class);
 					AnchorList = response.getAnchorList();
 					if (AnchorList != null && AnchorList.size() >= 3) {
 						showAnchors();
