@@ -48,7 +48,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 	private GridView mAnchorList;
 	private ArrayList<AnchorMobleInfo> anchorInfo;
 	private LinearLayout album_id;
-	private RadioInfo ablumId;
+	private RadioInfo albumInfo;
 	private ImageView openPlayer;
 	private Animation operatingAnim;
 	private boolean isPlayAnimation;
@@ -63,7 +63,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		// The launching intent must carry a RadioInfo under "ablumId"; its album id is read again
 		// when the request body is built and when the album row is clicked.
-		ablumId = (RadioInfo) intent.getExtras().get("ablumId");
+		albumInfo = (RadioInfo) intent.getExtras().get("ablumId");
 		album_id = (LinearLayout) findViewById(R.id.album_id);
 		operatingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.anim_play);
@@ -157,7 +157,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 				params.put("sn",
 						SystemUtils.getMd5UniqueID(AnchorActivity.this));
 				params.put("platform", "0");
-				params.put("album_id", ablumId.getAlbum_id());
+				params.put("album_id", albumInfo.getAlbum_id());
 				return params;
 			}
 
@@ -181,7 +181,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.album_id:
 			Intent intent = new Intent();
-			intent.putExtra("raidoinfo", ablumId);
+			intent.putExtra("raidoinfo", albumInfo);
 			intent.setClass(AnchorActivity.this, CategoryRequestMoreDetailActivity.class);
 			startActivity(intent);
 			break;

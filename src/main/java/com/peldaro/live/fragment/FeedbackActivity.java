@@ -123,11 +123,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * "0".equals(i) is null-safe: null or any value other than "0" shows the failure toast.
+	 * "0".equals(result) is null-safe: null or any value other than "0" shows the failure toast.
 	 */
-	public void feedbackAlert(String i) {
+	public void feedbackAlert(String result) {
 
-		if ("0".equals(i)) {
+		if ("0".equals(result)) {
 			Toast.makeText(FeedbackActivity.this, "提交成功，谢谢", Toast.LENGTH_LONG)
 					.show();
 		} else {
@@ -156,7 +156,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.feedback_submit:
 			String content = contentInput.getEditableText().toString();
-			String title = content_number.getEditableText().toString();
+			String contact = content_number.getEditableText().toString();
 			// Only an empty string is rejected, so whitespace-only content is posted. The contact
 			// field may be left empty.
 			if (content == null || "".equals(content)) {
@@ -167,7 +167,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				return;
 
 			} else {
-				postData(content, title);
+				postData(content, contact);
 
 			}
 

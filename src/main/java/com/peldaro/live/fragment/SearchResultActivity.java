@@ -61,7 +61,7 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 	private TextView mSearchHintText;
 	private ListView mSearchHintList;
 	public RelativeLayout playerList;
-	private ArrayList<String> radioInfos = new ArrayList<String>();
+	private ArrayList<String> hintWords = new ArrayList<String>();
 	SearchResultPageLayout searchResultPageLayout;
 	private Handler mSearchHandler = new Handler();
 	@Override
@@ -100,7 +100,7 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 		mSearchHintText = (TextView) findViewById(R.id.search_hint_text);
 		mSearchHintList = (ListView) findViewById(R.id.search_hint_list);
 		mSearchHintAdapter = new ArrayAdapter<String>(this,
-				R.layout.item_search_view_layout, R.id.tv_item_name, radioInfos);
+				R.layout.item_search_view_layout, R.id.tv_item_name, hintWords);
 		mSearchHintList.setAdapter(mSearchHintAdapter);
 		mSearchHintList.setOnItemClickListener(onItemClickListener);
 		String hotword = getIntent().getStringExtra("word");
@@ -154,9 +154,9 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position indexes radioInfos, which stays the adapter's backing list because the
+			// position indexes hintWords, which stays the adapter's backing list because the
 			// handler replaces both together.
-			String searchInfo = radioInfos.get(position);
+			String searchInfo = hintWords.get(position);
 			onSearch(searchInfo);
 		}
 	};
@@ -192,17 +192,17 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 			// list passes SystemUtils.isListValidate, and the current result list is then hidden.
 			switch (msg.what) {
 			case MSG_SEARCHKEYWORD:
-				radioInfos =(ArrayList<String>) msg.obj;
+				hintWords =(ArrayList<String>) msg.obj;
 				mSearchHintText.setVisibility(View.VISIBLE);
 				if (mSearchHintAdapter != null
-						&&SystemUtils.isListValidate(radioInfos)) {
+						&&SystemUtils.isListValidate(hintWords)) {
 					mSearchHintText.setVisibility(View.GONE);
-					// A new adapter is needed because radioInfos now refers to the returned list,
+					// A new adapter is needed because hintWords now refers to the returned list,
 					// while the old adapter still wraps the previous one.
 					mSearchHintAdapter = new ArrayAdapter<String>(
 							SearchResultActivity.this,
 							R.layout.item_search_view_layout,
-							R.id.tv_item_name, radioInfos);
+							R.id.tv_item_name, hintWords);
 					mSearchHintList.setAdapter(mSearchHintAdapter);
 					mSearchHintList.setVisibility(View.VISIBLE);
 					if (searchResultPageLayout != null) {
@@ -226,10 +226,10 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 	 */
 	public void onInputChanged() {
 		inputText = searchWord.getText().toString().trim();
-		radioInfos.clear();
+		hintWords.clear();
 		loadKeywordData(inputText);
 		if (TextUtils.isEmpty(inputText)) {
-			radioInfos.clear();
+			hintWords.clear();
 			mSearchHintList.setVisibility(View.GONE);
 			clearImageView.setVisibility(View.GONE);
 			if (searchResultPageLayout != null) {
@@ -242,7 +242,7 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 			mSearchHintList.setVisibility(View.VISIBLE);
 			clearImageView.setVisibility(View.VISIBLE);
 		}
-		if (radioInfos.size() > 0) {
+		if (hintWords.size() > 0) {
 			if (searchResultPageLayout != null) {
 				currentItem = searchResultPageLayout.searchViewPager
 						.getCurrentItem();
@@ -250,7 +250,7 @@ public class SearchResultActivity extends Activity implements OnClickListener{
 			}
 
 		}
-		// radioInfos was cleared in place, so the adapter wrapping that same list must redraw.
+		// hintWords was cleared in place, so the adapter wrapping that same list must redraw.
 		mSearchHintAdapter.notifyDataSetChanged();
 	}
 
