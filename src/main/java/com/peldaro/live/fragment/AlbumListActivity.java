@@ -145,15 +145,15 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed (returns true) so default back handling does not run as well. Other
 		// keys return false without calling super.
-		boolean b;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			postEvent();
 			AlbumListActivity.this.finish();
-			b = true;
+			handled = true;
 		} else {
-			b = false;
+			handled = false;
 		}
-		return b;
+		return handled;
 	}
 
 	private void startPlayAnimation() {

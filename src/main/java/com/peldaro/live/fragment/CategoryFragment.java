@@ -161,16 +161,16 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 	 * entry without '/' throws an exception that is not caught here. Anything after a second '/'
 	 * is ignored, and a later duplicate key overwrites an earlier one.
 	 */
-	private void loadEmotionMap(Context mContext,
+	private void loadEmotionMap(Context context,
 			HashMap<String, String> emotionMap) {
 		try {
-			CharSequence[] emotions = mContext.getResources().getTextArray(
+			CharSequence[] emotions = context.getResources().getTextArray(
 					R.array.emotion);
 			for (CharSequence emotion : emotions) {
 				String[] stremotions = ((String) emotion).split("/");
-				String s = stremotions[0];
+				String key = stremotions[0];
 				String val = stremotions[1];
-				emotionMap.put(s, val);
+				emotionMap.put(key, val);
 			}
 		} catch (SecurityException e) {
 
@@ -189,9 +189,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 	 * The order is not fixed, so overlapping keys may resolve differently. If nothing matches, it
 	 * returns "15". The map is reloaded on every call.
 	 */
-	private String getAreaID(Context mContext, String areaName) {
+	private String getAreaID(Context context, String areaName) {
 		String areacod = "15";
-		loadEmotionMap(mContext, emotionMap);
+		loadEmotionMap(context, emotionMap);
 
 		Iterator<Map.Entry<String, String>> iter = emotionMap.entrySet()
 				.iterator();

@@ -90,10 +90,10 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 		favList.setOnScrollListener(refreshScrollListener);
 	}
 
-	private void loadData(ArrayList<RadioInfo> rInfos) {
+	private void loadData(ArrayList<RadioInfo> radioInfos) {
 
 		// infos accumulates every page, so the adapter keeps receiving the same growing list.
-		favAdapter.infos = rInfos;
+		favAdapter.infos = radioInfos;
 
 		favAdapter.notifyDataSetChanged();
 	}

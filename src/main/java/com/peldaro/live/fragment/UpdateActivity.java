@@ -207,10 +207,10 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 	
 	            @Override
 	            public void onProgress(DownloadRequest request) {
-	                long di = request.getDownloadSize();
-	                long dj = request.getTotalSize();
-	                contentLength = (int)dj;
-	                position = (int)di;
+	                long downloadedSize = request.getDownloadSize();
+	                long totalSize = request.getTotalSize();
+	                contentLength = (int)totalSize;
+	                position = (int)downloadedSize;
 	                notification.contentView.setProgressBar(R.id.progress_horizontal, contentLength, position, false);
 	            	showNotification();
 	            }
@@ -232,12 +232,12 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 		       			e.printStackTrace();  
 		       		}	
 		           	
-		            Intent i=new Intent(Intent.ACTION_VIEW);  
-		            i.setDataAndType(Uri.fromFile(file),  
+		            Intent installIntent=new Intent(Intent.ACTION_VIEW);  
+		            installIntent.setDataAndType(Uri.fromFile(file),  
 		                    "application/vnd.android.package-archive");  
-		            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            
-		            startActivity(i);	
+		            startActivity(installIntent);	
 	            }
 	            
 	        });
