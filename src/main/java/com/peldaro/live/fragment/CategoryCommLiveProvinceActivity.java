@@ -115,7 +115,7 @@ public class CategoryCommLiveProvinceActivity extends Activity implements
 							// The position indexes the same list that was given to the adapter
 							// above.
 							if (commList.getCategoryList() != null) {
-								RadioInfo radioInfo = (RadioInfo) commList
+								RadioInfo radioInfo = commList
 										.getCategoryList().get(position);
 								// 打开频率详情
 								DetailPlayerActivity.lanuchActivity(

@@ -164,7 +164,7 @@ public class PlayHistoryActivity extends Activity implements View.OnClickListene
 		@Override
 		public int compare(PlayHistory lhs, PlayHistory rhs) {
 			// The result is positive when rhs has the larger id, so larger ids sort first.
-			return (int) (rhs.getId() - lhs.getId());
+			return rhs.getId() - lhs.getId();
 		}
 	}
 }

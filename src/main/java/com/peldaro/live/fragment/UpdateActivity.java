@@ -79,8 +79,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
                 "info");
         if (info != null) {
             update_content.setText(info.getOptimization());
-            String textVer = "升级到 " + info.getVersionName() + "版本";
-            update_version.setText(textVer);
+            update_version.setText("升级到 " + info.getVersionName() + "版本");
             downloadUrl = info.getDownloadUrl();
             if(downloadUrl != null){
             	int index = downloadUrl.lastIndexOf("/");
