@@ -191,7 +191,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// 如果scrollState==OnScrollListener.SCROLL_STATE_IDLE = 0.
 			// 表示当前listview的状态是静止状态.
-			if (isLastRow && scrollState == 0 && !loading) {
+			if (isLastRow && scrollState == SCROLL_STATE_IDLE && !loading) {
 				// 静止状态的时候才去加载更多
 				isLastRow = false;
 				getData(String.valueOf(pageindex));
