@@ -76,7 +76,7 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 		// Registered here and removed in onDestroy; keep these two calls paired.
 		FmPlayerManager.getInstance().addUiHandler(playerHandler);
 		// 1001: 正在播放
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 		mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -145,15 +145,15 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed (returns true) so default back handling does not run as well. Other
 		// keys return false without calling super.
-		boolean b;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			postEvent();
 			AlbumListActivity.this.finish();
-			b = true;
+			handled = true;
 		} else {
-			b = false;
+			handled = false;
 		}
-		return b;
+		return handled;
 	}
 
 	private void startPlayAnimation() {
@@ -172,7 +172,7 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// 1001 means playing. Any other message stops the icon animation.
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}
@@ -194,7 +194,7 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 	protected void onRestart() {
 		super.onRestart();
 		// Coming back to the screen re-syncs the icon with the player state.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}
@@ -213,18 +213,18 @@ public class AlbumListActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return mDownloadInfos.get(i);
+		public Object getItem(int position) {
+			return mDownloadInfos.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
-			final DownloadInfo info = mDownloadInfos.get(i);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final DownloadInfo info = mDownloadInfos.get(position);
 			// Each call inflates a new row. The recycled view argument is not reused.
 			View itemView = View.inflate(AlbumListActivity.this,
 					R.layout.downloaded_list_item, null);

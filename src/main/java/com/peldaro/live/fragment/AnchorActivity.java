@@ -48,7 +48,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 	private GridView mAnchorList;
 	private ArrayList<AnchorMobleInfo> anchorInfo;
 	private LinearLayout album_id;
-	private RadioInfo ablumId;
+	private RadioInfo albumInfo;
 	private ImageView openPlayer;
 	private Animation operatingAnim;
 	private boolean isPlayAnimation;
@@ -63,7 +63,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		// The launching intent must carry a RadioInfo under "ablumId"; its album id is read again
 		// when the request body is built and when the album row is clicked.
-		ablumId = (RadioInfo) intent.getExtras().get("ablumId");
+		albumInfo = (RadioInfo) intent.getExtras().get("ablumId");
 		album_id = (LinearLayout) findViewById(R.id.album_id);
 		operatingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.anim_play);
@@ -77,11 +77,11 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 		mAnchorList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position indexes anchorInfo, which the response handler fills before it sets
 				// the grid adapter.
-				AnchorMobleInfo anchorMobleInfo = anchorInfo.get(arg2);
+				AnchorMobleInfo anchorMobleInfo = anchorInfo.get(position);
 				Intent intent = new Intent(AnchorActivity.this,CompereMessageActivity.class);
 				intent.putExtra("anchor_id", anchorMobleInfo.getId());
 				startActivity(intent);
@@ -101,10 +101,10 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 						try {
 							// Each char of a Latin-1 decoded body maps back to one byte, so this
 							// recovers the raw bytes and decodes them as UTF-8.
-							String str = new String(response.toString()
+							String body = new String(response.toString()
 									.getBytes("ISO-8859-1"), "UTF-8");
-							Log.d("TAG", "onResponse: " + str);
-							AlbumInfoName info = gson.fromJson(str,
+							Log.d("TAG", "onResponse: " + body);
+							AlbumInfoName info = gson.fromJson(body,
 									AlbumInfoName.class);
 							anchorInfo = info.getAlbumInfo().getAnchorInfo();
 							// The grid and both labels change only when this check passes; a
@@ -126,8 +126,8 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("TAG", arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("TAG", error.getMessage(), error);
 					}
 				}) {
 			@Override
@@ -138,8 +138,8 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 				String app_id = SystemUtils.getMetaAppId(AnchorActivity.this);
 				// The three ids are joined by underscores, trimmed and Base64 encoded without line
 				// breaks; "abc", "1" and "2" give "abc_1_2", encoded as "YWJjXzFfMg==".
-				String temp = guid + "_" + app_id + "_" + project_id;
-				String base64Token = Base64.encodeToString(temp.trim()
+				String tokens = guid + "_" + app_id + "_" + project_id;
+				String base64Token = Base64.encodeToString(tokens.trim()
 						.getBytes(), Base64.NO_WRAP);
 				// The encoded token itself is not sent; only the hash computed from it goes out,
 				// alongside the plain GUID.
@@ -157,7 +157,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 				params.put("sn",
 						SystemUtils.getMd5UniqueID(AnchorActivity.this));
 				params.put("platform", "0");
-				params.put("album_id", ablumId.getAlbum_id());
+				params.put("album_id", albumInfo.getAlbum_id());
 				return params;
 			}
 
@@ -181,7 +181,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.album_id:
 			Intent intent = new Intent();
-			intent.putExtra("raidoinfo", ablumId);
+			intent.putExtra("raidoinfo", albumInfo);
 			intent.setClass(AnchorActivity.this, CategoryRequestMoreDetailActivity.class);
 			startActivity(intent);
 			break;
@@ -193,7 +193,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Resume restarts the icon only if the player is already at 1001; pause always stops it.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 
 			startPlayAnimation();
 		}
@@ -219,7 +219,7 @@ public class AnchorActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			// Any code other than 1001 stops the icon; isPlayAnimation keeps repeated messages
 			// from restarting or clearing it again.
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}

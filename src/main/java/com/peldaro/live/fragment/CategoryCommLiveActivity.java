@@ -83,7 +83,7 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		backImg.setOnClickListener(this);
 		openPlayer.setOnClickListener(this);
 		// Started before the handler is registered, so a player already at 1001 shows at once.
-		if(PlayServer.state == 1001){
+		if(PlayServer.state == PlayServer.START){
 			startPlayAnimation();
 		}
 		FmPlayerManager.getInstance().addUiHandler(playerHandler);
@@ -125,15 +125,15 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		}
 
 		@Override
-		public void onDataReady(DataHolder paramDataHolder) {
+		public void onDataReady(DataHolder dataHolder) {
 			Message message = Message.obtain();
 			message.what = 1026;
-			message.obj = paramDataHolder.categoryChnelList;
+			message.obj = dataHolder.categoryChnelList;
 			handler.sendMessage(message);
 		}
 
 		@Override
-		public void onNoData(int paramInt) {
+		public void onNoData(int type) {
 		}
 	}
 
@@ -145,15 +145,15 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		}
 
 		@Override
-		public void onDataReady(DataHolder paramDataHolder) {
+		public void onDataReady(DataHolder dataHolder) {
 			Message message = Message.obtain();
 			message.what = 1025;
-			message.obj = paramDataHolder.categoryCityList;
+			message.obj = dataHolder.categoryCityList;
 			handler.sendMessage(message);
 		}
 
 		@Override
-		public void onNoData(int paramInt) {
+		public void onNoData(int type) {
 		}
 	}
 
@@ -173,14 +173,14 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 					channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							// This listener reads city 0's list; it is replaced once a city is
 							// picked, so positions match what the right list shows.
 							RadioInfo playItem =  cityListInfo.get(0).childModels
-									.get(arg2);
+									.get(position);
 							FmPlayerManager.play(playItem, 0,CategoryCommLiveActivity.this);
-							startAnimation(arg1);
+							startAnimation(view);
 							
 						}
 						
@@ -191,28 +191,28 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 					cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							// Stores the picked row on the left adapter and redraws it.
-							leftAdapter.itemPosition = arg2;
+							leftAdapter.itemPosition = position;
 							leftAdapter.notifyDataSetChanged();
 
 							// The channel adapter and the replacement listener below both read
 							// channelListAdapter.infos, so a tap always indexes the list on
 							// screen.
 							channelListAdapter.infos = cityListInfo.get(
-									arg2).getSubCityList();
+									position).getSubCityList();
 							channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									
 									RadioInfo channelItem =( RadioInfo) channelListAdapter
-											.infos.get(arg2);
+											.infos.get(position);
 									
 									FmPlayerManager.play(channelItem, 0,CategoryCommLiveActivity.this);
-									startAnimation(arg1);
+									startAnimation(view);
 									
 								}
 
@@ -254,7 +254,7 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 
 			startPlayAnimation();
 		}
@@ -290,7 +290,7 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			// Any code other than 1001 stops the icon; isPlayAnimation keeps repeated messages
 			// from redoing the change.
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}

@@ -79,13 +79,13 @@ public class CompereListActivity extends Activity implements View.OnClickListene
 		mCompereList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				Intent intent = new Intent(CompereListActivity.this, CompereMessageActivity.class);
-				// Position i indexes AnchorList directly. This holds because the adapter is built
+				// The position indexes AnchorList directly. This holds because the adapter is built
 				// from that same list and no header views are added. Rows exist only after a
 				// response sets AnchorList.
-				intent.putExtra("anchor_id", AnchorList.get(i).getId());
+				intent.putExtra("anchor_id", AnchorList.get(position).getId());
 				startActivity(intent);
 			}
 		});
@@ -94,7 +94,7 @@ public class CompereListActivity extends Activity implements View.OnClickListene
     Handler playerHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 1001){
+            if(msg.what == PlayServer.START){
                 // startAnimation restarts from the beginning, so the flag stops repeated 1001
                 // messages from resetting the spin. Any other what value stops it.
                 if(!isPlayAnimation){
@@ -116,8 +116,8 @@ public class CompereListActivity extends Activity implements View.OnClickListene
 				try {
 					// Volley decodes a body whose headers name no charset as ISO-8859-1. Encoding
 					// back with that charset recovers the raw bytes, which are then read as UTF-8.
-					String str = new String(json.toString().getBytes("ISO-8859-1"), "UTF-8");
-					AnchorResponse response = gson.fromJson(str, AnchorResponse.class);
+					String body = new String(json.toString().getBytes("ISO-8859-1"), "UTF-8");
+					AnchorResponse response = gson.fromJson(body, AnchorResponse.class);
 					AnchorList = response.getAnchorList();
 					compereListAdapter = new CompereListAdapter(CompereListActivity.this, AnchorList);
 					mCompereList.setAdapter(compereListAdapter);
@@ -183,7 +183,7 @@ public class CompereListActivity extends Activity implements View.OnClickListene
         super.onResume();
         // onPause always clears the spin, so it is restarted here if playback is still in state
         // 1001.
-        if (PlayServer.state == 1001) {
+        if (PlayServer.state == PlayServer.START) {
             startPlayAnimation();
         }
     }

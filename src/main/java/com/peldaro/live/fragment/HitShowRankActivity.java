@@ -60,7 +60,7 @@ public class HitShowRankActivity extends Activity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == PlayServer.START) {
 				if (!isPlayAnimation) {
 					startPlayAnimation();
 				}
@@ -76,10 +76,10 @@ public class HitShowRankActivity extends Activity implements View.OnClickListene
 	 * list replaces what the list shows.
 	 */
 	public Handler mHandler = new Handler() {
-		public void handleMessage(Message m) {
-			switch (m.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1023:
-				hitShowInfos = (HitShowDetailList) m.obj;
+				hitShowInfos = (HitShowDetailList) msg.obj;
 				if (hitShowInfos != null && hitShowInfos.getRadioList() != null && hitShowInfos.getRadioList().size() > 0) {
 					loadData(hitShowInfos.getRadioList());
 				}
@@ -218,7 +218,7 @@ public class HitShowRankActivity extends Activity implements View.OnClickListene
 		MobclickAgent.onResume(this);
 		// Re-checks the player on return, using the same 1001 playing code as the handler. This
 		// only starts the animation and never stops it.
-		if (PlayServer.state == 1001) {
+		if (PlayServer.state == PlayServer.START) {
 			startPlayAnimation();
 		}
 	}
