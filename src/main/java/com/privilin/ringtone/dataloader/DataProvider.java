@@ -29,51 +29,50 @@ public class DataProvider {
       return instance;
    }
 
-   public void getDataWithContext(Context paramContext, String paramString1, DataListener paramDataListener, int paramInt)
+   public void getDataWithContext(Context context, String url, DataListener dataListener, int type)
    {
-      getDataWithContext(paramContext, paramString1, paramDataListener, paramInt, true);
+      getDataWithContext(context, url, dataListener, type, true);
    }
 
-   public void getDataWithContext(Context paramContext, String paramString1, DataListener paramDataListener, int paramInt, boolean paramBoolean)
+   public void getDataWithContext(Context context, String url, DataListener dataListener, int type, boolean isNetwork)
    {
-      getDataWithContext(paramContext, paramString1, paramDataListener, paramInt, paramBoolean, 0L);
+      getDataWithContext(context, url, dataListener, type, isNetwork, 0L);
    }
 
    /**
     * The holder gets no URL. The GET is sent with no body.
     */
-   public void getDataWithContext(Context paramContext, String url, DataListener dataListener, int paramInt, boolean paramBoolean, long paramLong)
+   public void getDataWithContext(Context context, String url, DataListener dataListener, int type, boolean isNetwork, long cache)
    {
-      DataHolder dataholder = new DataHolder(this,dataListener, paramInt);
+      DataHolder dataholder = new DataHolder(this,dataListener, type);
       HttpRequestionFactory.getString(url, dataholder, "GET", null);
    }
 
-   public void postDataWithContext(Context context, String url, DataListener dataListener, int paramInt,HashMap<String, String> paramMap)
+   public void postDataWithContext(Context context, String url, DataListener dataListener, int type,HashMap<String, String> params)
    {
-      byte[] arrayOfByte = null;
-      if ((paramMap != null) && (paramMap.size() > 0)) {
-         StringBuffer localStringBuffer = new StringBuffer();
-         Iterator localIterator = paramMap.keySet().iterator();
-         while (localIterator.hasNext())
+      byte[] body = null;
+      if ((params != null) && (params.size() > 0)) {
+         StringBuffer buffer = new StringBuffer();
+         Iterator iterator = params.keySet().iterator();
+         while (iterator.hasNext())
          {
-            String str2 = (String)localIterator.next();
-            localStringBuffer.append(str2);
-            localStringBuffer.append("=");
-            localStringBuffer.append((String)paramMap.get(str2));
-            localStringBuffer.append("&");
+            String key = (String)iterator.next();
+            buffer.append(key);
+            buffer.append("=");
+            buffer.append(params.get(key));
+            buffer.append("&");
          }
          // Drops the trailing '&'. For example {a=1, b=2} becomes "a=1&b=2", with pairs in HashMap
          // iteration order. A null or empty map sends a null body.
-         String str1 = localStringBuffer.substring(0, -1 + localStringBuffer.length());
-         arrayOfByte = str1.getBytes();
+         body = buffer.substring(0, buffer.length() - 1).getBytes();
       }
-      DataHolder dataHolder= new  DataHolder(this,dataListener,paramInt);
-      HttpRequestionFactory.getString(url, dataHolder, "POST", arrayOfByte);
+      DataHolder dataHolder= new  DataHolder(this,dataListener,type);
+      HttpRequestionFactory.getString(url, dataHolder, "POST", body);
    }
 
-   public static abstract interface DataListener
+   public interface DataListener
    {
-      public abstract void onDataReady(DataHolder paramDataHolder);
-      public abstract void onNoData(int paramInt);
+      void onDataReady(DataHolder dataHolder);
+      void onNoData(int type);
    }
 }
