@@ -51,20 +51,20 @@ public class DataHolder implements RequestListener{
 	
 	public HashMap channelMap;
 
-	public DataHolder(DataProvider dataProvider, DataProvider.DataListener paramDataListener, int paramInt) {
-		this.dataListener = paramDataListener;
-		this.type = paramInt;
+	public DataHolder(DataProvider dataProvider, DataProvider.DataListener dataListener, int type) {
+		this.dataListener = dataListener;
+		this.type = type;
 	}
 	
-	public DataHolder(DataProvider dataProvider,String paramString, DataProvider.DataListener paramDataListener, int paramInt) {
-		this.url = paramString;
-		this.dataListener = paramDataListener;
-		this.type = paramInt;
+	public DataHolder(DataProvider dataProvider,String url, DataProvider.DataListener dataListener, int type) {
+		this.url = url;
+		this.dataListener = dataListener;
+		this.type = type;
 	}
 
-	public DataHolder(DataProvider dataProvider,String paramString, DataProvider.DataListener paramDataListener, int paramInt,
-			boolean paramBoolean) {
-		this(dataProvider,paramString, paramDataListener, paramInt);
+	public DataHolder(DataProvider dataProvider,String url, DataProvider.DataListener dataListener, int type,
+			boolean netLoader) {
+		this(dataProvider,url, dataListener, type);
 	}
 
 	/**
@@ -72,9 +72,9 @@ public class DataHolder implements RequestListener{
 	 * sends no callback.
 	 */
 	@Override
-	public void onResult(Object obj, int paramInt) {
-		convertJsonToData(obj, true);
-		if (obj != null)
+	public void onResult(Object result, int taskcode) {
+		convertJsonToData(result, true);
+		if (result != null)
 		{
 			this.dataListener.onDataReady(this);
 		}
@@ -84,10 +84,10 @@ public class DataHolder implements RequestListener{
 	 * type picks the parser. 99 and 101 both fill musicListInfo. 102, 103, 105, 107 and 108 fill
 	 * openCheckInfo. Any other value parses nothing, but the listener is still called.
 	 */
-	private void convertJsonToData(Object paramObject, boolean paramBoolean) {
+	private void convertJsonToData(Object result, boolean success) {
 		
-		if (paramObject != null) {
-			final String jsonData = paramObject.toString();
+		if (result != null) {
+			final String jsonData = result.toString();
 			Log.d("========================", "----"+jsonData);
 			if (this.type == 98) {
 				Log.d("========================", "RINGTONE_RANKING_STATE----"+jsonData);
@@ -109,10 +109,10 @@ public class DataHolder implements RequestListener{
 			}else if(this.type == 107){
 				this.openCheckInfo= XmlDataFactory.getOpenCheckResponseInfo(jsonData);
 				// For 107 and 108 the raw response text is also kept, beside the parsed result.
-				this.cpopenStr=paramObject.toString();
+				this.cpopenStr=result.toString();
 			}else if(this.type == 108){
 				this.openCheckInfo= XmlDataFactory.getOpenCheckResponseInfo(jsonData);
-				this.cpopenStr=paramObject.toString();
+				this.cpopenStr=result.toString();
 			}
 			
 		} 
