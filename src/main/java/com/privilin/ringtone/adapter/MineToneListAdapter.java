@@ -154,7 +154,7 @@ public class MineToneListAdapter extends BaseAdapter implements View.OnClickList
         params.put("uri", "crbtboxdefault");
 
         DefaultListener l = new DefaultListener();
-        DataProvider.getInstance().postDataWithContext(context, "http://203.0.113.10/music/balance/ ", l, 105, params);
+        DataProvider.getInstance().postDataWithContext(context, "http://203.0.113.10/music/balance/ ", l, Configuration.DEFAULT_STATE, params);
     }
 
     public void setDefaultId(String id) {

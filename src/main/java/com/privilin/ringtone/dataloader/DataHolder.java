@@ -2,6 +2,7 @@ package com.privilin.ringtone.dataloader;
 
 import android.util.Log;
 
+import com.privilin.ringtone.Configuration;
 import com.privilin.ringtone.dataloader.net.RequestListener;
 import com.privilin.ringtone.entity.ChartInfo;
 import com.privilin.ringtone.entity.MusicListInfo;
@@ -89,22 +90,22 @@ public class DataHolder implements RequestListener{
 		if (result != null) {
 			final String jsonData = result.toString();
 			Log.d("========================", "----"+jsonData);
-			if (this.type == 98) {
+			if (this.type == Configuration.RINGTONE_RANKING_STATE) {
 				Log.d("========================", "RINGTONE_RANKING_STATE----"+jsonData);
 				this.rankingList = XmlDataFactory.getRanking(jsonData);
-			}else if(this.type == 99){
+			}else if(this.type == Configuration.RINGTONE_RANKING_LIST_STATE){
 				 this.musicListInfo= XmlDataFactory.getRankingList(jsonData);
-			}else if(this.type == 101){
+			}else if(this.type == Configuration.SEARCH_STATE){
 				this.musicListInfo= XmlDataFactory.getRankingList(jsonData);
 			}else if(this.type == 102){
 				this.openCheckInfo= XmlDataFactory.getOpenCheckResponseInfo(jsonData);
 			}else if(this.type == 103){
 				this.openCheckInfo= XmlDataFactory.getOpenCheckResponseInfo(jsonData);
-			}else if(this.type == 104){
+			}else if(this.type == Configuration.MINE_STATE){
 				this.mineToneList= XmlDataFactory.getMineToneLis(jsonData);
-			}else if(this.type == 105){
+			}else if(this.type == Configuration.DEFAULT_STATE){
 				this.openCheckInfo= XmlDataFactory.getOpenCheckResponseInfo(jsonData);
-			}else if(this.type == 106){
+			}else if(this.type == Configuration.GET_DEFAULT_STATE){
 				this.toneInfo= XmlDataFactory.getToneInfo(jsonData);
 			}else if(this.type == 107){
 				this.openCheckInfo= XmlDataFactory.getOpenCheckResponseInfo(jsonData);
