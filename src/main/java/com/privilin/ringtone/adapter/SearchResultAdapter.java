@@ -48,8 +48,8 @@ public class SearchResultAdapter extends BaseAdapter implements
 
 	private Context context;
 
-	public SearchResultAdapter(Context paramContext) {
-		this.context = paramContext;
+	public SearchResultAdapter(Context context) {
+		this.context = context;
 		categoryInfos = new ArrayList<MusicInfo>();
 
 	}
@@ -67,8 +67,8 @@ public class SearchResultAdapter extends BaseAdapter implements
 		categoryInfos.add(musicInfo1);
 	}
 	
-	public int getItemViewType(int paramInt) {
-		if (paramInt == 0)
+	public int getItemViewType(int position) {
+		if (position == 0)
 			return 0;
 		else 
 			return ITEM_TYPE2;
@@ -82,36 +82,36 @@ public class SearchResultAdapter extends BaseAdapter implements
 		return categoryInfos == null ? 0 : categoryInfos.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return categoryInfos.get(paramInt);
+	public Object getItem(int position) {
+		return categoryInfos.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(final int paramInt, View paramView,
-			final ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView,
+			final ViewGroup parent) {
 		// The position is stored on the item so the play listener can copy it into
 		// currentSelectItem.
-		final MusicInfo localLiveColunProgramInfo = categoryInfos.get(paramInt);
-		localLiveColunProgramInfo.setCuurItem(paramInt);
-		if (paramView == null) {
-			paramView = View.inflate(context, R.layout.ringtone_music_info_adapter, null);
+		final MusicInfo musicInfo = categoryInfos.get(position);
+		musicInfo.setCuurItem(position);
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.ringtone_music_info_adapter, null);
 		
 		} 
 		{
-			TextView singer= (TextView)paramView.findViewById(R.id.singer_name);
+			TextView singer= (TextView)convertView.findViewById(R.id.singer_name);
 
-			singer.setText(localLiveColunProgramInfo.getSingerName());
+			singer.setText(musicInfo.getSingerName());
 			
-			final CircularProgressButton circularButton =(CircularProgressButton) paramView.findViewById(R.id.circularButton);
+			final CircularProgressButton circularButton =(CircularProgressButton) convertView.findViewById(R.id.circularButton);
 			circularButton.setIndeterminateProgressMode(true);
-			circularButton.setTag(localLiveColunProgramInfo.getMusicId());
+			circularButton.setTag(musicInfo.getMusicId());
 			
-			final ImageView play = (ImageView)paramView.findViewById(R.id.btn_play);
-			play.setTag(localLiveColunProgramInfo);
-			final ImageView pause = (ImageView)paramView.findViewById(R.id.btn_pause);
+			final ImageView play = (ImageView)convertView.findViewById(R.id.btn_play);
+			play.setTag(musicInfo);
+			final ImageView pause = (ImageView)convertView.findViewById(R.id.btn_pause);
 			
 			// Marks the button half done, then hands the music id and the button to the handler as
 			// message 2.
@@ -150,7 +150,7 @@ public class SearchResultAdapter extends BaseAdapter implements
 			pause.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					PlayManager.getInstance(context).pause();
 					// With -1 no row matches, so every row goes back to showing play.
 					currentSelectItem=-1;
@@ -159,7 +159,7 @@ public class SearchResultAdapter extends BaseAdapter implements
 			});
 			
 			
-			if(currentSelectItem==paramInt){
+			if(currentSelectItem==position){
 				play.setVisibility(View.INVISIBLE);
 				pause.setVisibility(View.VISIBLE);
 			}else{
@@ -167,14 +167,14 @@ public class SearchResultAdapter extends BaseAdapter implements
 				pause.setVisibility(View.INVISIBLE);
 			}
 			
-			TextView mName= (TextView)paramView.findViewById(R.id.music_name);
-			mName.setText(localLiveColunProgramInfo.getSongName());
+			TextView mName= (TextView)convertView.findViewById(R.id.music_name);
+			mName.setText(musicInfo.getSongName());
 		}
-		return paramView;
+		return convertView;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 
 	/**
