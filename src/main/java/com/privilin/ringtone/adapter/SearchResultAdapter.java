@@ -69,7 +69,7 @@ public class SearchResultAdapter extends BaseAdapter implements
 	
 	public int getItemViewType(int position) {
 		if (position == 0)
-			return 0;
+			return ITEM_TYPE1;
 		else 
 			return ITEM_TYPE2;
 	}
