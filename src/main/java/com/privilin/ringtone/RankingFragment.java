@@ -47,9 +47,9 @@ public class RankingFragment extends Fragment {
         ListView lv = (ListView) getView().findViewById(R.id.ranking_list);
         lv.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chart comes from the tapped row view's tag, not from position.
-                ChartInfo chartInfo = (ChartInfo) arg1.getTag();
+                ChartInfo chartInfo = (ChartInfo) view.getTag();
                 CNTrace.d("chartInfo : " + chartInfo);
                 Intent intent = new Intent();
                 intent.putExtra("ChartInfo", chartInfo);

@@ -131,7 +131,7 @@ public class MeidaPlay {
 			   
 			   mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
-				    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+				    public boolean onError(MediaPlayer mp, int what, int extra) {
 				        audio_Start=false;
 				        // Returning false lets MediaPlayer also call the completion listener.
 				        return false;
