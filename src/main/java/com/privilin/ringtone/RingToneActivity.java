@@ -67,7 +67,7 @@ public class RingToneActivity extends FragmentActivity implements
 				CNTrace.d(msg.obj + "----------");
 				// A null result only shows a toast, and the pager stays unbuilt.
 				if (msg.obj == null) {
-					Toast.makeText(RingToneActivity.this, "结果 = null", 0).show();
+					Toast.makeText(RingToneActivity.this, "结果 = null", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Map<String, String> b = (Map) msg.obj;
