@@ -40,8 +40,8 @@ public class StringHttpTask extends HttpTask {
         // Body bytes in "key=value&..." form are sent as a POST form; otherwise a GET is made
         if (data != null && data.length > 0) {
             // Decoded with the platform default charset.
-            String str = new String(data);
-            String[] paramsAll = str.split("&");
+            String body = new String(data);
+            String[] paramsAll = body.split("&");
             post = new HttpPost(url);
             isGet = false;
             try {
@@ -52,10 +52,10 @@ public class StringHttpTask extends HttpTask {
                     // the first '=', and its value is the rest. For example, "a=1&b&c=x=y" gives
                     // a/1 and c/x=y, and "b" is dropped.
                     String[] kv = param.split("=");
-                    String k = StringUtils.substringAfter(param, "=");
-                    String v = StringUtils.substringBefore(param, "=");
+                    String value = StringUtils.substringAfter(param, "=");
+                    String name = StringUtils.substringBefore(param, "=");
                     if (kv.length > 1) {
-                        BasicNameValuePair pair = new BasicNameValuePair(v, k);
+                        BasicNameValuePair pair = new BasicNameValuePair(name, value);
                         list.add(pair);
                     }
                 }
@@ -78,8 +78,7 @@ public class StringHttpTask extends HttpTask {
             else
                 response = httpClient.execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
-            int isCode = HttpStatus.SC_OK;
-            if (statusCode == isCode) {
+            if (statusCode == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 return result;
             }
@@ -114,10 +113,10 @@ public class StringHttpTask extends HttpTask {
     /**
      * Null or the literal text "null" keeps the previous url.
      */
-    public final void setUrl(String str) {
+    public final void setUrl(String address) {
 
-        if (str != null && !str.equals("null")) {
-            url = str.trim();
+        if (address != null && !address.equals("null")) {
+            url = address.trim();
         }
     }
 
