@@ -47,7 +47,7 @@ public interface IRemotePlayService extends IInterface {
 		public boolean onTransact(int code, Parcel data, Parcel reply,
 				int flags) throws RemoteException {
 			switch (code) {
-			case 1: {
+			case TRANSACTION_registerCallback: {
 				// Rejects parcels whose interface token is not DESCRIPTOR. A null binder reaches
 				// registerCallback as a null callback.
 				data.enforceInterface(DESCRIPTOR);
@@ -57,7 +57,7 @@ public interface IRemotePlayService extends IInterface {
 				reply.writeNoException();
 				return true;
 			}
-			case 2: {
+			case TRANSACTION_unregisterCallback: {
 				data.enforceInterface(DESCRIPTOR);
 				IRemotePlayServiceCallback _arg0 = IRemotePlayServiceCallback.Stub
 						.asInterface(data.readStrongBinder());
@@ -66,7 +66,7 @@ public interface IRemotePlayService extends IInterface {
 				return true;
 			}
 			// This equals IBinder.INTERFACE_TRANSACTION, the framework's descriptor query.
-			case 1598968902: {
+			case INTERFACE_TRANSACTION: {
 				reply.writeString(DESCRIPTOR);
 				return true;
 			}
@@ -98,7 +98,7 @@ public interface IRemotePlayService extends IInterface {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder((p != null) ? p.asBinder() : null);
 					// Codes 1 and 2 must match the case labels in onTransact.
-					mRemote.transact(1, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_registerCallback, _data, _reply, 0);
 					// Rethrows any exception the remote side wrote into the reply.
 					_reply.readException();
 				} finally {
@@ -114,7 +114,7 @@ public interface IRemotePlayService extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder((p != null) ? p.asBinder() : null);
-					mRemote.transact(2, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_unregisterCallback, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
