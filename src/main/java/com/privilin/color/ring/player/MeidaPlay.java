@@ -13,7 +13,7 @@ public class MeidaPlay {
 	public static  int  playState=3;
 	public static  int  pauseState=8;
 	public static  int  stopState=10;
-	private String adidString = "";
+	private String mediaName = "";
 	private boolean audio_Start=false;
 
 	private boolean bufAudioPause = false;
@@ -104,9 +104,9 @@ public class MeidaPlay {
 	}
 	
 	
-	public void   playMusic(final String path, String adid){
+	public void   playMusic(final String path, String mediaName){
 		try {
-			this.adidString = adid;
+			this.mediaName = mediaName;
 			playbackEngine.SendPlayState(playState);
 			// Set before preparing; the catch block clears it and reports the stop if any step throws.
 			audio_Start=true;
