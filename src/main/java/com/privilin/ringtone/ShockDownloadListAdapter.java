@@ -33,9 +33,9 @@ public class ShockDownloadListAdapter extends BaseAdapter{
     private ArrayList<ShockRingInfo> mList;
     private DownloadManager mDownloadManager = DownloadManager.getInstance();
 
-    public ShockDownloadListAdapter(Context context, ArrayList<ShockRingInfo> l) {
+    public ShockDownloadListAdapter(Context context, ArrayList<ShockRingInfo> list) {
         this.mContext = context;
-        this.mList = l;
+        this.mList = list;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class ShockListResponse extends BaseResponse{
 		return mList;
 	}
 
-	public void setList(ArrayList<ShockRingInfo> categoryList) {
-		this.mList = categoryList;
+	public void setList(ArrayList<ShockRingInfo> list) {
+		this.mList = list;
 	}
 
 }
