@@ -16,7 +16,7 @@ public class HttpGetResult implements DataLoaderFinish {
 	 * The url doubles as the task tag. requestListener must be set before completion, since
 	 * downloadEnd calls it.
 	 */
-	public void getString(String url, String json, byte[] bytes) {
+	public void getString(String url, String method, byte[] bytes) {
 		httpTask = new StringHttpTask(url);
 		httpTask.setOnfinish(this);
 		httpTask.setUrl(url);

@@ -5,9 +5,9 @@ public class HttpRequestionFactory {
 	 * Each call creates its own result holder and task.
 	 */
 	public static void getString(String url, RequestListener requestListener,
-			String json, byte[] bytes) {
+			String method, byte[] bytes) {
 		HttpGetResult httpGetResult = new HttpGetResult();
 		httpGetResult.setOnRequestListener(requestListener);
-		httpGetResult.getString(url, json, bytes);
+		httpGetResult.getString(url, method, bytes);
 	}
 }
