@@ -67,7 +67,7 @@ public class RingToneActivity extends FragmentActivity implements
 				CNTrace.d(msg.obj + "----------");
 				// A null result only shows a toast, and the pager stays unbuilt.
 				if (msg.obj == null) {
-					Toast.makeText(RingToneActivity.this, "结果 = null", 0).show();
+					Toast.makeText(RingToneActivity.this, "结果 = null", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Map<String, String> b = (Map) msg.obj;
@@ -242,11 +242,11 @@ public class RingToneActivity extends FragmentActivity implements
 		private int one = offset * 2 + bmpW;
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -13,7 +13,7 @@ public class MeidaPlay {
 	public static  int  playState=3;
 	public static  int  pauseState=8;
 	public static  int  stopState=10;
-	private String adidString = "";
+	private String mediaName = "";
 	private boolean audio_Start=false;
 
 	private boolean bufAudioPause = false;
@@ -104,9 +104,9 @@ public class MeidaPlay {
 	}
 	
 	
-	public void   playMusic(final String path, String adid){
+	public void   playMusic(final String path, String mediaName){
 		try {
-			this.adidString = adid;
+			this.mediaName = mediaName;
 			playbackEngine.SendPlayState(playState);
 			// Set before preparing; the catch block clears it and reports the stop if any step throws.
 			audio_Start=true;
@@ -131,7 +131,7 @@ public class MeidaPlay {
 			   
 			   mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
-				    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+				    public boolean onError(MediaPlayer mp, int what, int extra) {
 				        audio_Start=false;
 				        // Returning false lets MediaPlayer also call the completion listener.
 				        return false;
