@@ -134,7 +134,7 @@ public class CategoryRequestAlbumDetailAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			FmPlayerManager.play(itemInfo, 0, mContext);
 		}

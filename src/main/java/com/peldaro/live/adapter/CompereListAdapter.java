@@ -52,7 +52,7 @@ public class CompereListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup viewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		viewHdler hdler;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_compere_adapter, null);

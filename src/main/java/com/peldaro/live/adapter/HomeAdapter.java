@@ -30,37 +30,37 @@ public class HomeAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// There are always three cells, so AnchorList must hold at least three entries before the
-		// adapter is attached, or get(i) throws.
+		// adapter is attached, or get(position) throws.
 		return 3;
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return AnchorList.get(i);
+	public Object getItem(int position) {
+		return AnchorList.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHodler viewHodler;
-		if (view == null) {// 当前view是否能够被复用,当显示超过一屏幕时,能够起到复用的作用
+		if (convertView == null) {// 当前view是否能够被复用,当显示超过一屏幕时,能够起到复用的作用
 
-			view = View.inflate(context, R.layout.category_item,
+			convertView = View.inflate(context, R.layout.category_item,
 					null);
 			viewHodler = new ViewHodler();
-			viewHodler.radioDes = (TextView) view
+			viewHodler.radioDes = (TextView) convertView
 					.findViewById(R.id.gv_radio_des);
-			viewHodler.gv_radio = (TextView) view.findViewById(R.id.gv_radio);
-			viewHodler.radioImage = (ImageView) view
+			viewHodler.gv_radio = (TextView) convertView.findViewById(R.id.gv_radio);
+			viewHodler.radioImage = (ImageView) convertView
 					.findViewById(R.id.gv_radio_img);
-			viewHodler.rLayout = (RelativeLayout) view.findViewById(R.id.rl_img);
-			view.setTag(viewHodler);
+			viewHodler.rLayout = (RelativeLayout) convertView.findViewById(R.id.rl_img);
+			convertView.setTag(viewHodler);
 		} else {
-			viewHodler = (ViewHodler) view.getTag();
+			viewHodler = (ViewHodler) convertView.getTag();
 		}
 		// Width and height are both w, so the image area is square; the caption is held to the
 		// same width.
@@ -69,13 +69,13 @@ public class HomeAdapter extends BaseAdapter {
 		viewHodler.rLayout.getLayoutParams().height = w;
 		viewHodler.radioDes.getLayoutParams().width = w;
 		
-		AnchorInfo info = AnchorList.get(i);
+		AnchorInfo info = AnchorList.get(position);
 
 		viewHodler.radioDes.setText(info.getName());
 		viewHodler.gv_radio.setText(info.getJob());
 		loadImage(info.getLogo(), viewHodler.radioImage);
 
-		return view;
+		return convertView;
 	}
 
 	private void loadImage(String pictureUrl, ImageView picView) {
