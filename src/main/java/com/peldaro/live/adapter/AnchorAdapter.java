@@ -24,8 +24,8 @@ public class AnchorAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<AnchorMobleInfo> anchorInfo;
 	private LayoutInflater inflater;
-	public AnchorAdapter(Context paramContext, ArrayList<AnchorMobleInfo> anchorInfo) {
-		this.context = paramContext;
+	public AnchorAdapter(Context context, ArrayList<AnchorMobleInfo> anchorInfo) {
+		this.context = context;
 		this.anchorInfo = anchorInfo;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

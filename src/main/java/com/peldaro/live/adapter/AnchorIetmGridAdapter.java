@@ -20,8 +20,8 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<AlbumanChorInfo> anchorInfo;
 	private LayoutInflater inflater;
-	public AnchorIetmGridAdapter(Context paramContext, ArrayList<AlbumanChorInfo> anchorInfo) {
-		this.context = paramContext;
+	public AnchorIetmGridAdapter(Context context, ArrayList<AlbumanChorInfo> anchorInfo) {
+		this.context = context;
 		this.anchorInfo = anchorInfo;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

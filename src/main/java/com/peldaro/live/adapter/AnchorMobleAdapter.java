@@ -25,8 +25,8 @@ public class AnchorMobleAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<AnchorMobleInfo> anchorInfo;
 	private LayoutInflater inflater;
-	public AnchorMobleAdapter(Context paramContext, ArrayList<AnchorMobleInfo> anchorInfo) {
-		this.context = paramContext;
+	public AnchorMobleAdapter(Context context, ArrayList<AnchorMobleInfo> anchorInfo) {
+		this.context = context;
 		this.anchorInfo = anchorInfo;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

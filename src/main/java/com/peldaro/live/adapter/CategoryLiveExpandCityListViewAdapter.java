@@ -25,11 +25,11 @@ public class CategoryLiveExpandCityListViewAdapter extends BaseExpandableListAda
     List<CategoryCityListInfo> cityList;
     Context context;
 
-    public CategoryLiveExpandCityListViewAdapter(Context con, List<CategoryCityListInfo> objects) {
+    public CategoryLiveExpandCityListViewAdapter(Context context, List<CategoryCityListInfo> cityList) {
 
-        this.cityList = objects;
-        this.context = con;
-        this.inflater = LayoutInflater.from(con);
+        this.cityList = cityList;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class CategoryPullListViewAdapter extends BaseAdapter{
 	public ArrayList<CategoryInfoList> categoryInfos = new ArrayList<CategoryInfoList>();
 	
 	private Context context;
-	public CategoryPullListViewAdapter(Context vcontext){
-		this.context = vcontext;
+	public CategoryPullListViewAdapter(Context context){
+		this.context = context;
 	}
 	@Override
 	public int getCount() {

@@ -22,8 +22,8 @@ public class HomeAdapter extends BaseAdapter {
 	private ArrayList<AnchorInfo> AnchorList;
 	private Context context;
 
-	public HomeAdapter(Context contex, ArrayList<AnchorInfo> AnchorList) {
-		this.context = contex;
+	public HomeAdapter(Context context, ArrayList<AnchorInfo> AnchorList) {
+		this.context = context;
 		this.AnchorList = AnchorList;
 	}
 

@@ -32,8 +32,8 @@ public class HomePageGVAdapter extends BaseAdapter {
 	private CategoryRadioInfo categoryRadioInfo;
 	private Context context;
 
-	public HomePageGVAdapter(ArrayList<RadioInfo> radioInfos, Context vcontext) {
-		this.context = vcontext;
+	public HomePageGVAdapter(ArrayList<RadioInfo> radioInfos, Context context) {
+		this.context = context;
 		this.radioInfos = radioInfos;
 	}
 
