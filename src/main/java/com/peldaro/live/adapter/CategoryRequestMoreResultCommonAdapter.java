@@ -262,11 +262,11 @@ public class CategoryRequestMoreResultCommonAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onDataReady(DataHolder paramDataHolder) {
+		public void onDataReady(DataHolder dataHolder) {
 
 			Message message = Message.obtain();
 			message.what = 1020;
-			message.obj = paramDataHolder.favRespond;
+			message.obj = dataHolder.favRespond;
 			mHandler.sendMessage(message);
 
 		}
@@ -275,7 +275,7 @@ public class CategoryRequestMoreResultCommonAdapter extends BaseAdapter {
 		 * No-data is ignored, so the icon stays in its toggled state.
 		 */
 		@Override
-		public void onNoData(int paramInt) {
+		public void onNoData(int type) {
 
 		}
 	}
@@ -303,15 +303,15 @@ public class CategoryRequestMoreResultCommonAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onDataReady(DataHolder paramDataHolder) {
+		public void onDataReady(DataHolder dataHolder) {
 			Message message = Message.obtain();
 			message.what = 1021;
-			message.obj = paramDataHolder.favRespond;
+			message.obj = dataHolder.favRespond;
 			mHandler.sendMessage(message);
 		}
 
 		@Override
-		public void onNoData(int paramInt) {
+		public void onNoData(int type) {
 
 		}
 	}
