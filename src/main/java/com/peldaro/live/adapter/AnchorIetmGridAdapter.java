@@ -76,7 +76,7 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 		//获取设备屏幕宽度和高度的最小值计算控件实际需要的宽度
 		int screenWidth = Math.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
 		//得到的实际控件之间的间距
-		int verticalSpacing = (int) (3*context.getResources().getDimensionPixelSize(R.dimen.topic_item_margin));
+		int verticalSpacing = 3*context.getResources().getDimensionPixelSize(R.dimen.topic_item_margin);
 		//算上控件之间的间距实际每个item期望宽度
 		int itemWidth  = (int)((screenWidth-verticalSpacing)/8.0+(screenWidth-verticalSpacing)%4.0);
 		return itemWidth ;

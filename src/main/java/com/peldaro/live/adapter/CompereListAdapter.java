@@ -99,8 +99,8 @@ public class CompereListAdapter extends BaseAdapter {
 		// 自适应屏幕布局
 		int width = Math.min(CnrfmApplication.mScreenWidth,
 				CnrfmApplication.mScreenHeight);
-		int margin = (int) (context.getResources().getDimensionPixelSize(
-				R.dimen.topic_item_margin) * 5);
+		int margin = context.getResources().getDimensionPixelSize(
+				R.dimen.topic_item_margin) * 5;
 		return (int) ((width - margin) / 4.6 + (width - margin) % 4.6);
 	}
 }

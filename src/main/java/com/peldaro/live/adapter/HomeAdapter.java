@@ -102,8 +102,8 @@ public class HomeAdapter extends BaseAdapter {
 	private int createTopicWidth() {
 		int mScreenWiden = Math.min(CnrfmApplication.mScreenWidth,
 				CnrfmApplication.mScreenHeight);
-		int tmpWidth = (int) (context.getResources().getDimensionPixelSize(
-				R.dimen.topic_item_margin) * 3);// 去掉边界
+		int tmpWidth = context.getResources().getDimensionPixelSize(
+				R.dimen.topic_item_margin) * 3;// 去掉边界
 		int mTopicWidth = (int) ((mScreenWiden - tmpWidth) / 5.0
 				+ (mScreenWiden - tmpWidth) % 4.0);
 

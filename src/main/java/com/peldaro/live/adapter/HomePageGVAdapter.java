@@ -143,8 +143,8 @@ public class HomePageGVAdapter extends BaseAdapter {
 	private int createTopicWidth() {
 		int mScreenWiden = Math.min(CnrfmApplication.mScreenWidth,
 				CnrfmApplication.mScreenHeight);
-		int tmpWidth = (int) (context.getResources().getDimensionPixelSize(
-				R.dimen.topic_item_margin) * 5);
+		int tmpWidth = context.getResources().getDimensionPixelSize(
+				R.dimen.topic_item_margin) * 5;
 		int mTopicWidth = (int) ((mScreenWiden - tmpWidth) / 2.0
 				+ (mScreenWiden - tmpWidth) % 2.0); // 两列
 
