@@ -138,7 +138,7 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 	private int createTopicWidth() {
 		int screenWidth = Math.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
 		//得到的实际控件之间的间距
-		int verticalSpacing = (int) (5*mContext.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin));
+		int verticalSpacing = 5*mContext.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin);
 		//算上控件之间的间距实际每个item期望宽度
 		int itemWidth  = (int)((screenWidth-verticalSpacing)/(4.5)+(screenWidth-verticalSpacing)%(4.5));
 		return itemWidth;

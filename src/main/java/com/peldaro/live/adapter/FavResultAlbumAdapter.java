@@ -165,8 +165,8 @@ public class FavResultAlbumAdapter extends BaseAdapter {
 	 */
 	private int createTopicWidth() {
 		int width = Math.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
-		int margin = (int) (5 * favactivity.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin));
-		return (int) ((int) (width - margin) / 4.5 + ((width - margin) % 4.5));
+		int margin = 5 * favactivity.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin);
+		return (int) ((width - margin) / 4.5 + ((width - margin) % 4.5));
 	}
 
 	/**

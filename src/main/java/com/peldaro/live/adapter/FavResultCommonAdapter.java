@@ -177,8 +177,8 @@ public class FavResultCommonAdapter extends BaseAdapter {
 		int minWith = Math.min(CnrfmApplication.mScreenWidth,
 				CnrfmApplication.mScreenHeight);// 获取短宽度
 
-		int itemMargin = (int) (favLayout.favActivity.getResources()
-				.getDimensionPixelSize(R.dimen.category_topic_item_margin) * 5);
+		int itemMargin = favLayout.favActivity.getResources()
+				.getDimensionPixelSize(R.dimen.category_topic_item_margin) * 5;
 		double columWidth = (minWith - itemMargin) / 4.5;
 		double dummy = (minWith - itemMargin) % 4.5;// 加入剩余空间
 		columWidth += dummy;

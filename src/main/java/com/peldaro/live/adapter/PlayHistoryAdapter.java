@@ -122,8 +122,8 @@ public class PlayHistoryAdapter extends BaseAdapter {
 	private int createTopicWidth() {
 		int mScreenWiden = Math.min(CnrfmApplication.mScreenWidth,
 				CnrfmApplication.mScreenHeight);
-		int tmpWidth = (int) (mContext.getResources().getDimensionPixelSize(
-				R.dimen.category_topic_item_margin) * 5);// 去掉边界
+		int tmpWidth = mContext.getResources().getDimensionPixelSize(
+				R.dimen.category_topic_item_margin) * 5;// 去掉边界
 		int mTopicWidth = (int) ((mScreenWiden - tmpWidth) / 4.5
 				+ (mScreenWiden - tmpWidth) % 4.5);
 

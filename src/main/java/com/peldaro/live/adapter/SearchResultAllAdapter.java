@@ -431,8 +431,8 @@ public class SearchResultAllAdapter extends BaseAdapter {
 	private int createTopicWidth() {
 		int screenWidth = Math
 				.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
-		int topicMargin = (int) (5 * mContext.getResources()
-				.getDimensionPixelSize(R.dimen.category_topic_item_margin));
+		int topicMargin = 5 * mContext.getResources()
+				.getDimensionPixelSize(R.dimen.category_topic_item_margin);
 		// screenWidth - topicMargin is an int but 4.5 is a double, so this division keeps its
 		// fraction.
 		double topicWidth = (screenWidth - topicMargin) / 4.5;

@@ -160,7 +160,7 @@ public class SearchResultCommonAdapter extends BaseAdapter {
 	 */
 	private int createTopicWidth() {
 		int screenWidth = Math.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
-		int topicMargin = (int) (5 * mContext.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin));
+		int topicMargin = 5 * mContext.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin);
 		double topicWidth = (screenWidth - topicMargin) / 4.5;
 		// 取平均值得余数
 		double remainderWidth = (screenWidth - topicMargin) % 4.5;

@@ -217,8 +217,8 @@ public class SearchResultProgramAdapter extends BaseAdapter {
 		int screenWidth = Math.min(CnrfmApplication.mScreenWidth,
 				CnrfmApplication.mScreenHeight);
 		// Five item margins are taken off the usable width.
-		int margin = (int) (5 * mContext.getResources().getDimensionPixelSize(
-				R.dimen.category_topic_item_margin));
+		int margin = 5 * mContext.getResources().getDimensionPixelSize(
+				R.dimen.category_topic_item_margin);
 		// Example: side 1080, margin 50 gives 1030 / 4.5 = 228.9 plus 1030 % 4.5 = 4, so 232 px.
 		return (int) ((screenWidth - margin) / 4.5 + (screenWidth - margin) % 4.5);
 	}
