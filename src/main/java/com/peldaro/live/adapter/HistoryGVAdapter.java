@@ -48,7 +48,7 @@ public class HistoryGVAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.his_search_item, null);
         }
 
-        SearchHistoryInfo info = (SearchHistoryInfo) searchInfos.get(position);
+        SearchHistoryInfo info = searchInfos.get(position);
         TextView historyName = (TextView) convertView
                 .findViewById(R.id.item_history_name);
         historyName.setText(info.getName());

@@ -50,7 +50,7 @@ public class LookHistoryListAdapter extends BaseAdapter {
 		boolean isChecked = false;
 		for (Map.Entry<Integer, Boolean> entry : isCheckMap.entrySet()) {
 
-			Boolean val = (Boolean) entry.getValue();
+			Boolean val = entry.getValue();
 
 			if (val) {
 				isChecked = true;

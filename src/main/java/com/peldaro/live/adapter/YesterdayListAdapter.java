@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldaro.app.entity.PlayCardInfo;
-import com.peldaro.app.entity.PlayUrlItem;
 import com.peldaro.live.R;
 import com.peldaro.live.widget.HomeProgramList;
 
@@ -50,7 +49,7 @@ public class YesterdayListAdapter extends BaseAdapter {
 		// currentPlayId is highlighted.
 		if(value.equals("-1")){
 			if(info.getPlayUrlList()!=null&&info.getPlayUrlList().size()>=1){
-				if(((PlayUrlItem) info.getPlayUrlList().get(0)).getUrl()!=null){
+				if(info.getPlayUrlList().get(0).getUrl()!=null){
 					play_icon.setImageResource(R.drawable.player_listener);
 				}else{
 					play_icon.setImageResource(R.drawable.player_nor_listener);
