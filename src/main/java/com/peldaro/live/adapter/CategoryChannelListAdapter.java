@@ -83,7 +83,7 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 		}
 		// getCount returns 0 for a null or empty list, so the guard above only matters for direct
 		// calls.
-		RadioInfo dlrequest = (RadioInfo) getItem(position);
+		RadioInfo info = (RadioInfo) getItem(position);
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(mContext,
@@ -106,14 +106,14 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 		viewHolder.flImg.getLayoutParams().width = imgWidth;
 		viewHolder.imgLOGO.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		viewHolder.channelName.setText(dlrequest.getName());
+		viewHolder.channelName.setText(info.getName());
 		viewHolder.channelName.setTypeface(Font.getFont());
 		viewHolder.txtIsPlaying.setTypeface(Font.getFont());
 		
-		viewHolder.programName.setText(dlrequest.getCurrentPlay());
+		viewHolder.programName.setText(info.getCurrentPlay());
 		viewHolder.programName.setTypeface(Font.getFont());
 		
-		if(dlrequest.isCollect()){
+		if(info.isCollect()){
 			//该电台已经收藏
 			viewHolder.imgFav.setImageResource(R.drawable.common_fav);
 		}else{
@@ -123,9 +123,9 @@ public class CategoryChannelListAdapter<Button> extends BaseAdapter {
 		// A new listener is set on each bind, because a recycled row would otherwise toggle the
 		// item it showed before. It captures this row's imgFav, not the shared viewHolder field,
 		// which later binds overwrite.
-		viewHolder.ll_fav.setOnClickListener(new FavbtnOnClickListener(dlrequest, viewHolder.imgFav));
-		loadImage(dlrequest.getImgUrl(),viewHolder.imgLOGO);
-		viewHolder.imgLOGO.setTag(dlrequest);
+		viewHolder.ll_fav.setOnClickListener(new FavbtnOnClickListener(info, viewHolder.imgFav));
+		loadImage(info.getImgUrl(),viewHolder.imgLOGO);
+		viewHolder.imgLOGO.setTag(info);
 
 		return convertView;
 	}

@@ -59,9 +59,9 @@ public class CategoryLiveChannelAdapter<Button> extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        RadioInfo dlrequest = null;
+        RadioInfo info = null;
         if (infos != null && infos.size() > 0) {
-            dlrequest = (RadioInfo) getItem(position);
+            info = (RadioInfo) getItem(position);
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = View
@@ -83,16 +83,16 @@ public class CategoryLiveChannelAdapter<Button> extends BaseAdapter {
             }
 
             //设置二级频道值
-            viewHolder.channelName.setText(dlrequest.getRecommed());
+            viewHolder.channelName.setText(info.getRecommed());
             //设置收藏图标
-        		if (!dlrequest.isCollect()) {
+        		if (!info.isCollect()) {
         			viewHolder.imgFav.setImageResource(R.drawable.common_nor_fav);
         		} else {
         			viewHolder.imgFav.setImageResource(R.drawable.common_fav);
         		}
     			// A new listener is set on every bind, so a recycled row's button acts on the item
     			// now shown rather than the one it first held.
-    			viewHolder.imgFav.setOnClickListener(new FavbtnOnClickListener(dlrequest,viewHolder.imgFav));
+    			viewHolder.imgFav.setOnClickListener(new FavbtnOnClickListener(info,viewHolder.imgFav));
     			
     			
         return convertView;
