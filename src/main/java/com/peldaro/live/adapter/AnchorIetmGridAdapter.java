@@ -47,7 +47,7 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			hdler = new viewHdler();
 			convertView = inflater.inflate(R.layout.item_anchor, null);
-			hdler.mImageView = (TextView) convertView.findViewById(R.id.tv_anchor);
+			hdler.mNameView = (TextView) convertView.findViewById(R.id.tv_anchor);
 			convertView.setTag(hdler);
 		} else {
 			hdler = (viewHdler) convertView.getTag();
@@ -58,13 +58,13 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 		// Every name but the last gets a trailing "&": ["A", "B", "C"] shows "A&", "B&", "C". A
 		// single name shows bare, which the last-position rule would also give.
 		if(anchorInfo.size()==1){
-			hdler.mImageView.setText(anchor.getName());
+			hdler.mNameView.setText(anchor.getName());
 		}else{
 			int size=anchorInfo.size();
 			if((size-1)==position){
-				hdler.mImageView.setText(anchor.getName());
+				hdler.mNameView.setText(anchor.getName());
 			}else{
-				hdler.mImageView.setText(anchor.getName()+"&");
+				hdler.mNameView.setText(anchor.getName()+"&");
 			}
 			
 			
@@ -83,6 +83,6 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 	}
 	
 	class viewHdler{
-		TextView mImageView;
+		TextView mNameView;
 	}
 }

@@ -67,11 +67,11 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
     		holder = new ViewHolder();
     		convertView = View.inflate(context, R.layout.category_radio, null);
     		holder.radioDes = (TextView) convertView.findViewById(R.id.gv_radio_des);
-    		holder.tv_anchor = (GridView) convertView.findViewById(R.id.live);
+    		holder.liveGridView = (GridView) convertView.findViewById(R.id.live);
     		holder.radioImage = (ImageView) convertView.findViewById(R.id.gv_radio_img);
     		holder.cover = (ImageView) convertView.findViewById(R.id.cover);
     		holder.rLayout=(RelativeLayout) convertView.findViewById(R.id.rl_img);
-    		holder.mImageView = (TextView) convertView.findViewById(R.id.tv_anchor);
+    		holder.anchorText = (TextView) convertView.findViewById(R.id.tv_anchor);
     		convertView.setTag(holder);
     	}else {
     		holder = (ViewHolder) convertView.getTag();
@@ -103,13 +103,13 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
 						}
 	    				
 				}
-	    		holder.mImageView.setText(anchorStr);
+	    		holder.anchorText.setText(anchorStr);
     		}else{
-    			holder.mImageView.setText(anchor.get(0).getName());
+    			holder.anchorText.setText(anchor.get(0).getName());
     		}
     		
     	} else {
-    		holder.mImageView.setText("");
+    		holder.anchorText.setText("");
     	}
     	loadImage(data.getImgUrl(), holder.radioImage);
         return convertView;
@@ -118,10 +118,10 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
     class ViewHolder{
         ImageView radioImage;
         TextView radioDes;
-        TextView mImageView;
+        TextView anchorText;
         ImageView cover;
         RelativeLayout rLayout;
-        GridView tv_anchor;
+        GridView liveGridView;
     }
     
     

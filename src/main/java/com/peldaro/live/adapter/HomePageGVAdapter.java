@@ -75,12 +75,12 @@ public class HomePageGVAdapter extends BaseAdapter {
 					.findViewById(R.id.rl_img);
 			GridView liveGridView = (GridView) convertView
 					.findViewById(R.id.live);
-			TextView mImageView = (TextView) convertView
+			TextView anchorText = (TextView) convertView
 					.findViewById(R.id.tv_anchor);
 			ArrayList<AlbumanChorInfo> album_anchor = info.getAlbum_anchor();
 
 			int albumSize = album_anchor == null ? 0 : album_anchor.size();
-			String albumName = "";
+			String anchorNames = "";
 			// Names are joined with "&", so anchors A, B and C give "A&B&C", and a single anchor
 			// is shown as is. With no anchors the text is cleared.
 			if (StringTool.isListValidate(album_anchor)) {
@@ -88,17 +88,17 @@ public class HomePageGVAdapter extends BaseAdapter {
 					for (int i = 0; i < albumSize; i++) {
 						AlbumanChorInfo albumanChorInfo = album_anchor.get(i);
 						if (i == albumSize - 1) {
-							albumName += albumanChorInfo.getName();
+							anchorNames += albumanChorInfo.getName();
 						} else {
-							albumName += albumanChorInfo.getName() + "&";
+							anchorNames += albumanChorInfo.getName() + "&";
 						}
 					}
-					mImageView.setText(albumName);
+					anchorText.setText(anchorNames);
 				} else {
-					mImageView.setText(album_anchor.get(0).getName());
+					anchorText.setText(album_anchor.get(0).getName());
 				}
 			} else {
-				mImageView.setText("");
+				anchorText.setText("");
 			}
 
 			int w = createTopicWidth();
