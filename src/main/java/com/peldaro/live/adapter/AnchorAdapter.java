@@ -60,8 +60,8 @@ public class AnchorAdapter extends BaseAdapter {
 		// The size is applied again on every bind, so recycled views get it too.
 		int itemWidth = createTopicWidth();
 		//设置imageView宽高
-		RelativeLayout.LayoutParams localLayoutParamsTopic = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
-		hdler.mImageView.setLayoutParams(localLayoutParamsTopic);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+		hdler.mImageView.setLayoutParams(layoutParams);
 		if (!TextUtils.isEmpty(anchor.getLogo())) {
 			// Glide ties the load to context. The placeholder shows until the circle-cropped logo
 			// arrives.

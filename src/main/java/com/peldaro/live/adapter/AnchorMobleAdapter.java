@@ -60,8 +60,8 @@ public class AnchorMobleAdapter extends BaseAdapter {
 		AnchorMobleInfo anchor = anchorInfo.get(position);
 		int itemWidth = createTopicWidth();
 		//设置imageView宽高
-		RelativeLayout.LayoutParams localLayoutParamsTopic = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
-		hdler.mImageView.setLayoutParams(localLayoutParamsTopic);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+		hdler.mImageView.setLayoutParams(layoutParams);
 		if (!TextUtils.isEmpty(anchor.getLogo())) {
 			Glide.with(context).load(anchor.getLogo()).
 					transform(new GlideCircleTransform(context)).
