@@ -64,7 +64,7 @@ public class FavResultAlbumAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view1 = null;
+		View view = null;
 
 		if (infos != null && infos.size() > 0) {
 			if (convertView == null) {
@@ -116,10 +116,10 @@ public class FavResultAlbumAdapter extends BaseAdapter {
 				viewHolder.resultName.setTextColor(convertView.getResources().getColor(R.color.common_black_text_color));
 			}
 
-			view1 = convertView;
+			view = convertView;
 		}
 
-		return view1;
+		return view;
 	}
 
 	private void showDeleteDialog(final int position) {
