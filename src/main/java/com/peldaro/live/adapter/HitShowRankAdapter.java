@@ -160,17 +160,17 @@ public class HitShowRankAdapter extends BaseAdapter {
      * A null download url only shows a toast and enqueues nothing. Otherwise the request carries
      * the id as its unique id, the episode from getRecommed and the image url as extra value.
      */
-    private void downloadFile(RadioInfo RadioInfo) {
+    private void downloadFile(RadioInfo radioInfo) {
         CnrfmApplication app = (CnrfmApplication) CnrfmApplication.getContext();
         DownloadManager mDownloadManager = app.getDownloadManager();
-        if (RadioInfo.getDownloadUrl() == null) {
+        if (radioInfo.getDownloadUrl() == null) {
             Toast.makeText(mContext.getApplicationContext(), "该节目不能下载", Toast.LENGTH_SHORT).show();
         } else {
             DownloadRequest request = new DownloadRequest(
-                    RadioInfo.getDownloadUrl());
-            request.setmUniquely_id(String.valueOf(RadioInfo.getId()));
-            request.setDownloadEpisode(RadioInfo.getRecommed());
-            request.setExtraValue(RadioInfo.getImgUrl());
+                    radioInfo.getDownloadUrl());
+            request.setmUniquely_id(String.valueOf(radioInfo.getId()));
+            request.setDownloadEpisode(radioInfo.getRecommed());
+            request.setExtraValue(radioInfo.getImgUrl());
             mDownloadManager.enqueue(request);
         }
     }
