@@ -155,10 +155,10 @@ public class SearchResultProgramAdapter extends BaseAdapter {
 				}
 				// Cover frame is forced square, its side taken from createTopicWidth.
 				int width = createTopicWidth();
-				ViewGroup.LayoutParams fllp1 = viewHolder.searchProgramLayout
+				ViewGroup.LayoutParams coverParams = viewHolder.searchProgramLayout
 						.getLayoutParams();
-				fllp1.width = width;
-				fllp1.height = width;
+				coverParams.width = width;
+				coverParams.height = width;
 				ImageUtils.loadImg(CnrfmApplication.getApp(), info.getImgUrl(),
                     R.drawable.home_recommend_album_bg, viewHolder.searchImage);
 				viewHolder.searchProName.setTag(info);
@@ -167,7 +167,7 @@ public class SearchResultProgramAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private void loadImage(String temp, ImageView imageView) {
+	private void loadImage(String imgUrl, ImageView imageView) {
 		new AnimateFirstDisplayListener();
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_recommend_album_bg) // resource
 				.showImageForEmptyUri(R.drawable.home_recommend_album_bg) // resource
@@ -178,7 +178,7 @@ public class SearchResultProgramAdapter extends BaseAdapter {
 		ImageLoaderConfiguration config = ImageLoaderConfiguration
 				.createDefault(mContext.getContext());
 		ImageLoader.getInstance().init(config);
-		ImageLoader.getInstance().displayImage(temp, imageView, options);
+		ImageLoader.getInstance().displayImage(imgUrl, imageView, options);
 	}
 
 	private DownloadManager mDownloadManager;
