@@ -169,8 +169,7 @@ public class DownloadCommonAdapter<Button> extends BaseAdapter {
 		}
 		String fileSizeString = "";
 		if (downloaded > 0) {
-			double temp = (double) downloaded / total;
-			fileSizeString = df.format(temp);
+			fileSizeString = df.format((double) downloaded / total);
 		} else {
 			fileSizeString = "0.0%";
 		}
@@ -240,8 +239,7 @@ public class DownloadCommonAdapter<Button> extends BaseAdapter {
 				// so that the redraw no longer shows the row.
 				mDownloadManager.delete(dlrequest);
 				infos.remove(dlrequest);
-				String url = dlrequest.getDestUri() + ".tmp";
-				File filetodel = new File(url);
+				File filetodel = new File(dlrequest.getDestUri() + ".tmp");
 				filetodel.delete();
 
 				notifyDataSetChanged();

@@ -181,8 +181,7 @@ public class DownloadedCommonAdapter<Button> extends BaseAdapter {
 
 				// Finished downloads are removed at destUri itself, with no ".tmp" suffix, unlike
 				// the in-progress list.
-				String url = dlrequest.getDestUri();
-				File filetodel = new File(url);
+				File filetodel = new File(dlrequest.getDestUri());
 				filetodel.delete();
 				notifyDataSetChanged();
 			}
