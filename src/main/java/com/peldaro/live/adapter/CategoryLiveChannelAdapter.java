@@ -242,8 +242,7 @@ public class CategoryLiveChannelAdapter<Button> extends BaseAdapter {
 		dataMap.put("type_id", FavItem.getType());
 		dataMap.put("value_id", Integer.toString(FavItem.getId()));
 		
-		String mac = SystemUtils.getMd5UniqueID(mContext);
-		dataMap.put("sn", mac);
+		dataMap.put("sn", SystemUtils.getMd5UniqueID(mContext));
 		dataMap.put("project_id", "1");
 		DataProvider.getInstance().postDataWithContext(
 				mContext, "http://api.radio.example/favorite/collect", categoryLiveChannelNetAddFav,
@@ -262,8 +261,7 @@ public class CategoryLiveChannelAdapter<Button> extends BaseAdapter {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("type_id", FavItem.getType());
 		dataMap.put("value_id", Integer.toString(FavItem.getId()));
-		String mac = SystemUtils.getMd5UniqueID(mContext);
-		dataMap.put("sn", mac);
+		dataMap.put("sn", SystemUtils.getMd5UniqueID(mContext));
 		dataMap.put("project_id", "1");
 		DataProvider.getInstance().postDataWithContext(
 				mContext, "http://api.radio.example/favorite/cancel",
