@@ -54,10 +54,10 @@ public class SearchResultAllAdapter extends BaseAdapter {
 	/**
 	 * 设置专辑和节目分隔
 	 * 
-	 * @param str
+	 * @param divider
 	 */
-	public void setViewTypeDivider(String str) {
-		dividerStr = str;
+	public void setViewTypeDivider(String divider) {
+		dividerStr = divider;
 	}
 
 	@Override
