@@ -64,7 +64,7 @@ public class AlbumCategoryAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CategoryChooseInfo infoList=albumCategoryInfo.get(position);
+		CategoryChooseInfo info=albumCategoryInfo.get(position);
 		if(convertView==null){
 			convertView=View.inflate(context, R.layout.album_category_adapter, null);
 		}
@@ -72,8 +72,8 @@ public class AlbumCategoryAdapter extends BaseAdapter{
 		// The name view carries its position and the row carries its item, so code holding only
 		// the view can read them back.
 		position_name.setTag(position);
-		position_name.setText(infoList.getName());
-		convertView.setTag(infoList);
+		position_name.setText(info.getName());
+		convertView.setTag(info);
 		return convertView;
 	}
 }
