@@ -20,8 +20,8 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<AlbumanChorInfo> anchorInfo;
 	private LayoutInflater inflater;
-	public AnchorIetmGridAdapter(Context paramContext, ArrayList<AlbumanChorInfo> anchorInfo) {
-		this.context = paramContext;
+	public AnchorIetmGridAdapter(Context context, ArrayList<AlbumanChorInfo> anchorInfo) {
+		this.context = context;
 		this.anchorInfo = anchorInfo;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -47,7 +47,7 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			hdler = new viewHdler();
 			convertView = inflater.inflate(R.layout.item_anchor, null);
-			hdler.mImageView = (TextView) convertView.findViewById(R.id.tv_anchor);
+			hdler.mNameView = (TextView) convertView.findViewById(R.id.tv_anchor);
 			convertView.setTag(hdler);
 		} else {
 			hdler = (viewHdler) convertView.getTag();
@@ -58,13 +58,13 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 		// Every name but the last gets a trailing "&": ["A", "B", "C"] shows "A&", "B&", "C". A
 		// single name shows bare, which the last-position rule would also give.
 		if(anchorInfo.size()==1){
-			hdler.mImageView.setText(anchor.getName());
+			hdler.mNameView.setText(anchor.getName());
 		}else{
 			int size=anchorInfo.size();
 			if((size-1)==position){
-				hdler.mImageView.setText(anchor.getName());
+				hdler.mNameView.setText(anchor.getName());
 			}else{
-				hdler.mImageView.setText(anchor.getName()+"&");
+				hdler.mNameView.setText(anchor.getName()+"&");
 			}
 			
 			
@@ -76,13 +76,13 @@ public class AnchorIetmGridAdapter extends BaseAdapter {
 		//获取设备屏幕宽度和高度的最小值计算控件实际需要的宽度
 		int screenWidth = Math.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
 		//得到的实际控件之间的间距
-		int verticalSpacing = (int) (3*context.getResources().getDimensionPixelSize(R.dimen.topic_item_margin));
+		int verticalSpacing = 3*context.getResources().getDimensionPixelSize(R.dimen.topic_item_margin);
 		//算上控件之间的间距实际每个item期望宽度
 		int itemWidth  = (int)((screenWidth-verticalSpacing)/8.0+(screenWidth-verticalSpacing)%4.0);
 		return itemWidth ;
 	}
 	
 	class viewHdler{
-		TextView mImageView;
+		TextView mNameView;
 	}
 }

@@ -25,8 +25,8 @@ public class AnchorMobleAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<AnchorMobleInfo> anchorInfo;
 	private LayoutInflater inflater;
-	public AnchorMobleAdapter(Context paramContext, ArrayList<AnchorMobleInfo> anchorInfo) {
-		this.context = paramContext;
+	public AnchorMobleAdapter(Context context, ArrayList<AnchorMobleInfo> anchorInfo) {
+		this.context = context;
 		this.anchorInfo = anchorInfo;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -60,8 +60,8 @@ public class AnchorMobleAdapter extends BaseAdapter {
 		AnchorMobleInfo anchor = anchorInfo.get(position);
 		int itemWidth = createTopicWidth();
 		//设置imageView宽高
-		RelativeLayout.LayoutParams localLayoutParamsTopic = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
-		hdler.mImageView.setLayoutParams(localLayoutParamsTopic);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+		hdler.mImageView.setLayoutParams(layoutParams);
 		if (!TextUtils.isEmpty(anchor.getLogo())) {
 			Glide.with(context).load(anchor.getLogo()).
 					transform(new GlideCircleTransform(context)).
@@ -83,7 +83,7 @@ public class AnchorMobleAdapter extends BaseAdapter {
 		//获取设备屏幕宽度和高度的最小值计算控件实际需要的宽度
 		int screenWidth = Math.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
 		//得到的实际控件之间的间距
-		int verticalSpacing = (int) (5*context.getResources().getDimensionPixelSize(R.dimen.topic_item_margin));
+		int verticalSpacing = 5*context.getResources().getDimensionPixelSize(R.dimen.topic_item_margin);
 		//算上控件之间的间距实际每个item期望宽度
 		int itemWidth  = (int)((screenWidth-verticalSpacing)/5.0+(screenWidth-verticalSpacing)%5.0);
 		return itemWidth ;

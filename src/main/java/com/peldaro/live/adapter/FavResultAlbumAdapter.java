@@ -64,7 +64,7 @@ public class FavResultAlbumAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view1 = null;
+		View view = null;
 
 		if (infos != null && infos.size() > 0) {
 			if (convertView == null) {
@@ -116,10 +116,10 @@ public class FavResultAlbumAdapter extends BaseAdapter {
 				viewHolder.resultName.setTextColor(convertView.getResources().getColor(R.color.common_black_text_color));
 			}
 
-			view1 = convertView;
+			view = convertView;
 		}
 
-		return view1;
+		return view;
 	}
 
 	private void showDeleteDialog(final int position) {
@@ -165,8 +165,8 @@ public class FavResultAlbumAdapter extends BaseAdapter {
 	 */
 	private int createTopicWidth() {
 		int width = Math.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
-		int margin = (int) (5 * favactivity.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin));
-		return (int) ((int) (width - margin) / 4.5 + ((width - margin) % 4.5));
+		int margin = 5 * favactivity.getResources().getDimensionPixelSize(R.dimen.category_topic_item_margin);
+		return (int) ((width - margin) / 4.5 + ((width - margin) % 4.5));
 	}
 
 	/**

@@ -54,10 +54,10 @@ public class SearchResultAllAdapter extends BaseAdapter {
 	/**
 	 * 设置专辑和节目分隔
 	 * 
-	 * @param str
+	 * @param divider
 	 */
-	public void setViewTypeDivider(String str) {
-		dividerStr = str;
+	public void setViewTypeDivider(String divider) {
+		dividerStr = divider;
 	}
 
 	@Override
@@ -431,8 +431,8 @@ public class SearchResultAllAdapter extends BaseAdapter {
 	private int createTopicWidth() {
 		int screenWidth = Math
 				.min(CnrfmApplication.mScreenWidth, CnrfmApplication.mScreenHeight);
-		int topicMargin = (int) (5 * mContext.getResources()
-				.getDimensionPixelSize(R.dimen.category_topic_item_margin));
+		int topicMargin = 5 * mContext.getResources()
+				.getDimensionPixelSize(R.dimen.category_topic_item_margin);
 		// screenWidth - topicMargin is an int but 4.5 is a double, so this division keeps its
 		// fraction.
 		double topicWidth = (screenWidth - topicMargin) / 4.5;
