@@ -57,7 +57,7 @@ public class CategoryRequestMoreCommonPageLayout extends BaseLayout {
 		});
 
 		this.removeAllViews();
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.addView(view, params);
 	}
 }

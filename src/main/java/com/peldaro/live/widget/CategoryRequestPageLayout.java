@@ -87,7 +87,7 @@ public class CategoryRequestPageLayout extends RelativeLayout {
 	private void init() {
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.category_request_more_layout, null);
-		addView(view, new RelativeLayout.LayoutParams(-1, -1));
+		addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		pageLayout_hot = new CategoryRequestMoreCommonPageLayout(getContext(), activity, this,
 				infos_hot, 0);

@@ -50,8 +50,8 @@ public class FavResultAlbumPageLayout extends BaseLayout {
         // Clearing first means a second init call replaces the inflated view instead of stacking
         // another one.
         this.removeAllViews();
-        // -1 is MATCH_PARENT, so the page fills this layout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The page fills this layout.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.addView(mAlbumView, params);        
     }
 

@@ -51,8 +51,7 @@ public class FavResultCommonPageLayout extends BaseLayout {
         // Clearing first means a second init call replaces the inflated view instead of stacking
         // another one.
         this.removeAllViews();
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.addView(mFavView, params);
     }
 

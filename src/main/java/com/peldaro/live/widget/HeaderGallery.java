@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -99,8 +100,8 @@ public class HeaderGallery extends Gallery {
 	
 	private void moveToLeft(){
 		onScroll(null, null, -1.0F, 0.0F);
-		// Key code 22 is KEYCODE_DPAD_RIGHT, which moves the selection one item forward.
-		onKeyDown(22, null);
+		// Moves the selection one item forward.
+		onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		if(galleryHandle != null){
 			// Waits 250 ms so the listener receives the position after the move.
 			postDelayed(new GalleryFlingThread(), SCROLL_TO_FLING_UNCERTAINTY_TIMEOUT);
@@ -129,14 +130,13 @@ public class HeaderGallery extends Gallery {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		if (e2.getX() > e1.getX()) {
 			onScroll(null, null, -this.spacing, 0.0F);
-			// Key code 21 is KEYCODE_DPAD_LEFT.
-			onKeyDown(21, null);
+			onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 			if(galleryHandle != null){
 				postDelayed(new GalleryFlingThread(), SCROLL_TO_FLING_UNCERTAINTY_TIMEOUT);
 			}
 		} else {
 			onScroll(null, null, spacing, 0.0F);
-			onKeyDown(22, null);
+			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 			if(galleryHandle != null){
 				postDelayed(new GalleryFlingThread(), SCROLL_TO_FLING_UNCERTAINTY_TIMEOUT);
 			}

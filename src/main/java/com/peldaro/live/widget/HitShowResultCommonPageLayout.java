@@ -37,10 +37,10 @@ public class HitShowResultCommonPageLayout extends BaseLayout {
 		hitAdapter = new HitShowResultCommonAdapter(this, infos);
 		mListView.setAdapter(hitAdapter);
 
-		// Clearing first means a repeated init replaces the view. -1 below is MATCH_PARENT.
+		// Clearing first means a repeated init replaces the view.
 		this.removeAllViews();
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
-				-1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.addView(mRecommendView, params);
 	}
 

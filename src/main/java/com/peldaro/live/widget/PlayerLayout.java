@@ -63,9 +63,8 @@ public class PlayerLayout extends RelativeLayout implements
 	 * 添加view到win上
 	 */
 	public void show() {
-		// "window" is the value of Context.WINDOW_SERVICE.
 		windowManager = (WindowManager) getContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		containerParams = new WindowManager.LayoutParams();
 		// TYPE_PHONE is a system overlay window type, so addView needs the overlay permission,
 		// otherwise it throws.
@@ -92,12 +91,11 @@ public class PlayerLayout extends RelativeLayout implements
 			popupWindow.showAtLocation(v, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.more_menu:
-			// 0 and 8 are View.VISIBLE and View.GONE. Each tap toggles the menu row between shown
-			// and removed from the layout.
-			if (plaMenuLayout.getVisibility() == 0) {
-				plaMenuLayout.setVisibility(8);
+			// Each tap toggles the menu row between shown and removed from the layout.
+			if (plaMenuLayout.getVisibility() == View.VISIBLE) {
+				plaMenuLayout.setVisibility(View.GONE);
 			} else {
-				plaMenuLayout.setVisibility(0);
+				plaMenuLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -159,10 +157,10 @@ public class PlayerLayout extends RelativeLayout implements
 
 			@Override
 			public void onClick(View v) {
-				if (plaMenuLayout.getVisibility() == 0) {
-					plaMenuLayout.setVisibility(8);
+				if (plaMenuLayout.getVisibility() == View.VISIBLE) {
+					plaMenuLayout.setVisibility(View.GONE);
 				} else {
-					plaMenuLayout.setVisibility(0);
+					plaMenuLayout.setVisibility(View.VISIBLE);
 				}
 
 			}
