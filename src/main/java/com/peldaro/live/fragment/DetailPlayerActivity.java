@@ -580,8 +580,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				dialogPlus.dismiss();
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences sp = context.getSharedPreferences("network", 0);
+                SharedPreferences sp = context.getSharedPreferences("network", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putBoolean("operatorChange", true);
                 edit.putBoolean("storage", false);
@@ -613,7 +612,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				dialogPlus.dismiss();
-				SharedPreferences sp = context.getSharedPreferences("network", 0);
+				SharedPreferences sp = context.getSharedPreferences("network", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putBoolean("operatorChange", true);
                 edit.putBoolean("storage", true);
