@@ -132,7 +132,7 @@ public class SearchResultAlbumPageLayout extends BaseLayout {
 		this.lastKeyword = keyword;
 		SearchSignleListener listener = new SearchSignleListener(handler);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pageIndex", new StringBuilder(String.valueOf(stateIndex)).toString());
+		map.put("pageIndex", String.valueOf(stateIndex));
 		map.put("keyword", SearchResultPageLayout.hotword);
 		map.put("type", "4");
 		DataProvider.getInstance().postDataWithContext(context, "http://api.radio.example/search/singleResult", listener,
