@@ -272,7 +272,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         }
     };
 
-    private ArrayList<String> mSearchPageLayoutgetSearchList(String keyword) {
+    private ArrayList<String> getSearchList(String keyword) {
 
         mSearchList.clear();
         for (int i = 0; i < 6; i++) {

@@ -49,8 +49,8 @@ public class DataLoader {
         	int page_size=Integer.parseInt(params.get("page_size"));
         	
             HashMap<String, String> dataMap = new HashMap<String, String>();
-            dataMap.put("page", new StringBuilder(String.valueOf(page - 1)).toString());
-            dataMap.put("pagenumber", new StringBuilder(String.valueOf(page_size)).toString());
+            dataMap.put("page", String.valueOf(page - 1));
+            dataMap.put("pagenumber", String.valueOf(page_size));
     	    dataMap.put("project_id", "17");
     	    dataMap.put("platform", "0");
     	    dataMap.put("sn", SystemUtils.getMd5UniqueID(context));

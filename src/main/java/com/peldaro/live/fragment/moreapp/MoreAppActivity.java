@@ -43,7 +43,7 @@ public class MoreAppActivity extends Activity implements DataLoader.OnCompletedL
         setContentView(R.layout.more_app);
         gridview = (GridView) findViewById(R.id.gridview);
         initGridView();
-        loaderMap.put("page", new StringBuilder(String.valueOf(page)).toString());
+        loaderMap.put("page", String.valueOf(page));
         loaderMap.put("page_size", "10");
 
         loader = new DataLoader(this);
@@ -96,7 +96,7 @@ public class MoreAppActivity extends Activity implements DataLoader.OnCompletedL
 	private void loadMoreData() {
 		if (loader != null) {
 			page++;
-			loaderMap.put("page", new StringBuilder(String.valueOf(page)).toString());
+			loaderMap.put("page", String.valueOf(page));
 			if (adapter != null) {
 				adapter.setFooterViewStatus(2);
 			}
