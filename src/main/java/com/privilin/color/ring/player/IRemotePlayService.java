@@ -65,7 +65,7 @@ public interface IRemotePlayService extends IInterface {
 				reply.writeNoException();
 				return true;
 			}
-			// This equals IBinder.INTERFACE_TRANSACTION, the framework's descriptor query.
+			// The framework's descriptor query.
 			case INTERFACE_TRANSACTION: {
 				reply.writeString(DESCRIPTOR);
 				return true;
@@ -97,7 +97,7 @@ public interface IRemotePlayService extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder((p != null) ? p.asBinder() : null);
-					// Codes 1 and 2 must match the case labels in onTransact.
+					// The codes must match the case labels in onTransact.
 					mRemote.transact(Stub.TRANSACTION_registerCallback, _data, _reply, 0);
 					// Rethrows any exception the remote side wrote into the reply.
 					_reply.readException();
